@@ -33,10 +33,11 @@ public class Host {
         return activity;
     }
 
-    /** Waits until the activity starts another one and launches that one. */
+    /** Waits until the activity starts another of the app's screens and launches that one (system requests such as
+     *  the permission dialog are passed over). */
     public static Activity follow(Activity from) {
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
         try {
             return launch(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]);
         } catch (ClassNotFoundException e) {

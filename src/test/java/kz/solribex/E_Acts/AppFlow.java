@@ -1,0 +1,72 @@
+package kz.solribex.E_Acts;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import kz.solribex.E_Acts.activities.MainActivity;
+import kz.solribex.E_Acts.host.Host;
+import kz.solribex.E_Acts.host.Servers;
+
+/** Base of the job tests: the stand-in servers, and the user's way from the launcher to each screen. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppFlow {
+
+    @Before
+    public void servers() throws Exception {
+        Servers.start();
+        Servers.reset();
+    }
+
+    /** Launcher → project-code screen. */
+    protected Activity startApp() {
+        return Host.follow(Host.launch(MainActivity.class, new Intent()));
+    }
+
+    /** Launcher → project code entered → login screen. */
+    protected Activity enterProject(String code) {
+        Activity start = startApp();
+        type(start, R.id.project_edittext, code);
+        click(start, R.id.enter_project);
+        return Host.follow(start);
+    }
+
+    /** Launcher → project "demo" → logged in and synced → work-order list. */
+    protected Activity login(String user, String password) {
+        Activity auth = enterProject("demo");
+        type(auth, R.id.passRes_username_editText, user);
+        type(auth, R.id.auth_password_editText, password);
+        click(auth, R.id.log_in_button);
+        return Host.follow(auth);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        Host.await(() -> true);
+    }
+
+    /** Waits for a toast and gives its text. */
+    protected static String awaitToast() {
+        Host.await(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static Intent awaitStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        Host.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}
