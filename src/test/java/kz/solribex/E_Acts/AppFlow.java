@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import kz.solribex.E_Acts.activities.MainActivity;
@@ -46,6 +49,23 @@ public abstract class AppFlow {
         type(auth, R.id.auth_password_editText, password);
         click(auth, R.id.log_in_button);
         return Host.follow(auth);
+    }
+
+    /** Logged in as "inspector" → the first work order's "left" count → its task list. */
+    protected Activity openWorkOrder() {
+        Activity list = login("inspector", "1234");
+        ViewGroup orders = list.findViewById(R.id.requisition_recyclerView);
+        orders.getChildAt(0).findViewById(R.id.item_left).performClick();
+        return Host.follow(list);
+    }
+
+    /** The task list's row at that position → its action menu → "create act" → the act editor. */
+    protected Activity openAct(Activity orderActivity, int row) {
+        ViewGroup tasks = orderActivity.findViewById(R.id.order_recyclerView);
+        tasks.getChildAt(row).findViewById(R.id.action).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.create_act));
+        return Host.follow(orderActivity);
     }
 
     protected static void type(Activity activity, int id, String text) {
