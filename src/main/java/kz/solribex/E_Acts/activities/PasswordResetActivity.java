@@ -59,15 +59,12 @@ public class PasswordResetActivity extends BaseActivity {
                 else if (newPasswordET.getText().toString().equals(newPassword2ET.getText().toString()))
                     newPassword2TV.setVisibility(View.GONE);
 
-                // Runs after the match check, so its result decides what newPassword2TV finally
-                // shows. When the confirmation is empty, "need text" overrides the mismatch
-                // message.
+                // Runs after the match check. When the confirmation is empty, "need text" overrides
+                // the mismatch message; otherwise the match check's result stands.
                 if(newPassword2ET.getText().toString().equals("")) {
                     newPassword2TV.setVisibility(View.VISIBLE);
                     newPassword2TV.setText(R.string.need_text);
                 }
-                else
-                    newPassword2TV.setVisibility(View.GONE);
 
                 // AuthTask starts only when the username and new password are non-empty and both
                 // password fields are equal. Messages shown above do not block it.
