@@ -89,4 +89,19 @@ public abstract class AppFlow {
         Host.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
     }
+
+    /** The app keeps one preferences editor per process; here each test gets a new application and new preferences. */
+    @Before
+    public void freshEditor() throws Exception {
+        java.lang.reflect.Field editor = kz.solribex.E_Acts.core.MyApplication.class.getDeclaredField("editor");
+        editor.setAccessible(true);
+        editor.set(null, null);
+    }
+
+    /** No screen was opened (system requests such as the permission dialog aside) and this one is not closing. */
+    protected static void assertStays(Activity activity) {
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) org.junit.Assert.assertNull(next.getComponent());
+        org.junit.Assert.assertFalse(activity.isFinishing());
+    }
 }
