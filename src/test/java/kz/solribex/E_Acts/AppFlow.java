@@ -3,19 +3,29 @@ package kz.solribex.E_Acts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
 import kz.solribex.E_Acts.activities.MainActivity;
+import kz.solribex.E_Acts.core.MyApplication;
 import kz.solribex.E_Acts.host.Host;
 import kz.solribex.E_Acts.host.Servers;
 
@@ -88,5 +98,53 @@ public abstract class AppFlow {
         Intent[] next = new Intent[1];
         Host.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    private static final List<Activity> created = new ArrayList<>();
+
+    @Before
+    public void watchScreens() {
+        created.clear();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle state) { created.add(a); }
+            public void onActivityStarted(Activity a) {}
+            public void onActivityResumed(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, Bundle state) {}
+            public void onActivityDestroyed(Activity a) {}
+        });
+    }
+
+    /** The latest live screen of that class, e.g. after the app recreated it. */
+    protected static <T extends Activity> T current(Class<T> type) {
+        for (int i = created.size() - 1; i >= 0; i--)
+            if (type.isInstance(created.get(i)) && !created.get(i).isDestroyed()) return type.cast(created.get(i));
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Clicks the view that opens a popup menu and picks that item. */
+    protected static void pickMenu(View button, int itemId) {
+        button.performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        Host.await(() -> true);
+    }
+
+    /** Picks the item with that text in the list of the dialog shown last. */
+    protected static void pickDialogItem(String text) {
+        Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ListView list = (ListView) ((ViewGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.custom)).getChildAt(0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (text.equals(list.getAdapter().getItem(i).toString())) list.performItemClick(null, i, i);
+        Host.await(() -> true);
+    }
+
+    /** Each test is a fresh install, but Robolectric keeps the app's classes: forget the cached work order. */
+    @Before
+    public void forgetCachedWorkOrder() throws Exception {
+        Field cached = MyApplication.class.getDeclaredField("currentWorkOrder");
+        cached.setAccessible(true);
+        cached.set(null, null);
     }
 }
