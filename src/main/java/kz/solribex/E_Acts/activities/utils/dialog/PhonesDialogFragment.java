@@ -49,7 +49,7 @@ public class PhonesDialogFragment extends DialogFragment {
         // Matches numbers starting with +7 or 8, allowing spaces, dashes and brackets, e.g. "8
         // (701) 123-45-67", or a solid "+77011234567".
         Pattern pattern = Pattern.compile(
-                "\\b(?:\\+7|8)[-\\s]?\\(?\\d{3}\\)?" +
+                "(?:\\+7|\\b8)[-\\s]?\\(?\\d{3}\\)?" +
                         "[-\\s]?\\d{3}[-\\s]?\\d{2}[-\\s]?\\d{2,3}" +
                         "|\\+7\\d{10}\\b"
         );

@@ -1,0 +1,36 @@
+package kz.solribex.E_Acts.activities.utils.dialog;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import kz.solribex.E_Acts.AppFlow;
+import kz.solribex.E_Acts.R;
+import kz.solribex.E_Acts.host.Host;
+
+/** J9: the subject's phones from a task row, as dial links. */
+public class PhonesDialogFragmentTest extends AppFlow {
+
+    @Test
+    public void rowPhonesShowAsTelLinks() {
+        ViewGroup rows = openWorkOrder().findViewById(R.id.order_recyclerView);
+        rows.getChildAt(0).findViewById(R.id.phones).performClick();
+        Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+
+        assertEquals("ТОО «Береке Агро»", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        TextView message = dialog.findViewById(R.id.message);
+        assertEquals("+7 701 111 22 33\n+7 727 222 33 44", message.getText().toString());
+        URLSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), URLSpan.class);
+        assertEquals(2, links.length);
+        assertEquals("tel:+7 701 111 22 33", links[0].getURL());
+        assertEquals("tel:+7 727 222 33 44", links[1].getURL());
+    }
+}
