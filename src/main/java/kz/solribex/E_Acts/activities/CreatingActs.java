@@ -237,7 +237,7 @@ public class CreatingActs extends BaseActivity {
         workOrderNum.setText(getString(R.string.order) + ((requisition.getWorkOrder_Num() != null) ? " " + requisition.getWorkOrder_Num() : ""));
         workOrderDate.setText(getString(R.string.from) + " " + (requisition.getWorkOrder_Date() != null ? (Utilities.DD_MM_YYYY_DATE_FORMATTER.format(requisition.getWorkOrder_Date())) : ""));
 
-        task_num.setText(getString(R.string.requisition) + " " + (taskItem.RequisitionTask_Num != null && taskItem.RequisitionTask_Num.length() > 0 ? taskItem.RequisitionTask_Num : ("(" + taskItem.getRequisitionTask_ID().toString())) + ")" + " ");
+        task_num.setText(getString(R.string.requisition) + " (" + (taskItem.RequisitionTask_Num != null && taskItem.RequisitionTask_Num.length() > 0 ? taskItem.RequisitionTask_Num : taskItem.getRequisitionTask_ID().toString()) + ")" + " ");
         task_Date.setText(getString(R.string.from) + " " + (taskItem.getTask_Date() != null ? (Utilities.DD_MM_YYYY_DATE_FORMATTER.format(taskItem.getTask_Date())) : "") + " ");
         taskTypeCode.setText(taskItem.getTaskType_Name());
 

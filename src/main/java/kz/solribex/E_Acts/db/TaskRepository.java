@@ -52,6 +52,7 @@ public class TaskRepository {
 			contentValues.putNull("Date_Create");
 
 		contentValues.put("RequisitionTask_ID", task.getRequisitionTask_ID());
+		contentValues.put("RequisitionTask_Num", task.RequisitionTask_Num);
 		contentValues.put("Task_Status_ID", task.getTask_Status_ID());
 		contentValues.put("Status_ID", task.getStatus_ID());
 		contentValues.put("TaskType_Code", task.getTaskType_Code());
