@@ -3,19 +3,29 @@ package kz.solribex.E_Acts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
 import kz.solribex.E_Acts.activities.MainActivity;
+import kz.solribex.E_Acts.core.MyApplication;
 import kz.solribex.E_Acts.host.Host;
 import kz.solribex.E_Acts.host.Servers;
 
@@ -62,9 +72,7 @@ public abstract class AppFlow {
     /** The task list's row at that position → its action menu → "create act" → the act editor. */
     protected Activity openAct(Activity orderActivity, int row) {
         ViewGroup tasks = orderActivity.findViewById(R.id.order_recyclerView);
-        tasks.getChildAt(row).findViewById(R.id.action).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.create_act));
+        pickMenu(tasks.getChildAt(row).findViewById(R.id.action), R.id.create_act);
         return Host.follow(orderActivity);
     }
 
@@ -90,18 +98,61 @@ public abstract class AppFlow {
         return next[0];
     }
 
-    /** The app keeps one preferences editor per process; here each test gets a new application and new preferences. */
-    @Before
-    public void freshEditor() throws Exception {
-        java.lang.reflect.Field editor = kz.solribex.E_Acts.core.MyApplication.class.getDeclaredField("editor");
-        editor.setAccessible(true);
-        editor.set(null, null);
-    }
-
     /** No screen was opened (system requests such as the permission dialog aside) and this one is not closing. */
     protected static void assertStays(Activity activity) {
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) org.junit.Assert.assertNull(next.getComponent());
         org.junit.Assert.assertFalse(activity.isFinishing());
+    }
+
+    private static final List<Activity> created = new ArrayList<>();
+
+    @Before
+    public void watchScreens() {
+        created.clear();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle state) { created.add(a); }
+            public void onActivityStarted(Activity a) {}
+            public void onActivityResumed(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, Bundle state) {}
+            public void onActivityDestroyed(Activity a) {}
+        });
+    }
+
+    /** The latest live screen of that class, e.g. after the app recreated it. */
+    protected static <T extends Activity> T current(Class<T> type) {
+        for (int i = created.size() - 1; i >= 0; i--)
+            if (type.isInstance(created.get(i)) && !created.get(i).isDestroyed()) return type.cast(created.get(i));
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Clicks the view that opens a popup menu and picks that item. */
+    protected static void pickMenu(View button, int itemId) {
+        button.performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        Host.await(() -> true);
+    }
+
+    /** Picks the item with that text in the list of the dialog shown last. */
+    protected static void pickDialogItem(String text) {
+        Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ListView list = (ListView) ((ViewGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.custom)).getChildAt(0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (text.equals(list.getAdapter().getItem(i).toString())) list.performItemClick(null, i, i);
+        Host.await(() -> true);
+    }
+
+    /** Each test is a fresh install with new preferences, but Robolectric keeps the app's classes: forget the
+     *  process's cached preferences editor and work order. */
+    @Before
+    public void freshProcess() throws Exception {
+        for (String name : new String[]{"editor", "currentWorkOrder"}) {
+            Field cached = MyApplication.class.getDeclaredField(name);
+            cached.setAccessible(true);
+            cached.set(null, null);
+        }
     }
 }
