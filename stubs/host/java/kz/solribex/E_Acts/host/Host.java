@@ -9,11 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 public class Host {
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
 
     /** Runs the main looper until the condition holds; fails after 20 s. */
     public static void await(BooleanSupplier condition) {
@@ -28,7 +32,9 @@ public class Host {
 
     /** Launches an activity as the system would: created, started, resumed and shown. */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        T activity = controller.get();
+        controllers.put(activity, controller);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -43,5 +49,11 @@ public class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(next[0].toString(), e);
         }
+    }
+
+    /** The screen as it is now: a screen that recreated itself is a new instance. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T current(T launched) {
+        return (T) controllers.get(launched).get();
     }
 }
