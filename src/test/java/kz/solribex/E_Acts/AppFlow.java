@@ -115,7 +115,10 @@ public abstract class AppFlow {
 
     /** Clicks the row of the list that shows that text. */
     protected static void pick(Activity activity, int listId, String item) {
-        ViewGroup list = activity.findViewById(listId);
+        pick((ViewGroup) activity.findViewById(listId), item);
+    }
+
+    protected static void pick(ViewGroup list, String item) {
         for (int i = 0; i < list.getChildCount(); i++) {
             ArrayList<View> found = new ArrayList<>();
             list.getChildAt(i).findViewsWithText(found, item, View.FIND_VIEWS_WITH_TEXT);

@@ -96,8 +96,8 @@ public class ViolationActivity extends BaseActivity {
         violation = ViolationsRepository.getViolation(CreatingActs.taskItem.getRequisitionTask_ID(),
                 MyApplication.getUser_2().getUser_ID(), OperationType_ID, Seal_ID);
         if (savedInstanceState != null) {
-            violation.setViolationType_ID(savedInstanceState.getInt("getViolationType_ID"));
-            violation.setIsConsumerGuilt(savedInstanceState.getBoolean("getConsumerGuilt"));
+            violation.setViolationType_ID((Integer) savedInstanceState.getSerializable("getViolationType_ID"));
+            violation.setIsConsumerGuilt((Boolean) savedInstanceState.getSerializable("getConsumerGuilt"));
             violation.setViolation_Description(savedInstanceState.getString("getViolation_Description"));
         }
     }
@@ -105,8 +105,9 @@ public class ViolationActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("getViolationType_ID", violation.getViolationType_ID());
-        outState.putBoolean("getConsumerGuilt", violation.getIsConsumerGuilt());
+        // Either may still be unset (a photo taken first), so both are kept as nullable values.
+        outState.putSerializable("getViolationType_ID", violation.getViolationType_ID());
+        outState.putSerializable("getConsumerGuilt", violation.getIsConsumerGuilt());
         outState.putString("getViolation_Description", violation.getViolation_Description());
     }
 

@@ -53,7 +53,10 @@ public class Host {
 
     /** The screen as it is now: a screen that recreated itself is a new instance. */
     @SuppressWarnings("unchecked")
-    public static <T extends Activity> T current(T launched) {
-        return (T) controllers.get(launched).get();
+    public static <T extends Activity> T current(T shown) {
+        ActivityController<?> controller = controllers.get(shown);
+        T now = (T) controller.get();
+        controllers.put(now, controller);
+        return now;
     }
 }
