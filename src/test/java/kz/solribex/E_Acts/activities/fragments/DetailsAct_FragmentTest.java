@@ -1,7 +1,6 @@
 package kz.solribex.E_Acts.activities.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.View;
@@ -13,7 +12,6 @@ import org.junit.Test;
 
 import kz.solribex.E_Acts.AppFlow;
 import kz.solribex.E_Acts.R;
-import kz.solribex.E_Acts.activities.CreatingActs;
 import kz.solribex.E_Acts.host.Host;
 
 /** J12: the act's crew and working time. */

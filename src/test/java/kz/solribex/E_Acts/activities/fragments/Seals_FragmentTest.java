@@ -24,10 +24,9 @@ public class Seals_FragmentTest extends AppFlow {
 
     private Activity act;
 
-    private View openStep() {
+    private void openStep() {
         act = openAct(openWorkOrder(), 0);
         click(act, R.id.seals);
-        return act.findViewById(R.id.framelayout);
     }
 
     private ViewGroup list(int id) {
