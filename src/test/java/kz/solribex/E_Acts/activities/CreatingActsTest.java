@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -29,10 +28,6 @@ import kz.solribex.E_Acts.host.Servers;
 
 /** J11: opening an act from the task list. */
 public class CreatingActsTest extends AppFlow {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void opensWithHeaderFirstStepAndUploadsPendingCrewSignatures() {

@@ -63,10 +63,6 @@ public class RequisitionActivityTest extends AppFlow {
         assertEquals(SettingActivity.class.getName(), awaitStarted(list).getComponent().getClassName());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** A row's number, date and counts left / no opportunity / made / in billing, as shown. */
     private static String row(View row) {
         String s = "";
