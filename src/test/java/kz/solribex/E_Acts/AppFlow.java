@@ -3,9 +3,7 @@ package kz.solribex.E_Acts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,14 +15,12 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.List;
 
 import kz.solribex.E_Acts.activities.MainActivity;
 import kz.solribex.E_Acts.core.MyApplication;
@@ -106,29 +102,6 @@ public abstract class AppFlow {
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) org.junit.Assert.assertNull(next.getComponent());
         org.junit.Assert.assertFalse(activity.isFinishing());
-    }
-
-    private static final List<Activity> created = new ArrayList<>();
-
-    @Before
-    public void watchScreens() {
-        created.clear();
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity a, Bundle state) { created.add(a); }
-            public void onActivityStarted(Activity a) {}
-            public void onActivityResumed(Activity a) {}
-            public void onActivityPaused(Activity a) {}
-            public void onActivityStopped(Activity a) {}
-            public void onActivitySaveInstanceState(Activity a, Bundle state) {}
-            public void onActivityDestroyed(Activity a) {}
-        });
-    }
-
-    /** The latest live screen of that class, e.g. after the app recreated it. */
-    protected static <T extends Activity> T current(Class<T> type) {
-        for (int i = created.size() - 1; i >= 0; i--)
-            if (type.isInstance(created.get(i)) && !created.get(i).isDestroyed()) return type.cast(created.get(i));
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** Clicks the view that opens a popup menu and picks that item. */

@@ -91,7 +91,7 @@ public class CreatingActsTest extends AppFlow {
         click(act, R.id.back_btn);
         assertTrue(act.isFinishing());
         Host.await(order::isDestroyed);
-        Activity list = current(OrderActivity.class);
+        Activity list = Host.current(order);
         assertEquals("Осталось: 3", text(list, R.id.tab1));
         assertEquals("Нет возможности: 0", text(list, R.id.tab2));
         assertEquals(0, ((ViewGroup) list.findViewById(R.id.order_recyclerView)).getChildCount());

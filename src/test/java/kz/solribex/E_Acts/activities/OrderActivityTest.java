@@ -57,7 +57,7 @@ public class OrderActivityTest extends AppFlow {
 
         order.recreate();
         Host.await(() -> order.isDestroyed());
-        Activity again = current(OrderActivity.class);
+        Activity again = Host.current(order);
         assertTrue(again.findViewById(R.id.tab3).isSelected());
         assertEquals("Л/с 100200303 Нуртаев Марат Кайратович", text(rows(again).getChildAt(0), R.id.dealNum_subjectName));
 

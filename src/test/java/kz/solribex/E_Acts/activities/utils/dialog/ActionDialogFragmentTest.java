@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import kz.solribex.E_Acts.AppFlow;
 import kz.solribex.E_Acts.R;
-import kz.solribex.E_Acts.activities.OrderActivity;
 import kz.solribex.E_Acts.db.helpers.RepositoryHelper;
 import kz.solribex.E_Acts.host.Host;
 
@@ -38,7 +37,7 @@ public class ActionDialogFragmentTest extends AppFlow {
     /** The order screen after the dialog recreated it. */
     private static Activity recreated(Activity order) {
         Host.await(order::isDestroyed);
-        return current(OrderActivity.class);
+        return Host.current(order);
     }
 
     @Test
