@@ -473,11 +473,11 @@ public class OnOff_Fragment extends BaseFragment {
                 }
             }
             // When every piece matched, for example "B" with msg "B", the row is deleted rather
-            // than kept with empty text.
-            if (!is_msg_found || comment.isEmpty()) {
+            // than kept with empty text. A row without msg is left as it is.
+            if (is_msg_found && comment.isEmpty()) {
                 RepositoryHelper.delete("RequisitionTask_Comments", "RequisitionTask_ID=? and OperationType_ID=? ",
                         new String[]{String.valueOf(CreatingActs.taskItem.getRequisitionTask_ID()), String.valueOf(1)});
-            } else {
+            } else if (is_msg_found) {
                 update_on_off_abonent_type_msg(comment);
             }
         } else if (comment_msg != null && comment_msg.getOperationType_ID() != null) {
