@@ -498,7 +498,7 @@ public class PDF_Generator {
             if (textPaint.getTextSize() != (float) p.fontSize) textPaint.setTextSize(p.fontSize);
             textPaint.setTypeface(p.font);
             // заранее посчитанное разбиение текста по строкам
-            txt = page_field_splitTextLines(p.text, delta_x, data_width);
+            txt = page_field_splitTextLines(p.text, data_width, max_width);
 
             String line = "";
 
