@@ -3,7 +3,11 @@ package kz.solribex.E_Acts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
@@ -12,10 +16,13 @@ import android.widget.EditText;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import kz.solribex.E_Acts.activities.CreatingActs;
 import kz.solribex.E_Acts.activities.MainActivity;
+import kz.solribex.E_Acts.db.helpers.RepositoryHelper;
 import kz.solribex.E_Acts.host.Host;
 import kz.solribex.E_Acts.host.Servers;
 
@@ -88,5 +95,40 @@ public abstract class AppFlow {
         Intent[] next = new Intent[1];
         Host.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The act of that task row with its measuring complex checked (MCN status set) → the second title bar. */
+    protected Activity openActSecondBar(int row) {
+        Activity act = openAct(openWorkOrder(), row);
+        click(act, R.id.measuring_complex);
+        click(act, R.id.MCN_Status_ID_2);
+        act = CreatingActs.fragmentMain.getActivity();
+        click(act, R.id.radioButton2);
+        return act;
+    }
+
+    /** A tap on that signature button → the signature screen: a stroke drawn and saved → Back, confirmed → the act. */
+    protected static Activity sign(Activity act, View button) {
+        button.performClick();
+        Activity screen = Host.follow(act);
+        draw(screen.findViewById(R.id.signatureView));
+        click(screen, R.id.saveButton);
+        screen.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return Host.close(screen);
+    }
+
+    protected static void draw(View pad) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, 200, 0));
+        for (int i = 1; i <= 6; i++)
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 60 + i * 35, 200 + i % 2 * 80, 0));
+    }
+
+    /** The first column of the first row the query finds in the app's database, or null. */
+    protected static String query(String sql, String... args) {
+        try (Cursor c = RepositoryHelper.executeCursor(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 }
