@@ -3,7 +3,9 @@ package kz.solribex.E_Acts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
@@ -12,8 +14,12 @@ import android.widget.EditText;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import kz.solribex.E_Acts.activities.MainActivity;
 import kz.solribex.E_Acts.host.Host;
@@ -88,5 +94,26 @@ public abstract class AppFlow {
         Intent[] next = new Intent[1];
         Host.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    private static final Map<Class<?>, Activity> created = new HashMap<>();
+
+    @Before
+    public void trackCreated() {
+        created.clear();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) { created.put(a.getClass(), a); }
+            public void onActivityStarted(Activity a) {}
+            public void onActivityResumed(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            public void onActivityDestroyed(Activity a) {}
+        });
+    }
+
+    /** The screen as it is now: recreate() puts a new instance in place of the given one. */
+    protected static <T extends Activity> T now(T activity) {
+        return (T) created.get(activity.getClass());
     }
 }

@@ -1,0 +1,125 @@
+package kz.solribex.E_Acts.async;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import kz.solribex.E_Acts.AppFlow;
+import kz.solribex.E_Acts.R;
+import kz.solribex.E_Acts.activities.CreatingActs;
+import kz.solribex.E_Acts.activities.RequisitionActivity;
+import kz.solribex.E_Acts.db.helpers.RepositoryHelper;
+import kz.solribex.E_Acts.host.Camera;
+import kz.solribex.E_Acts.host.Host;
+import kz.solribex.E_Acts.host.Servers;
+
+/** J22: upload of made acts (PDF, photos, XML) to the Web API. */
+public class SendDataTaskTest extends AppFlow {
+
+    @Test
+    public void exportButtonUploadsTheMadeAct() throws Exception {
+        Activity list = login("inspector", "1234");
+        ((ViewGroup) list.findViewById(R.id.requisition_recyclerView)).getChildAt(1).findViewById(R.id.item_left).performClick();
+        Activity act = makeAct(openAct(Host.follow(list), 0));                  // НР-0002, task 90005
+
+        click(act, R.id.action_task_export);
+        Host.await(() -> now(act) != act);                                    // recreated when uploaded
+
+        assertUploaded(90005);
+        assertTrue(CreatingActs.isReadOnly());
+    }
+
+    @Test
+    public void uploadIconSendsTheWorkOrderAndRefusesASecondRun() throws Exception {
+        makeAct(openAct(openWorkOrder(), 1));                                  // НР-0001, task 90002
+        Activity list = Host.launch(RequisitionActivity.class, new Intent());  // back on the list, built anew
+
+        clickRow(list, R.id.wo_action_upload);
+        clickRow(list, R.id.wo_action_upload);
+        assertEquals(list.getString(R.string.process_has_not_been_completed), ShadowToast.getTextOfLatestToast());
+        Host.await(() -> now(list) != list);                                  // recreated when uploaded
+
+        assertUploaded(90002);
+        View row = ((ViewGroup) now(list).findViewById(R.id.requisition_recyclerView)).getChildAt(0);
+        assertEquals("3", ((TextView) row.findViewById(R.id.item_in_billing)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.wo_action_upload).getVisibility());
+    }
+
+    /** The PDF, the meter photo and the XML reached the server; the files got server ids; the task is uploaded. */
+    private static void assertUploaded(int task) {
+        List<Integer> causes = new ArrayList<>();
+        String xml = null;
+        for (Servers.Received r : Servers.received())
+            if (Objects.equals(r.taskId, task) && r.endpoint.equals("CollectedBlobFile")) causes.add(r.causeId);
+            else if (Objects.equals(r.taskId, task)) xml = new String(r.bytes, StandardCharsets.UTF_8);
+        assertTrue(causes.toString(), causes.contains(1001) && causes.contains(313));
+        Cursor c = RepositoryHelper.executeCursor("SELECT OperationType_ID, File_ID, Status_ID FROM RequisitionTask_Photos WHERE RequisitionTask_ID = ? AND OperationType_ID IN (1001, 313)", new String[]{String.valueOf(task)});
+        while (c.moveToNext()) {
+            assertFalse(c.isNull(1));
+            assertEquals(2, c.getInt(2));
+            if (c.getInt(0) == 1001) assertTrue(xml, xml.contains("File_ID=\"" + c.getInt(1) + "\""));
+        }
+        c.close();
+        c = RepositoryHelper.executeCursor("SELECT Status_ID FROM RequisitionTasks WHERE RequisitionTask_ID = ?", new String[]{String.valueOf(task)});
+        c.moveToFirst();
+        assertEquals(2, c.getInt(0));
+        c.close();
+    }
+
+    private static void clickRow(Activity list, int id) {
+        ((ViewGroup) list.findViewById(R.id.requisition_recyclerView)).getChildAt(0).findViewById(id).performClick();
+    }
+
+    /** In the act editor: a meter photo, MCN status "no", every crew member and the consumer sign; the export's check makes it Made. */
+    private static Activity makeAct(Activity act) throws Exception {
+        click(act, R.id.measuring_complex);
+        Camera.install(act);
+        click(act, R.id.camera_D);
+        Camera.answer(act);                                                    // saved; recreates the editor
+        click(now(act), R.id.MCN_Status_ID_2);                                 // recreates the editor
+        Activity editor = now(act);
+        click(editor, R.id.radioButton2);
+        click(editor, R.id.signature);
+        ViewGroup crew = editor.findViewById(R.id.employee_sign_list);
+        for (int i = 0; i < crew.getChildCount(); i++) {
+            crew.getChildAt(i).findViewById(R.id.tab_signature).performClick();
+            sign(Host.follow(editor));
+        }
+        type(editor, R.id.Person_SubjectName, "Бекова Д. М.");
+        click(editor, R.id.tab_signature);
+        sign(Host.follow(editor));
+        click(editor, R.id.signature);                                         // the step's check: signed, so made
+        return editor;
+    }
+
+    /** Draws a stroke, saves it and leaves the signature screen. */
+    private static void sign(Activity signature) {
+        View pad = signature.findViewById(R.id.signatureView);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 80, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 200, 80, 0));
+        click(signature, R.id.saveButton);
+        signature.onBackPressed();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.await(signature::isFinishing);
+    }
+}
