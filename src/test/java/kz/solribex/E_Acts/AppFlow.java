@@ -11,17 +11,21 @@ import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import kz.solribex.E_Acts.activities.MainActivity;
+import kz.solribex.E_Acts.core.MyApplication;
 import kz.solribex.E_Acts.host.Host;
 import kz.solribex.E_Acts.host.Servers;
 
@@ -98,8 +102,12 @@ public abstract class AppFlow {
 
     private static final Map<Class<?>, Activity> created = new HashMap<>();
 
+    /** Each test is a new start of the app's process: no static state is left from the last one, and the
+     *  screens it creates are tracked. */
     @Before
-    public void trackCreated() {
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(MyApplication.class, "editor", null);
+        ReflectionHelpers.setStaticField(AppCompatDelegate.class, "defaultNightMode", 0);
         created.clear();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle b) { created.put(a.getClass(), a); }
