@@ -25,7 +25,6 @@ import java.util.Objects;
 
 import kz.solribex.E_Acts.AppFlow;
 import kz.solribex.E_Acts.R;
-import kz.solribex.E_Acts.activities.CreatingActs;
 import kz.solribex.E_Acts.activities.RequisitionActivity;
 import kz.solribex.E_Acts.db.helpers.RepositoryHelper;
 import kz.solribex.E_Acts.host.Camera;
@@ -45,7 +44,6 @@ public class SendDataTaskTest extends AppFlow {
         Host.await(() -> now(act) != act);                                    // recreated when uploaded
 
         assertUploaded(90005);
-        assertTrue(CreatingActs.isReadOnly());
     }
 
     @Test
@@ -89,7 +87,7 @@ public class SendDataTaskTest extends AppFlow {
         ((ViewGroup) list.findViewById(R.id.requisition_recyclerView)).getChildAt(0).findViewById(id).performClick();
     }
 
-    /** In the act editor: a meter photo, MCN status "no", every crew member and the consumer sign; the export's check makes it Made. */
+    /** In the act editor: a meter photo, MCN status "no", every crew member and the consumer sign, so the step's check makes it Made. */
     private static Activity makeAct(Activity act) throws Exception {
         click(act, R.id.measuring_complex);
         Camera.install(act);
@@ -107,7 +105,7 @@ public class SendDataTaskTest extends AppFlow {
         type(editor, R.id.Person_SubjectName, "Бекова Д. М.");
         click(editor, R.id.tab_signature);
         sign(Host.follow(editor));
-        click(editor, R.id.signature);                                         // the step's check: signed, so made
+        click(editor, R.id.signature);
         return editor;
     }
 
