@@ -15,14 +15,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import kz.solribex.E_Acts.activities.MainActivity;
@@ -126,14 +128,12 @@ public abstract class AppFlow {
     }
 
     /** Each test is a fresh install with new preferences, but Robolectric keeps the app's classes: forget the
-     *  process's cached preferences editor and work order. */
+     *  process's cached preferences editor and work order, and the night mode. */
     @Before
-    public void freshProcess() throws Exception {
-        for (String name : new String[]{"editor", "currentWorkOrder"}) {
-            Field cached = MyApplication.class.getDeclaredField(name);
-            cached.setAccessible(true);
-            cached.set(null, null);
-        }
+    public void freshProcess() {
+        ReflectionHelpers.setStaticField(MyApplication.class, "editor", null);
+        ReflectionHelpers.setStaticField(MyApplication.class, "currentWorkOrder", null);
+        ReflectionHelpers.setStaticField(AppCompatDelegate.class, "defaultNightMode", 0);
     }
 
     /** The first column of the query's first row in the app's database, or null. */

@@ -54,6 +54,10 @@ public class TaskRepository {
 		contentValues.put("RequisitionTask_ID", task.getRequisitionTask_ID());
 		contentValues.put("RequisitionTask_Num", task.RequisitionTask_Num);
 		contentValues.put("Task_Status_ID", task.getTask_Status_ID());
+		if (task.getTask_Status_Date() != null)
+			contentValues.put("Task_Status_Date", Utilities.YYYY_MM_DD_DATE_HH_MM_SS_FORMATTER.format(task.getTask_Status_Date()));
+		else
+			contentValues.putNull("Task_Status_Date");
 		contentValues.put("Status_ID", task.getStatus_ID());
 		contentValues.put("TaskType_Code", task.getTaskType_Code());
 

@@ -31,7 +31,7 @@ public class RequisitionActivityTest extends AppFlow {
         ViewGroup orders = list.findViewById(R.id.requisition_recyclerView);
         assertEquals(2, orders.getChildCount());
         assertEquals("НР-0001 14.05.24 2 1 1 1", row(orders.getChildAt(0)));
-        assertEquals("НР-0002 15.05.24 1 0 1 0", row(orders.getChildAt(1)));
+        assertEquals("НР-0002 15.05.24 1 0 1 1", row(orders.getChildAt(1)));
 
         int[] counts = {R.id.item_left, R.id.item_no_opportunity, R.id.item_made};
         for (int tab = 0; tab < counts.length; tab++) {
