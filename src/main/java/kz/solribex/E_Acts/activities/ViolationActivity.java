@@ -116,7 +116,10 @@ public class ViolationActivity extends BaseActivity {
         super.onStart();
         violation_description.setText(violation.getViolation_Description());
 
-        taskPhotos = PhotoRepository.getListTaskPhoto(CreatingActs.taskItem.getRequisitionTask_ID(),
+        // A seal's violation lists that seal's photos only, as the seal list shows them.
+        taskPhotos = Seal_ID != null ? PhotoRepository.getListTaskPhoto(CreatingActs.taskItem.getRequisitionTask_ID(),
+                CreatingActs.taskItem.getUser_ID(), OperationType_ID, Integer.parseInt(Seal_ID))
+                : PhotoRepository.getListTaskPhoto(CreatingActs.taskItem.getRequisitionTask_ID(),
                 CreatingActs.taskItem.getUser_ID(), OperationType_ID);
         PhotoAdaper adaper = new PhotoAdaper(taskPhotos);
         recyclerViewPhoto.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

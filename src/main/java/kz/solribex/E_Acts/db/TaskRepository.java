@@ -87,6 +87,10 @@ public class TaskRepository {
 		contentValues.put("User_ID", task.getUser_ID());
 		contentValues.put("Substation_ID", task.getSubstation_ID());
 		contentValues.put("Point_PermittablePower_Value", task.getPoint_PermittablePower_Value());
+		contentValues.put("Point_Hours_Count", task.getPoint_Hours_Count());
+		contentValues.put("Point_WeekDays", task.getPoint_WeekDays());
+		contentValues.put("Point_DisconnectionCause_ID", task.getPoint_DisconnectionCause_ID());
+		contentValues.put("Point_DisconnectionPlace_ID", task.getPoint_DisconnectionPlace_ID());
 		contentValues.put("BoundaryType_ID", task.getBoundaryType_ID());
 		contentValues.put("Point_Status_ID", task.getPoint_Status_ID());
 		contentValues.put("Point_Operation_ID", task.getPoint_Operation_ID());

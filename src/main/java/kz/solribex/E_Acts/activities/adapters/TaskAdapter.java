@@ -150,6 +150,8 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> {
                     try {
                         // Any failure while building the PDF is reported through the activity's
                         // message with the exception text.
+                        // A PDF not stored yet is made from CreatingActs.taskItem: this task.
+                        CreatingActs.taskItem = items.get(position);
                         PDF_Generator.PDF_RunFromDB(view.getContext(), MyApplication.getUser_2().getUser_ID(), items.get(position).getRequisitionTask_ID());
                     } catch (Exception e) {
                         activity.showMessage(e.getMessage());

@@ -2222,8 +2222,9 @@ public class PDF_Generator {
             for (int i=0; i < fList.size(); i++){
                 PDF_File file = fList.get(i);
                 // Entries lacking a type, an id or data are skipped, which keeps File_ID non-null
-                // in XmlFile.
-                if (file.OperationType_ID != null && file.File_ID != null && file.Photo != null)
+                // in XmlFile; a seal's violation takes that seal's files only.
+                if (file.OperationType_ID != null && file.File_ID != null && file.Photo != null
+                        && (violation.Seal_ID == null || violation.Seal_ID.equals(file.Seal_ID)))
                     XmlFile(xmlSerializer, nameSpace, file);
             }
             xmlSerializer.endTag(nameSpace, "Files");
