@@ -8,11 +8,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.ParcelFileDescriptor;
-import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -33,15 +30,12 @@ public class FileProvider extends ContentProvider {
         String name = null;
         String rootPath = null;
         for (Map.Entry<String, File> root : roots(context, authority).entrySet()) {
-            String candidate = root.getValue().getPath();
-            candidate = candidate.endsWith("/") ? candidate : candidate + "/";
+            String candidate = root.getValue().getPath() + "/";
             if (path.startsWith(candidate) && (rootPath == null || candidate.length() > rootPath.length())) {
                 name = root.getKey();
                 rootPath = candidate;
             }
         }
-        if (name == null)
-            throw new IllegalArgumentException("Failed to find configured root that contains " + path);
         return new Uri.Builder().scheme("content").authority(authority)
                 .encodedPath(Uri.encode(name) + '/' + Uri.encode(path.substring(rootPath.length()), "/")).build();
     }
@@ -56,13 +50,9 @@ public class FileProvider extends ContentProvider {
         return ParcelFileDescriptor.open(fileForUri(uri), ParcelFileDescriptor.parseMode(mode));
     }
 
-    /** The file's name and size, which viewers ask for. */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        File file = fileForUri(uri);
-        MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
-        cursor.addRow(new Object[]{file.getName(), file.length()});
-        return cursor;
+        throw new UnsupportedOperationException("No external queries");
     }
 
     @Override
@@ -84,15 +74,13 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return fileForUri(uri).delete() ? 1 : 0;
+        throw new UnsupportedOperationException("No external deletes");
     }
 
     private File fileForUri(Uri uri) {
         String path = uri.getEncodedPath();
         int split = path.indexOf('/', 1);
         File root = roots(getContext(), uri.getAuthority()).get(Uri.decode(path.substring(1, split)));
-        if (root == null)
-            throw new IllegalArgumentException("Unable to find configured root for " + uri);
         return new File(root, Uri.decode(path.substring(split + 1)));
     }
 
@@ -100,22 +88,17 @@ public class FileProvider extends ContentProvider {
     private static Map<String, File> roots(Context context, String authority) {
         PackageManager pm = context.getPackageManager();
         ProviderInfo info = pm.resolveContentProvider(authority, PackageManager.GET_META_DATA);
-        if (info == null)
-            throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
         Map<String, File> roots = new HashMap<>();
         try (XmlResourceParser in = info.loadXmlMetaData(pm, META_DATA_FILE_PROVIDER_PATHS)) {
-            if (in == null)
-                throw new IllegalArgumentException("Missing " + META_DATA_FILE_PROVIDER_PATHS + " meta-data");
             for (int type = in.next(); type != XmlPullParser.END_DOCUMENT; type = in.next()) {
                 if (type != XmlPullParser.START_TAG)
                     continue;
                 File base = base(context, in.getName());
-                String path = in.getAttributeValue(null, "path");
                 if (base != null)
-                    roots.put(in.getAttributeValue(null, "name"), canonical(new File(base, path != null ? path : "")));
+                    roots.put(in.getAttributeValue(null, "name"), canonical(new File(base, in.getAttributeValue(null, "path"))));
             }
         } catch (IOException | XmlPullParserException e) {
-            throw new IllegalArgumentException("Failed to parse " + META_DATA_FILE_PROVIDER_PATHS + " meta-data", e);
+            throw new RuntimeException(e);
         }
         return roots;
     }
@@ -124,14 +107,8 @@ public class FileProvider extends ContentProvider {
         switch (tag) {
             case "files-path":
                 return context.getFilesDir();
-            case "cache-path":
-                return context.getCacheDir();
-            case "external-path":
-                return Environment.getExternalStorageDirectory();
             case "external-files-path":
                 return context.getExternalFilesDir(null);
-            case "external-cache-path":
-                return context.getExternalCacheDir();
             default:
                 return null;
         }
@@ -141,7 +118,7 @@ public class FileProvider extends ContentProvider {
         try {
             return file.getCanonicalFile();
         } catch (IOException e) {
-            throw new IllegalArgumentException("Failed to resolve canonical path for " + file, e);
+            throw new RuntimeException(e);
         }
     }
 }

@@ -7,14 +7,10 @@ public final class Insets {
     public final int right;
     public final int bottom;
 
-    private Insets(int left, int top, int right, int bottom) {
+    public Insets(int left, int top, int right, int bottom) {
         this.left = left;
         this.top = top;
         this.right = right;
         this.bottom = bottom;
-    }
-
-    public static Insets of(int left, int top, int right, int bottom) {
-        return new Insets(left, top, right, bottom);
     }
 }

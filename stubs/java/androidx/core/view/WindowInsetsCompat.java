@@ -14,10 +14,10 @@ public class WindowInsetsCompat {
 
     public Insets getInsets(int typeMask) {
         android.graphics.Insets i = insets.getInsets(typeMask);
-        return Insets.of(i.left, i.top, i.right, i.bottom);
+        return new Insets(i.left, i.top, i.right, i.bottom);
     }
 
-    public WindowInsets toWindowInsets() {
+    WindowInsets toWindowInsets() {
         return insets;
     }
 

@@ -4,12 +4,10 @@ package androidx.fragment.app;
 import android.app.Dialog;
 import android.os.Bundle;
 
-public class DialogFragment extends Fragment {
+public abstract class DialogFragment extends Fragment {
     private Dialog dialog;
 
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new Dialog(requireContext());
-    }
+    public abstract Dialog onCreateDialog(Bundle savedInstanceState);
 
     /** Adds the fragment with no container; the dialog shows once the transaction has run. */
     public void show(FragmentManager manager, String tag) {
@@ -25,11 +23,6 @@ public class DialogFragment extends Fragment {
     @Override
     void createView() {
         dialog = onCreateDialog(null);
-        mView = onCreateView(getActivity().getLayoutInflater(), null, null);
-        if (mView != null) {
-            dialog.setContentView(mView);
-            onViewCreated(mView, null);
-        }
         // Closing the dialog (a button, an item, back or dismiss()) removes the fragment.
         dialog.setOnDismissListener(d -> manager.beginTransaction().remove(this).commit());
     }

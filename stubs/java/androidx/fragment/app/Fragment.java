@@ -15,19 +15,11 @@ public class Fragment {
     int containerId;
     int state = INITIALIZING;
     private FragmentActivity activity;
+    // The view onCreateView returned, from then until onDestroyView.
     View mView;
-
-    public void onAttach(Context context) {
-    }
-
-    public void onCreate(Bundle savedInstanceState) {
-    }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
-    }
-
-    public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
     public void onStart() {
@@ -45,7 +37,7 @@ public class Fragment {
     public void onDestroyView() {
     }
 
-    /** The activity while the fragment is attached (from onAttach until it is removed), else null. */
+    /** The activity while the fragment is attached (from when it is added until it is removed), else null. */
     public final FragmentActivity getActivity() {
         return activity;
     }
@@ -60,29 +52,18 @@ public class Fragment {
         return activity;
     }
 
-    public final Context requireContext() {
-        return requireActivity();
-    }
-
-    /** The view onCreateView returned, from then until onDestroyView. */
-    public View getView() {
-        return mView;
-    }
-
     public final String getString(int resId) {
-        return requireContext().getString(resId);
+        return requireActivity().getString(resId);
     }
 
     public final String getString(int resId, Object... formatArgs) {
-        return requireContext().getString(resId, formatArgs);
+        return requireActivity().getString(resId, formatArgs);
     }
 
     void moveTo(int target) {
         while (state < target) {
             if (state == INITIALIZING) {
                 activity = manager.activity;
-                onAttach(activity);
-                onCreate(null);
             } else if (state == CREATED) {
                 createView();
             } else if (state == VIEW_CREATED) {
@@ -112,12 +93,8 @@ public class Fragment {
     /** Puts the view from onCreateView into the container view of the activity. */
     void createView() {
         ViewGroup container = activity.findViewById(containerId);
-        if (container == null)
-            throw new IllegalArgumentException("No view found for id 0x" + Integer.toHexString(containerId) + " for fragment " + this);
         mView = onCreateView(activity.getLayoutInflater(), container, null);
-        if (mView != null) {
+        if (mView != null)
             container.addView(mView);
-            onViewCreated(mView, null);
-        }
     }
 }

@@ -11,11 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RecyclerView extends LinearLayout {
-    public static final int NO_POSITION = -1;
+    private static final int NO_POSITION = -1;
 
     private Adapter adapter;
     private final List<ViewHolder> holders = new ArrayList<>();
-    private boolean inLayout;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,26 +42,19 @@ public class RecyclerView extends LinearLayout {
      */
     @SuppressWarnings("unchecked")
     void layoutItems() {
-        if (inLayout)
-            throw new IllegalStateException("Cannot call this method while RecyclerView is computing a layout or scrolling");
-        inLayout = true;
-        try {
-            int count = adapter.getItemCount();
-            while (holders.size() > count) {
-                ViewHolder holder = holders.remove(holders.size() - 1);
-                holder.position = NO_POSITION;
-                removeView(holder.itemView);
+        int count = adapter.getItemCount();
+        while (holders.size() > count) {
+            ViewHolder holder = holders.remove(holders.size() - 1);
+            holder.position = NO_POSITION;
+            removeView(holder.itemView);
+        }
+        for (int i = 0; i < count; i++) {
+            if (i == holders.size()) {
+                holders.add(adapter.onCreateViewHolder(this, 0));
+                addView(holders.get(i).itemView);
             }
-            for (int i = 0; i < count; i++) {
-                if (i == holders.size()) {
-                    holders.add(adapter.onCreateViewHolder(this, 0));
-                    addView(holders.get(i).itemView);
-                }
-                holders.get(i).position = i;
-                adapter.onBindViewHolder(holders.get(i), i);
-            }
-        } finally {
-            inLayout = false;
+            holders.get(i).position = i;
+            adapter.onBindViewHolder(holders.get(i), i);
         }
     }
 

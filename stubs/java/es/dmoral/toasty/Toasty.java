@@ -10,18 +10,18 @@ public class Toasty {
     }
 
     public static Toast error(Context context, CharSequence message, int duration, boolean withIcon) {
-        return Toast.makeText(context, message, duration);
+        return normal(context, message, duration);
     }
 
     public static Toast warning(Context context, CharSequence message, int duration, boolean withIcon) {
-        return Toast.makeText(context, message, duration);
+        return normal(context, message, duration);
     }
 
     public static Toast info(Context context, CharSequence message, int duration, boolean withIcon) {
-        return Toast.makeText(context, message, duration);
+        return normal(context, message, duration);
     }
 
     public static Toast success(Context context, CharSequence message, int duration, boolean withIcon) {
-        return Toast.makeText(context, message, duration);
+        return normal(context, message, duration);
     }
 }

@@ -1,5 +1,5 @@
-// The start command's host program: runs the app's launcher under Robolectric against the stand-in servers, follows
-// it to its first screen, prints that screen's texts and saves a PNG of it to target/start.png.
+// Stand-in for the device's home screen (the start command's host program): runs the app's launcher under Robolectric
+// against the stand-in servers, follows it to its first screen, prints that screen's texts and saves a PNG of it to target/start.png.
 package kz.solribex.E_Acts.host;
 
 import android.app.Activity;

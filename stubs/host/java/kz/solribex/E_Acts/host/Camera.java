@@ -1,4 +1,4 @@
-// Stands in for the device's camera app: answers the app's MediaStore.ACTION_IMAGE_CAPTURE request with a photo written to its EXTRA_OUTPUT.
+// Stand-in for the device's camera app: answers the app's MediaStore.ACTION_IMAGE_CAPTURE request with a photo written to its EXTRA_OUTPUT.
 package kz.solribex.E_Acts.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 public class Camera {
-    public static final String AUTHORITY = "kz.acteh.E_Acts.activities.fileprovider";
+    private static final String AUTHORITY = "kz.acteh.E_Acts.activities.fileprovider";
 
     // Installs the camera: the app only starts ACTION_IMAGE_CAPTURE when an activity resolves it, and the
     // camera writes through the app's FileProvider, which Robolectric does not start from the manifest.
@@ -34,12 +34,10 @@ public class Camera {
         Robolectric.setupContentProvider(FileProvider.class, AUTHORITY);
     }
 
-    // Takes the activity's next started-for-result intent, which must be a photo request, writes a
+    // Takes the activity's next started-for-result intent, the photo request, writes a
     // 640x480 JPEG of one colour to its EXTRA_OUTPUT and delivers RESULT_OK to the activity.
     public static void answer(Activity activity) throws IOException {
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()))
-            throw new IllegalStateException("not a photo request: " + intent);
         Uri uri = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
         Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(70, 130, 180));

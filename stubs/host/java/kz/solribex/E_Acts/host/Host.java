@@ -1,4 +1,4 @@
-// Stands in for Android's activity manager on this machine: starts the app's activities under Robolectric, follows
+// Stand-in for Android's activity manager on this machine: starts the app's activities under Robolectric, follows
 // the screens they open, and lets the main looper run while the app's background tasks talk to the stand-in servers.
 package kz.solribex.E_Acts.host;
 
@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -44,7 +43,7 @@ public class Host {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opener.put(controller, from);
         launched.put(controller.get(), controller);
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper();
         return controller.get();
     }
 
@@ -69,7 +68,7 @@ public class Host {
         if (under != null)
             under.pause().stop().restart().resume().postResume();
         top.stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper();
         return under != null ? under.get() : null;
     }
 

@@ -174,9 +174,10 @@ public class Servers {
         }
     }
 
-    private static JsonArray read(String name) throws Exception {
+    @SuppressWarnings("unchecked")
+    private static <T extends JsonElement> T read(String name) throws Exception {
         try (InputStreamReader r = new InputStreamReader(new FileInputStream(new File(DATA, name)), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(r).getAsJsonArray();
+            return (T) JsonParser.parseReader(r);
         }
     }
 
@@ -197,11 +198,8 @@ public class Servers {
         String host = String.valueOf(x.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
         String path = x.getRequestURI().getPath();
         if (host.equals("project-config.example") && path.matches("/[^/]+\\.json")) {
-            File file = new File(DATA, "projects" + path);
-            if (file.isFile()) {
-                try (InputStreamReader r = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
-                    json(x, JsonParser.parseReader(r));
-                }
+            if (new File(DATA, "projects" + path).isFile()) {
+                json(x, read("projects" + path));
                 return;
             }
         } else if (host.equals("updates.example") && path.equals("/LastVersion/E_Acts.txt")) {
@@ -240,23 +238,16 @@ public class Servers {
 
         switch (x.getRequestMethod() + " " + name) {
             case "POST User": json(x, user(in)); return;
-            case "GET SQL": {
-                JsonArray out = new JsonArray();
-                int last = Integer.parseInt(query.getOrDefault("lastSQL", "0"));
-                for (int i = last; i < schema.size(); i++) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("SQL_ID", i + 1);
-                    o.add("SQL", schema.get(i));
-                    out.add(o);
-                }
-                json(x, out);
-                return;
-            }
+            case "GET SQL":
             case "GET ReferencesSQL": {
+                // The schema statements after lastSQL, each with its SQL_ID; the reference inserts all, without one.
+                boolean schemaSql = name.equals("SQL");
+                JsonArray sqls = schemaSql ? schema : references;
                 JsonArray out = new JsonArray();
-                for (JsonElement sql : references) {
+                for (int i = schemaSql ? Integer.parseInt(query.getOrDefault("lastSQL", "0")) : 0; i < sqls.size(); i++) {
                     JsonObject o = new JsonObject();
-                    o.add("SQL", sql);
+                    if (schemaSql) o.addProperty("SQL_ID", i + 1);
+                    o.add("SQL", sqls.get(i));
                     out.add(o);
                 }
                 json(x, out);

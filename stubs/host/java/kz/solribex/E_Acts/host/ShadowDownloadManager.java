@@ -1,14 +1,10 @@
-// Stands in for android.app.DownloadManager under Robolectric: really fetches the request's URL into its destination file and reports progress and completion.
+// Stand-in for android.app.DownloadManager under Robolectric: really fetches the request's URL into its destination file and reports progress and completion.
 package kz.solribex.E_Acts.host;
 
 import android.app.DownloadManager;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.os.Handler;
-import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -62,8 +58,6 @@ public class ShadowDownloadManager {
             synchronized (downloads) {
                 state[0] = status;
             }
-            new Handler(Looper.getMainLooper()).post(() -> RuntimeEnvironment.getApplication().sendBroadcast(
-                    new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id)));
         }).start();
         return id;
     }
@@ -71,12 +65,12 @@ public class ShadowDownloadManager {
     @Implementation
     protected Cursor query(DownloadManager.Query query) {
         org.robolectric.shadows.ShadowDownloadManager.ShadowQuery shadowQuery = Shadow.extract(query);
-        MatrixCursor cursor = new MatrixCursor(new String[]{DownloadManager.COLUMN_ID, DownloadManager.COLUMN_STATUS,
+        MatrixCursor cursor = new MatrixCursor(new String[]{DownloadManager.COLUMN_STATUS,
                 DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR, DownloadManager.COLUMN_TOTAL_SIZE_BYTES});
         synchronized (downloads) {
             for (long id : shadowQuery.getIds()) {
                 long[] state = downloads.get(id);
-                if (state != null) cursor.addRow(new Object[]{id, state[0], state[1], state[2]});
+                if (state != null) cursor.addRow(new Object[]{state[0], state[1], state[2]});
             }
         }
         return cursor;

@@ -1,4 +1,4 @@
-// Stands in for android.graphics.pdf.PdfDocument under Robolectric: each page is drawn on a Bitmap canvas and written as an image page of a real PDF through Apache PDFBox.
+// Stand-in for android.graphics.pdf.PdfDocument under Robolectric: each page is drawn on a Bitmap canvas and written as an image page of a real PDF through Apache PDFBox.
 package kz.solribex.E_Acts.host;
 
 import android.graphics.Bitmap;

@@ -1,4 +1,4 @@
-// Stands in for android.graphics.pdf.PdfRenderer and its Page under Robolectric: reads and renders the PDF through Apache PDFBox.
+// Stand-in for android.graphics.pdf.PdfRenderer and its Page under Robolectric: reads and renders the PDF through Apache PDFBox.
 package kz.solribex.E_Acts.host;
 
 import android.graphics.Bitmap;
