@@ -14,6 +14,7 @@ import android.widget.PopupMenu;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
@@ -30,6 +31,8 @@ import java.util.ArrayList;
 import kz.solribex.E_Acts.activities.MainActivity;
 import kz.solribex.E_Acts.core.MyApplication;
 import kz.solribex.E_Acts.activities.CreatingActs;
+import kz.solribex.E_Acts.activities.OrderActivity;
+import kz.solribex.E_Acts.async.SendDataTask;
 import kz.solribex.E_Acts.db.helpers.RepositoryHelper;
 import kz.solribex.E_Acts.host.Host;
 import kz.solribex.E_Acts.host.Servers;
@@ -78,7 +81,9 @@ public abstract class AppFlow {
     protected Activity openAct(Activity orderActivity, int row) {
         ViewGroup tasks = orderActivity.findViewById(R.id.order_recyclerView);
         pickMenu(tasks.getChildAt(row).findViewById(R.id.action), R.id.create_act);
-        return Host.follow(orderActivity);
+        Activity act = Host.follow(orderActivity);
+        Host.await(orderActivity::isDestroyed);                 // the crew reload (EmployeeReloadTask) recreates the list
+        return act;
     }
 
     protected static void type(Activity activity, int id, String text) {
@@ -91,9 +96,12 @@ public abstract class AppFlow {
         Host.await(() -> true);
     }
 
-    /** Waits for a toast and gives its text. */
+    private static Toast awaited;
+
+    /** Waits for a toast that no earlier call gave and gives its text. */
     protected static String awaitToast() {
-        Host.await(() -> ShadowToast.getLatestToast() != null);
+        Host.await(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != awaited);
+        awaited = ShadowToast.getLatestToast();
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -128,12 +136,16 @@ public abstract class AppFlow {
     }
 
     /** Each test is a fresh install with new preferences, but Robolectric keeps the app's classes: forget the
-     *  process's cached preferences editor and work order, and the night mode. */
+     *  process's cached preferences editor and work order, the night mode, the running upload, the list reload
+     *  and the version last checked. */
     @Before
     public void freshProcess() {
         ReflectionHelpers.setStaticField(MyApplication.class, "editor", null);
         ReflectionHelpers.setStaticField(MyApplication.class, "currentWorkOrder", null);
         ReflectionHelpers.setStaticField(AppCompatDelegate.class, "defaultNightMode", 0);
+        SendDataTask.is_in_work = false;
+        OrderActivity.is_need_to_reload = false;
+        Settings.newVersion = "";
     }
 
     /** The first column of the query's first row in the app's database, or null. */
@@ -198,5 +210,15 @@ public abstract class AppFlow {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, 200, 0));
         for (int i = 1; i <= 6; i++)
             pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 60 + i * 35, 200 + i % 2 * 80, 0));
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The screen that recreated itself, as it is now. */
+    protected static <T extends Activity> T recreated(T shown) {
+        Host.await(shown::isDestroyed);
+        return Host.current(shown);
     }
 }

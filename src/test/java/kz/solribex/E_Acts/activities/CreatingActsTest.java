@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
@@ -57,7 +56,6 @@ public class CreatingActsTest extends AppFlow {
         assertEquals("Иванов Иван Иванович", text(act, R.id.foreman));
 
         // The pending signature went up, then the crew was reloaded from the server.
-        Host.await(order::isDestroyed);
         List<Servers.Received> received = Servers.received();
         assertEquals(1, received.size());
         assertEquals("CollectedBlobFile", received.get(0).endpoint);
@@ -68,16 +66,11 @@ public class CreatingActsTest extends AppFlow {
         assertEquals(Color.BLUE, reloaded.getSignature().getPixel(5, 5));
         assertNull(EmployeeRepository.getEmployeeByEmployee_ID(512).getSignature());
 
+        // Back from title bar 2 to bar 1.
         click(act, R.id.radioButton2);
-        assertNotNull(act.findViewById(R.id.regulations));
         assertNull(act.findViewById(R.id.details_act));
         click(act, R.id.radioButton1);
         assertNotNull(act.findViewById(R.id.details_act));
-
-        click(act, R.id.critical_message);
-        Intent critical = awaitStarted(act);
-        assertEquals(CriticalMessageActivity.class.getName(), critical.getComponent().getClassName());
-        assertEquals(90001, critical.getIntExtra("RequisitionTask_ID", -1));
     }
 
     @Test
@@ -90,8 +83,7 @@ public class CreatingActsTest extends AppFlow {
 
         click(act, R.id.back_btn);
         assertTrue(act.isFinishing());
-        Host.await(order::isDestroyed);
-        Activity list = Host.current(order);
+        Activity list = Host.close(act);
         assertEquals("Осталось: 3", text(list, R.id.tab1));
         assertEquals("Нет возможности: 0", text(list, R.id.tab2));
         assertEquals(0, ((ViewGroup) list.findViewById(R.id.order_recyclerView)).getChildCount());

@@ -1,8 +1,8 @@
 package kz.solribex.E_Acts.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +10,7 @@ import android.content.Intent;
 import org.junit.Test;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import kz.solribex.E_Acts.AppFlow;
 import kz.solribex.E_Acts.host.Host;
@@ -24,7 +25,7 @@ public class MainActivityTest extends AppFlow {
     }
 
     @Test
-    public void newerVersionDownloadsAndInstallsApk() {
+    public void newerVersionDownloadsAndInstallsApk() throws Exception {
         Servers.setVersion("1.1");
         Activity main = Host.launch(MainActivity.class, new Intent());
         Intent install = awaitStarted(main);
@@ -33,6 +34,7 @@ public class MainActivityTest extends AppFlow {
         assertEquals("content", install.getData().getScheme());
         assertEquals("kz.acteh.E_Acts.activities.fileprovider", install.getData().getAuthority());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        assertTrue(new File(main.getFilesDir(), "E_Acts.apk").length() > 0);
+        assertArrayEquals(Files.readAllBytes(new File(Servers.DATA, "LastVersion/E_Acts.apk").toPath()),
+                Files.readAllBytes(new File(main.getFilesDir(), "E_Acts.apk").toPath()));
     }
 }

@@ -6,20 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 
 import kz.solribex.E_Acts.AppFlow;
 import kz.solribex.E_Acts.R;
-import kz.solribex.E_Acts.host.Host;
 
 /** J7: the work order's task lists in three tabs. */
 public class OrderActivityTest extends AppFlow {
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     static ViewGroup rows(Activity order) {
         return order.findViewById(R.id.order_recyclerView);
@@ -28,9 +22,9 @@ public class OrderActivityTest extends AppFlow {
     @Test
     public void tabsListTasksOfTheirStatus() {
         Activity order = openWorkOrder();
-        assertEquals("Осталось: 2", text(order.getWindow().getDecorView(), R.id.tab1));
-        assertEquals("Нет возможности: 1", text(order.getWindow().getDecorView(), R.id.tab2));
-        assertEquals("Выполнено: 1", text(order.getWindow().getDecorView(), R.id.tab3));
+        assertEquals("Осталось: 2", text(order, R.id.tab1));
+        assertEquals("Нет возможности: 1", text(order, R.id.tab2));
+        assertEquals("Выполнено: 1", text(order, R.id.tab3));
         assertEquals(2, rows(order).getChildCount());
         View row = rows(order).getChildAt(0);
         assertEquals("Д-100200 ТОО «Береке Агро»", text(row, R.id.dealNum_subjectName));
@@ -56,8 +50,7 @@ public class OrderActivityTest extends AppFlow {
         assertEquals("Данные акта не загружены!", awaitToast());
 
         order.recreate();
-        Host.await(() -> order.isDestroyed());
-        Activity again = Host.current(order);
+        Activity again = recreated(order);
         assertTrue(again.findViewById(R.id.tab3).isSelected());
         assertEquals("Л/с 100200303 Нуртаев Марат Кайратович", text(rows(again).getChildAt(0), R.id.dealNum_subjectName));
 

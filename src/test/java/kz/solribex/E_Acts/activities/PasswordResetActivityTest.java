@@ -28,7 +28,7 @@ public class PasswordResetActivityTest extends AppFlow {
         assertEquals(RequisitionActivity.class, list.getClass());
         ViewGroup orders = list.findViewById(R.id.requisition_recyclerView);
         assertEquals(1, orders.getChildCount());
-        assertEquals("НР-0003", ((TextView) orders.getChildAt(0).findViewById(R.id.item_workOrderNum)).getText().toString());
+        assertEquals("НР-0003", text(orders.getChildAt(0), R.id.item_workOrderNum));
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -26,27 +25,25 @@ public class SearchActivityTest extends AppFlow {
 
     private static String subject(Activity search, int row) {
         ViewGroup rows = search.findViewById(R.id.order_recyclerView);
-        return ((TextView) rows.getChildAt(row).findViewById(R.id.dealNum_subjectName)).getText().toString();
+        return text(rows.getChildAt(row), R.id.dealNum_subjectName);
     }
 
     @Test
     public void byDealNumberListsMatchesOfEveryStatusWithRowActions() {
         Activity search = search(R.id.search_deal_num_menu, "10020030");
-        assertEquals("Поиск по номеру договора", ((TextView) search.findViewById(R.id.title_search)).getText().toString());
+        assertEquals("Поиск по номеру договора", text(search, R.id.title_search));
         assertEquals(3, ((ViewGroup) search.findViewById(R.id.order_recyclerView)).getChildCount());
         assertEquals("Л/с 100200301 Ахметов Серик Болатович", subject(search, 0));
         assertEquals("Л/с 100200302 Омарова Айгуль Сериковна", subject(search, 1));
         assertEquals("Л/с 100200303 Нуртаев Марат Кайратович", subject(search, 2));
 
-        Activity act = openAct(search, 0);
-        assertEquals("Л/с 100200301 Ахметов Серик Болатович", ((TextView) act.findViewById(R.id.deal_num_subject_name)).getText().toString());
-        Host.await(search::isDestroyed); // the crew reload recreates the list it was opened from
+        assertEquals("Л/с 100200301 Ахметов Серик Болатович", text(openAct(search, 0), R.id.deal_num_subject_name));
     }
 
     @Test
     public void bySerialNumber() {
         Activity search = search(R.id.search_serial_num_menu, "11223345");
-        assertEquals("Поиск по заводскому номеру", ((TextView) search.findViewById(R.id.title_search)).getText().toString());
+        assertEquals("Поиск по заводскому номеру", text(search, R.id.title_search));
         assertEquals(1, ((ViewGroup) search.findViewById(R.id.order_recyclerView)).getChildCount());
         assertEquals("Л/с 100200302 Омарова Айгуль Сериковна", subject(search, 0));
     }

@@ -2,19 +2,14 @@ package kz.solribex.E_Acts.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import kz.solribex.E_Acts.AppFlow;
 import kz.solribex.E_Acts.R;
@@ -26,37 +21,30 @@ public class SettingActivityTest extends AppFlow {
     @Test
     public void kazakhAndDarkModeAreKeptAndApplyToTheScreens() {
         Activity list = login("inspector", "1234");
-        click(list, R.id.setting_btn);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.setting_menu));
+        pickMenu(list.findViewById(R.id.setting_btn), R.id.setting_menu);
         Activity settings = Host.follow(list);
 
         click(settings, R.id.language_kazakh);                                 // each change recreates the screen
         click(Host.current(settings), R.id.dark_mode);
         Activity shown = Host.current(settings);
-        assertEquals("Жаңартуларды тексеру", text(shown.findViewById(R.id.checking_updates)));
+        assertEquals("Жаңартуларды тексеру", text(shown, R.id.checking_updates));
         assertTrue(((CompoundButton) shown.findViewById(R.id.language_kazakh)).isChecked());
         assertTrue(((CompoundButton) shown.findViewById(R.id.dark_mode)).isChecked());
         assertDark(shown);
 
         click(shown, R.id.back_btn);
-        shadowOf(list).receiveResult(settings.getIntent(), Activity.RESULT_CANCELED, null);
-        Host.await(() -> Host.current(list) != list);                                  // refreshed on return
-        Activity requisitions = Host.current(list);
-        assertEquals("Демо-жоба: электрондық актілер", text(requisitions.findViewById(R.id.activity_requisition_title)));
+        returnResult(list, shown);
+        Activity requisitions = recreated(list);                                        // refreshed on return
+        assertEquals("Демо-жоба: электрондық актілер", text(requisitions, R.id.activity_requisition_title));
         assertDark(requisitions);
         ((ViewGroup) requisitions.findViewById(R.id.requisition_recyclerView)).getChildAt(0).findViewById(R.id.item_left).performClick();
         Activity order = Host.follow(requisitions);
-        assertEquals("Бақылау тексеруі", text(((ViewGroup) order.findViewById(R.id.order_recyclerView)).getChildAt(0).findViewById(R.id.taskTypeCode)));
+        assertEquals("Бақылау тексеруі", text(((ViewGroup) order.findViewById(R.id.order_recyclerView)).getChildAt(0), R.id.taskTypeCode));
         assertDark(order);
     }
 
     private static void assertDark(Activity activity) {
         assertEquals(Configuration.UI_MODE_NIGHT_YES, activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
         assertEquals(0xFF121212, ((ColorDrawable) activity.getWindow().getDecorView().getBackground()).getColor());
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

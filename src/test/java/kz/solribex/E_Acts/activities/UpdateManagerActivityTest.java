@@ -2,18 +2,14 @@ package kz.solribex.E_Acts.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.widget.PopupMenu;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,9 +27,7 @@ public class UpdateManagerActivityTest extends AppFlow {
     public void newerVersionIsDownloadedTwiceAndInstalled() throws Exception {
         Activity list = login("inspector", "1234");
         Servers.setVersion("1.1");                                             // published while the app runs
-        click(list, R.id.setting_btn);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.setting_menu));
+        pickMenu(list.findViewById(R.id.setting_btn), R.id.setting_menu);
         Activity settings = Host.follow(list);
         click(settings, R.id.checking_updates);
         Activity updates = Host.follow(settings);

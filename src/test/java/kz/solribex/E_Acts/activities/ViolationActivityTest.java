@@ -34,8 +34,7 @@ public class ViolationActivityTest extends AppFlow {
         Camera.install(violation);
         click(violation, R.id.camera);
         Camera.answer(violation);
-        Host.await(() -> Host.current(violation) != violation);
-        return Host.current(violation);
+        return recreated(violation);
     }
 
     @Test

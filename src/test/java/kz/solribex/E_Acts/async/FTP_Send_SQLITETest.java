@@ -9,10 +9,8 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
-import android.widget.PopupMenu;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,10 +44,8 @@ public class FTP_Send_SQLITETest extends AppFlow {
     }
 
     private static String sendDatabase(Activity list) {
-        click(list, R.id.setting_btn);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         ShadowToast.reset();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.send_SQLite_menu));
+        pickMenu(list.findViewById(R.id.setting_btn), R.id.send_SQLite_menu);
         return awaitToast();
     }
 }

@@ -2,20 +2,16 @@ package kz.solribex.E_Acts.async;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -41,7 +37,7 @@ public class SendDataTaskTest extends AppFlow {
         Activity act = makeAct(openAct(Host.follow(list), 0));                  // НР-0002, task 90005
 
         click(act, R.id.action_task_export);
-        Host.await(() -> Host.current(act) != act);                                    // recreated when uploaded
+        recreated(act);                                                        // recreated when uploaded
 
         assertUploaded(90005);
     }
@@ -54,11 +50,11 @@ public class SendDataTaskTest extends AppFlow {
         clickRow(list, R.id.wo_action_upload);
         clickRow(list, R.id.wo_action_upload);
         assertEquals(list.getString(R.string.process_has_not_been_completed), ShadowToast.getTextOfLatestToast());
-        Host.await(() -> Host.current(list) != list);                                  // recreated when uploaded
+        Activity shown = recreated(list);                                      // recreated when uploaded
 
         assertUploaded(90002);
-        View row = ((ViewGroup) Host.current(list).findViewById(R.id.requisition_recyclerView)).getChildAt(0);
-        assertEquals("3", ((TextView) row.findViewById(R.id.item_in_billing)).getText().toString());
+        View row = ((ViewGroup) shown.findViewById(R.id.requisition_recyclerView)).getChildAt(0);
+        assertEquals("3", text(row, R.id.item_in_billing));
         assertEquals(View.GONE, row.findViewById(R.id.wo_action_upload).getVisibility());
     }
 
@@ -70,17 +66,18 @@ public class SendDataTaskTest extends AppFlow {
             if (Objects.equals(r.taskId, task) && r.endpoint.equals("CollectedBlobFile")) causes.add(r.causeId);
             else if (Objects.equals(r.taskId, task)) xml = new String(r.bytes, StandardCharsets.UTF_8);
         assertTrue(causes.toString(), causes.contains(1001) && causes.contains(313));
+        assertNotNull(xml);
+        List<Integer> rows = new ArrayList<>();
         Cursor c = RepositoryHelper.executeCursor("SELECT OperationType_ID, File_ID, Status_ID FROM RequisitionTask_Photos WHERE RequisitionTask_ID = ? AND OperationType_ID IN (1001, 313)", new String[]{String.valueOf(task)});
         while (c.moveToNext()) {
+            rows.add(c.getInt(0));
             assertFalse(c.isNull(1));
             assertEquals(2, c.getInt(2));
             if (c.getInt(0) == 1001) assertTrue(xml, xml.contains("File_ID=\"" + c.getInt(1) + "\""));
         }
         c.close();
-        c = RepositoryHelper.executeCursor("SELECT Status_ID FROM RequisitionTasks WHERE RequisitionTask_ID = ?", new String[]{String.valueOf(task)});
-        c.moveToFirst();
-        assertEquals(2, c.getInt(0));
-        c.close();
+        assertTrue(rows.toString(), rows.contains(1001) && rows.contains(313));
+        assertEquals("2", dbValue("SELECT Status_ID FROM RequisitionTasks WHERE RequisitionTask_ID = ?", String.valueOf(task)));
     }
 
     private static void clickRow(Activity list, int id) {
@@ -97,27 +94,12 @@ public class SendDataTaskTest extends AppFlow {
         Activity editor = Host.current(act);
         click(editor, R.id.radioButton2);
         click(editor, R.id.signature);
-        ViewGroup crew = editor.findViewById(R.id.employee_sign_list);
-        for (int i = 0; i < crew.getChildCount(); i++) {
-            crew.getChildAt(i).findViewById(R.id.tab_signature).performClick();
-            sign(Host.follow(editor));
-        }
+        int crew = ((ViewGroup) editor.findViewById(R.id.employee_sign_list)).getChildCount();
+        for (int i = 0; i < crew; i++)
+            editor = sign(editor, ((ViewGroup) editor.findViewById(R.id.employee_sign_list)).getChildAt(i).findViewById(R.id.tab_signature));
         type(editor, R.id.Person_SubjectName, "Бекова Д. М.");
-        click(editor, R.id.tab_signature);
-        sign(Host.follow(editor));
+        editor = sign(editor, editor.findViewById(R.id.tab_signature));
         click(editor, R.id.signature);
         return editor;
-    }
-
-    /** Draws a stroke, saves it and leaves the signature screen. */
-    private static void sign(Activity signature) {
-        View pad = signature.findViewById(R.id.signatureView);
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 80, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 200, 80, 0));
-        click(signature, R.id.saveButton);
-        signature.onBackPressed();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.await(signature::isFinishing);
     }
 }

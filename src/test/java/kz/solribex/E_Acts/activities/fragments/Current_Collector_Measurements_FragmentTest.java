@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -52,7 +51,7 @@ public class Current_Collector_Measurements_FragmentTest extends AppFlow {
         assertEquals("186,84", text(act, R.id.Point_PL_P));
 
         View receiver = addReceiver(act);
-        assertEquals("10.0", ((TextView) receiver.findViewById(R.id.total_tv)).getText().toString());
+        assertEquals("10.0", text(receiver, R.id.total_tv));
         receiver.findViewById(R.id.btn_save).performClick();
         Host.await(() -> true);
         assertEquals("Сохранено", awaitToast());

@@ -6,13 +6,11 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
 import kz.solribex.E_Acts.AppFlow;
 import kz.solribex.E_Acts.R;
-import kz.solribex.E_Acts.host.Host;
 
 /** J12: the act's crew and working time. */
 public class DetailsAct_FragmentTest extends AppFlow {
@@ -20,7 +18,7 @@ public class DetailsAct_FragmentTest extends AppFlow {
     @Test
     public void crewIsEditedAndWorkingTimeKept() {
         Activity act = openAct(openWorkOrder(), 0);
-        assertEquals("Иванов Иван Иванович", ((TextView) act.findViewById(R.id.foreman)).getText().toString());
+        assertEquals("Иванов Иван Иванович", text(act, R.id.foreman));
 
         // An employee picked by name from the suggestions.
         click(act, R.id.employee_EPO);
@@ -32,9 +30,7 @@ public class DetailsAct_FragmentTest extends AppFlow {
         click(act, R.id.add_button_employee_EPO);
         assertEquals("Петров Пётр Петрович добавлен", awaitToast());
         assertEquals("1", dbValue("select count(*) from WorkOrderEmployees where WorkOrder_ID = 7001 and Employee_ID = 502"));
-        Activity shown = act;
-        Host.await(() -> Host.current(shown) != shown);   // the crew is reloaded from the server
-        act = Host.current(act);
+        act = recreated(act);                             // the crew is reloaded from the server
 
         // An outsider by name.
         click(act, R.id.an_outsider);

@@ -3,10 +3,8 @@ package kz.solribex.E_Acts.activities.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
@@ -14,7 +12,6 @@ import org.junit.Test;
 import kz.solribex.E_Acts.AppFlow;
 import kz.solribex.E_Acts.R;
 import kz.solribex.E_Acts.activities.CreatingActs;
-import kz.solribex.E_Acts.activities.ViolationActivity;
 
 /** J13: switching the supply on and off. */
 public class OnOff_FragmentTest extends AppFlow {
@@ -45,16 +42,10 @@ public class OnOff_FragmentTest extends AppFlow {
         click(act, R.id.power_transformer_action_btn);
         assertEquals("3300", dbValue(String.format(TASK, "Substation_Operation_ID")));
 
-        // Point status: "off" is stored at once; a status that needs a violation opens the violation form.
+        // Point status: "off" is stored at once (a status that needs a violation: ViolationActivityTest).
         click(act, R.id.electrical_installation_status_btn);
         pick(act, R.id.electrical_installation_status_recyclerView, "Отключено");
         assertEquals("3202", dbValue(String.format(TASK, "Point_Status_ID")));
-        click(act, R.id.electrical_installation_status_btn);
-        pick(act, R.id.electrical_installation_status_recyclerView, "Самовольное подключение");
-        Intent violation = shadowOf(act).getNextStartedActivityForResult().intent;
-        assertEquals(ViolationActivity.class.getName(), violation.getComponent().getClassName());
-        assertEquals(111, violation.getIntExtra("OperationType_ID", 0));
-        assertEquals(86, violation.getIntExtra("Parent_Reference_ID", 0));
 
         // The point is a main abonent: a critical remark comes with it, and goes with it.
         click(act, R.id.on_off_point_abonent_type_main_btn);

@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.zxing.BinaryBitmap;
@@ -68,7 +67,7 @@ public class PDF_FragmentTest extends AppFlow {
         Host.await(() -> true);
         ViewGroup tasks = order.findViewById(R.id.order_recyclerView);
         for (int i = 0; i < tasks.getChildCount(); i++)
-            if (((TextView) tasks.getChildAt(i).findViewById(R.id.dealNum_subjectName)).getText().toString().contains("Ахметов"))
+            if (text(tasks.getChildAt(i), R.id.dealNum_subjectName).contains("Ахметов"))
                 tasks.getChildAt(i).findViewById(R.id.task_act_pdf).performClick();
         assertArrayEquals(pdf, read(order, awaitStarted(order)));
     }

@@ -44,14 +44,15 @@ public class Regulations_FragmentTest extends AppFlow {
         ((Spinner) item.findViewById(R.id.spiner_ActDirectionType)).setSelection(1);
         item.findViewById(R.id.ActDirection_Date).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, Calendar.MARCH, 15);
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        picker.updateDate(year, Calendar.MARCH, 15);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.await(() -> true);
         ((TextView) item.findViewById(R.id.ActDirection_Description)).setText("Установить щит учета");
         item.findViewById(R.id.btn_save).performClick();
         Host.await(() -> true);
         assertEquals(act.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
-        assertEquals("5400|" + (Calendar.getInstance().get(Calendar.YEAR) + 1) + "-03-15|Установить щит учета|6001", dbValue(
+        assertEquals("5400|" + year + "-03-15|Установить щит учета|6001", dbValue(
                 "select ActDirectionType_ID || '|' || ActDirection_Date || '|' || ActDirection_Description || '|' || Point_ID from ActDirections where ActDirection_ID < 0"));
 
         item = ((ViewGroup) act.findViewById(R.id.newRegulations)).getChildAt(0);
@@ -65,9 +66,5 @@ public class Regulations_FragmentTest extends AppFlow {
         click(act, R.id.back_btn);
         Host.close(act);
         assertEquals("Потребитель уведомлен", dbValue("select Comments from RequisitionTask_Comments where RequisitionTask_ID = 90001 and OperationType_ID = 6"));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

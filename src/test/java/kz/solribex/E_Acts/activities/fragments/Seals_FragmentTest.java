@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -43,9 +42,9 @@ public class Seals_FragmentTest extends AppFlow {
         openStep();
         ViewGroup old = list(R.id.seals_recyclerView_old);
         assertEquals(3, old.getChildCount());
-        assertEquals("А123456", ((TextView) old.getChildAt(0).findViewById(R.id.Seal_Number)).getText().toString());
-        assertEquals("Вводной автомат", ((TextView) old.getChildAt(0).findViewById(R.id.SealSeat_ID)).getText().toString());
-        assertEquals("Целая", ((TextView) old.getChildAt(0).findViewById(R.id.Seal_Status_ID)).getText().toString());
+        assertEquals("А123456", text(old.getChildAt(0), R.id.Seal_Number));
+        assertEquals("Вводной автомат", text(old.getChildAt(0), R.id.SealSeat_ID));
+        assertEquals("Целая", text(old.getChildAt(0), R.id.Seal_Status_ID));
 
         // An earlier seal removed for a reason.
         old.getChildAt(0).findViewById(R.id.Seal_Operation_ID).performClick();
@@ -65,8 +64,8 @@ public class Seals_FragmentTest extends AppFlow {
         act = returnResult(act, violation);
         assertEquals("5101", dbValue(String.format(SEAL, "Seal_Status_ID"), "700002"));
         View damaged = list(R.id.seals_recyclerView_old).getChildAt(1);
-        assertEquals("Повреждена", ((TextView) damaged.findViewById(R.id.Seal_Status_ID)).getText().toString());
-        assertEquals("Срыв пломбы", ((TextView) damaged.findViewById(R.id.type_violation)).getText().toString());
+        assertEquals("Повреждена", text(damaged, R.id.Seal_Status_ID));
+        assertEquals("Срыв пломбы", text(damaged, R.id.type_violation));
 
         // A new seal from the crew's free seals, with its seat; a second one added and removed.
         click(act, R.id.btn_add_seals1);

@@ -31,7 +31,7 @@ public class Signature_FragmentTest extends AppFlow {
     public void crewAndConsumerSignAndTheTaskIsMadeWhileAllSignaturesAreThere() {
         Activity act = openActSecondBar(1);
         click(act, R.id.signature);
-        assertEquals("Ахметов Серик Болатович", ((TextView) act.findViewById(R.id.Subject_Name)).getText().toString());
+        assertEquals("Ахметов Серик Болатович", text(act, R.id.Subject_Name));
         assertEquals(List.of("Иванов Иван Иванович", "Серікбаев Нұрлан Асқарұлы", "Ким Олег Викторович"), crew(act, R.id.todo_text));
 
         crewRow(act, 0).findViewById(R.id.tab_signature).performClick();

@@ -6,38 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.database.Cursor;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import kz.solribex.E_Acts.AppFlow;
 import kz.solribex.E_Acts.R;
-import kz.solribex.E_Acts.db.helpers.RepositoryHelper;
-import kz.solribex.E_Acts.host.Host;
 
 /** J10: marking tasks "no opportunity" with a reason. */
 public class ActionDialogFragmentTest extends AppFlow {
 
-    private static String tab(Activity order, int id) {
-        return ((TextView) order.findViewById(id)).getText().toString();
-    }
-
     /** Task_Status_ID and Cause_ID stored for the task. */
     private static String stored(int taskId) {
-        try (Cursor c = RepositoryHelper.executeCursor("SELECT Task_Status_ID, Cause_ID FROM RequisitionTasks WHERE RequisitionTask_ID = ?", new String[]{String.valueOf(taskId)})) {
-            c.moveToFirst();
-            return c.getInt(0) + "/" + c.getInt(1);
-        }
-    }
-
-    /** The order screen after the dialog recreated it. */
-    private static Activity recreated(Activity order) {
-        Host.await(order::isDestroyed);
-        return Host.current(order);
+        return dbValue("SELECT Task_Status_ID || '/' || ifnull(Cause_ID, 0) FROM RequisitionTasks WHERE RequisitionTask_ID = ?", String.valueOf(taskId));
     }
 
     @Test
@@ -50,11 +33,11 @@ public class ActionDialogFragmentTest extends AppFlow {
         assertEquals("2999/3101", stored(90001));
         assertEquals("2970/0", stored(90002));
         order = recreated(order);
-        assertEquals("Осталось: 1", tab(order, R.id.tab1));
-        assertEquals("Нет возможности: 2", tab(order, R.id.tab2));
+        assertEquals("Осталось: 1", text(order, R.id.tab1));
+        assertEquals("Нет возможности: 2", text(order, R.id.tab2));
         click(order, R.id.tab2);
         rows = order.findViewById(R.id.order_recyclerView);
-        assertEquals("Отказ потребителя", ((TextView) rows.getChildAt(0).findViewById(R.id.no_opportunity)).getText().toString());
+        assertEquals("Отказ потребителя", text(rows.getChildAt(0), R.id.no_opportunity));
 
         // With a single task left, "mark all" is not offered.
         order.findViewById(R.id.setting_btn).performClick();
@@ -75,7 +58,7 @@ public class ActionDialogFragmentTest extends AppFlow {
         assertEquals("2999/3100", stored(90003));
         assertEquals("2971/0", stored(90004));
         order = recreated(order);
-        assertEquals("Осталось: 0", tab(order, R.id.tab1));
-        assertEquals("Нет возможности: 3", tab(order, R.id.tab2));
+        assertEquals("Осталось: 0", text(order, R.id.tab1));
+        assertEquals("Нет возможности: 3", text(order, R.id.tab2));
     }
 }

@@ -36,6 +36,5 @@ public class CommentsDialogFragmentTest extends AppFlow {
         Activity act = openAct(order, 0);
         click(act, R.id.comments);
         assertEquals("Доступ к щиту учета со двора, ключ у охраны.\n+7 705 555 66 77", shownComments());
-        Host.await(order::isDestroyed); // the crew reload recreates the list
     }
 }
