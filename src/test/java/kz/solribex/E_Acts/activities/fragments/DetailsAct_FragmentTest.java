@@ -45,7 +45,9 @@ public class DetailsAct_FragmentTest extends AppFlow {
         assertEquals(3, crew.getChildCount());
         assertEquals("0", dbValue("select count(*) from WorkOrderEmployees where WorkOrder_ID = 7001 and Employee_ID = 511"));
 
-        // Hours and days are kept when the step is left.
+        // Hours and days: the server's are shown, and those typed are kept when the step is left.
+        assertEquals("10", text(act, R.id.editTextHours));
+        assertEquals("6", text(act, R.id.editTextDays));
         type(act, R.id.editTextHours, "8");
         type(act, R.id.editTextDays, "5");
         click(act, R.id.on_off);
