@@ -15,6 +15,7 @@ import org.junit.Test;
 import kz.solribex.E_Acts.AppFlow;
 import kz.solribex.E_Acts.R;
 import kz.solribex.E_Acts.activities.CreatingActs;
+import kz.solribex.E_Acts.host.Camera;
 import kz.solribex.E_Acts.host.Host;
 
 /** J14: earlier and new seals. */
@@ -88,6 +89,32 @@ public class Seals_FragmentTest extends AppFlow {
 
         click(act, R.id.details_act);
         assertTrue(CreatingActs.fragmentMain instanceof DetailsAct_Fragment);
+    }
+
+    /** Marks the earlier seal in that row damaged, which opens its violation form. */
+    private Activity damage(int row) {
+        View seal = list(R.id.seals_recyclerView_old).getChildAt(row);
+        seal.findViewById(R.id.Seal_Status_ID).performClick();
+        pick((ViewGroup) seal.findViewById(R.id.Seal_Status_ID_RecyclerView), "Повреждена");
+        return Host.follow(act);
+    }
+
+    @Test
+    public void aSealsViolationHasThatSealsPhotosOnly() throws Exception {
+        openStep();
+        Activity violation = damage(1);
+        Camera.install(violation);
+        click(violation, R.id.camera);
+        Camera.answer(violation);
+        violation = recreated(violation);
+        assertEquals(1, ((ViewGroup) violation.findViewById(R.id.recyclerViewPhoto)).getChildCount());
+        click(violation, R.id.Select_Violation);
+        pick(violation, R.id.Violation_recyclerView, "Срыв пломбы");
+        click(violation, R.id.radioButton1);
+        violation.onBackPressed();
+        act = returnResult(act, violation);
+
+        assertEquals(0, ((ViewGroup) damage(2).findViewById(R.id.recyclerViewPhoto)).getChildCount());
     }
 
     @Test
