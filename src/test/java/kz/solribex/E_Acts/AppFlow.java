@@ -16,17 +16,26 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Map;
 
 import kz.solribex.E_Acts.activities.MainActivity;
 import kz.solribex.E_Acts.core.MyApplication;
@@ -39,6 +48,7 @@ import kz.solribex.E_Acts.host.Servers;
 
 /** Base of the job tests: the stand-in servers, and the user's way from the launcher to each screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w560dp-h2000dp")     // a large screen: the lists lay out every row
 public abstract class AppFlow {
 
     @Before
@@ -91,9 +101,24 @@ public abstract class AppFlow {
     }
 
     protected static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
+        click(activity.findViewById(id));
+    }
+
+    protected static void click(View view) {
         view.performClick();
         Host.await(() -> true);
+    }
+
+    /** The list once it shows its data: laid out, with no change pending and no row moving. */
+    protected static ViewGroup settled(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        Host.await(() -> !list.hasPendingAdapterUpdates() && !list.isLayoutRequested() && !list.isAnimating());
+        return list;
+    }
+
+    /** The work-order screen's tab at that position. */
+    protected static TabLayout.Tab tab(Activity order, int position) {
+        return ((TabLayout) order.findViewById(R.id.tabLayout)).getTabAt(position);
     }
 
     private static Toast awaited;
@@ -128,21 +153,23 @@ public abstract class AppFlow {
 
     /** Picks the item with that text in the list of the dialog shown last. */
     protected static void pickDialogItem(String text) {
-        Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ListView list = (ListView) ((ViewGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.custom)).getChildAt(0);
+        Host.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             if (text.equals(list.getAdapter().getItem(i).toString())) list.performItemClick(null, i, i);
         Host.await(() -> true);
     }
 
     /** Each test is a fresh install with new preferences, but Robolectric keeps the app's classes: forget the
-     *  process's cached preferences editor and work order, the night mode, the running upload, the list reload
-     *  and the version last checked. */
+     *  process's cached preferences editor and work order, AppCompat's screens and night mode, FileProvider's paths,
+     *  the running upload, the list reload and the version last checked. */
     @Before
     public void freshProcess() {
         ReflectionHelpers.setStaticField(MyApplication.class, "editor", null);
         ReflectionHelpers.setStaticField(MyApplication.class, "currentWorkOrder", null);
-        ReflectionHelpers.setStaticField(AppCompatDelegate.class, "defaultNightMode", 0);
+        ((Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
+        ReflectionHelpers.setStaticField(AppCompatDelegate.class, "sDefaultNightMode", AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         SendDataTask.is_in_work = false;
         OrderActivity.is_need_to_reload = false;
         Settings.newVersion = "";

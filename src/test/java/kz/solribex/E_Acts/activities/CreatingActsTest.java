@@ -76,7 +76,7 @@ public class CreatingActsTest extends AppFlow {
     @Test
     public void reopeningANoOpportunityTaskIssuesItAndBackShowsTheRefreshedList() {
         Activity order = openWorkOrder();
-        click(order, R.id.tab2);
+        click(tab(order, 1).view);
         Activity act = openAct(order, 0);
         assertEquals("Л/с 100200302 Омарова Айгуль Сериковна", text(act, R.id.deal_num_subject_name));
         assertEquals(View.GONE, act.findViewById(R.id.comments).getVisibility());
@@ -84,10 +84,10 @@ public class CreatingActsTest extends AppFlow {
         click(act, R.id.back_btn);
         assertTrue(act.isFinishing());
         Activity list = Host.close(act);
-        assertEquals("Осталось: 3", text(list, R.id.tab1));
-        assertEquals("Нет возможности: 0", text(list, R.id.tab2));
+        assertEquals("Осталось: 3", tab(list, 0).getText().toString());
+        assertEquals("Нет возможности: 0", tab(list, 1).getText().toString());
         assertEquals(0, ((ViewGroup) list.findViewById(R.id.order_recyclerView)).getChildCount());
-        click(list, R.id.tab1);
+        click(tab(list, 0).view);
         assertEquals(3, ((ViewGroup) list.findViewById(R.id.order_recyclerView)).getChildCount());
     }
 }

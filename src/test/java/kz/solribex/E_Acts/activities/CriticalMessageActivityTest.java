@@ -27,13 +27,16 @@ public class CriticalMessageActivityTest extends AppFlow {
         Activity act = openAct(openWorkOrder(), 0);
         assertEquals(R.drawable.button_critical_message_blue, button(act));
         Activity remarks = openRemarks(act);
-        add(remarks, "Нет доступа к щиту");
         add(remarks, "Щит не опломбирован");
+        add(remarks, "Нет доступа к щиту");
+        add(remarks, "Нет света");
+        click(row(remarks, 0).findViewById(R.id.delete_button));
+        // The rows below a deleted one keep their views: each acts on the remark it shows now.
         View first = row(remarks, 0);
         ((EditText) first.findViewById(R.id.todo_text)).setText("Нет доступа к щиту учета");
         assertEquals(View.VISIBLE, first.findViewById(R.id.done_button).getVisibility());
-        first.findViewById(R.id.done_button).performClick();
-        row(remarks, 1).findViewById(R.id.delete_button).performClick();
+        click(first.findViewById(R.id.done_button));
+        click(row(remarks, 1).findViewById(R.id.delete_button));
         assertEquals(List.of("Нет доступа к щиту учета"), texts(remarks));
 
         act = back(remarks);
@@ -42,7 +45,7 @@ public class CriticalMessageActivityTest extends AppFlow {
 
         remarks = openRemarks(act);
         assertEquals(List.of("Нет доступа к щиту учета"), texts(remarks));
-        row(remarks, 0).findViewById(R.id.delete_button).performClick();
+        click(row(remarks, 0).findViewById(R.id.delete_button));
         act = back(remarks);
         assertNull(remark());
         assertEquals(R.drawable.button_critical_message_blue, button(act));
@@ -76,12 +79,12 @@ public class CriticalMessageActivityTest extends AppFlow {
     }
 
     private static View row(Activity remarks, int position) {
-        return ((ViewGroup) remarks.findViewById(R.id.todo_list)).getChildAt(position);
+        return settled(remarks, R.id.todo_list).getChildAt(position);
     }
 
     private static List<String> texts(Activity remarks) {
         List<String> texts = new ArrayList<>();
-        ViewGroup list = remarks.findViewById(R.id.todo_list);
+        ViewGroup list = settled(remarks, R.id.todo_list);
         for (int i = 0; i < list.getChildCount(); i++)
             texts.add(((EditText) list.getChildAt(i).findViewById(R.id.todo_text)).getText().toString());
         return texts;

@@ -22,9 +22,9 @@ public class OrderActivityTest extends AppFlow {
     @Test
     public void tabsListTasksOfTheirStatus() {
         Activity order = openWorkOrder();
-        assertEquals("Осталось: 2", text(order, R.id.tab1));
-        assertEquals("Нет возможности: 1", text(order, R.id.tab2));
-        assertEquals("Выполнено: 1", text(order, R.id.tab3));
+        assertEquals("Осталось: 2", tab(order, 0).getText().toString());
+        assertEquals("Нет возможности: 1", tab(order, 1).getText().toString());
+        assertEquals("Выполнено: 1", tab(order, 2).getText().toString());
         assertEquals(2, rows(order).getChildCount());
         View row = rows(order).getChildAt(0);
         assertEquals("Д-100200 ТОО «Береке Агро»", text(row, R.id.dealNum_subjectName));
@@ -35,13 +35,13 @@ public class OrderActivityTest extends AppFlow {
         assertEquals("01234567 СЭТ-4ТМ.03М", text(row, R.id.aboutMeter).trim());
         assertEquals("Контрольная проверка", text(row, R.id.taskTypeCode));
 
-        click(order, R.id.tab2);
+        click(tab(order, 1).view);
         assertEquals(1, rows(order).getChildCount());
         row = rows(order).getChildAt(0);
         assertEquals("Л/с 100200302 Омарова Айгуль Сериковна", text(row, R.id.dealNum_subjectName));
         assertEquals("Отсутствие доступа", text(row, R.id.no_opportunity));
 
-        click(order, R.id.tab3);
+        click(tab(order, 2).view);
         row = rows(order).getChildAt(0);
         assertEquals("Л/с 100200303 Нуртаев Марат Кайратович", text(row, R.id.dealNum_subjectName));
         assertEquals(View.VISIBLE, row.findViewById(R.id.task_act_layout).getVisibility());
@@ -51,7 +51,7 @@ public class OrderActivityTest extends AppFlow {
 
         order.recreate();
         Activity again = recreated(order);
-        assertTrue(again.findViewById(R.id.tab3).isSelected());
+        assertTrue(tab(again, 2).isSelected());
         assertEquals("Л/с 100200303 Нуртаев Марат Кайратович", text(rows(again).getChildAt(0), R.id.dealNum_subjectName));
 
         click(again, R.id.back_btn);

@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import kz.solribex.E_Acts.AppFlow;
 import kz.solribex.E_Acts.R;
@@ -49,8 +51,8 @@ public class ViolationActivityTest extends AppFlow {
         click(violation, R.id.camera);
         assertEquals("Можно добавить не более 5 фото", awaitToast());
         ViewGroup photos = violation.findViewById(R.id.recyclerViewPhoto);
-        photos.getChildAt(0).findViewById(R.id.delete_button).performClick();
-        assertEquals(4, photos.getChildCount());
+        click(photos.getChildAt(0).findViewById(R.id.delete_button));
+        assertEquals(4, settled(violation, R.id.recyclerViewPhoto).getChildCount());
         assertEquals("4", dbValue(PHOTOS));
 
         click(violation, R.id.Select_Violation);
@@ -75,12 +77,12 @@ public class ViolationActivityTest extends AppFlow {
         Activity violation = takePhoto(openViolation());
         click(violation, R.id.radioButton2);
         violation.onBackPressed();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.await(() -> true);
         assertTrue(!violation.isFinishing());
 
         violation.onBackPressed();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.await(() -> true);
         assertTrue(violation.isFinishing());
         act = returnResult(act, violation);

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -31,7 +32,10 @@ public class Camera {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(camera);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(camera, filter);
-        Robolectric.setupContentProvider(FileProvider.class, AUTHORITY);
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = AUTHORITY;
+        provider.grantUriPermissions = true;
+        Robolectric.buildContentProvider(FileProvider.class).create(provider);
     }
 
     // Takes the activity's next started-for-result intent, the photo request, writes a

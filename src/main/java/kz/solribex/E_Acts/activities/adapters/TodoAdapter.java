@@ -71,18 +71,18 @@ public class TodoAdapter extends RecyclerView.Adapter<TodoAdapter.TodoViewHolder
 
         holder.delete_button.setOnClickListener(view -> {
             if (listener != null) {
-                listener.onDeleteButtonClick(position);
+                listener.onDeleteButtonClick(holder.getAdapterPosition());
             }
         });
 
         holder.done_button.setOnClickListener(view -> {
             holder.done_button.setVisibility(View.GONE);
             // The edited text is stored in the list item before the listener is told, so
-            // onSaveButtonClick sees the new text at the bind-time position.
-            todoList.get(position).setText(holder.todoText.getText().toString());
+            // onSaveButtonClick sees the new text at the row's current position.
+            todoList.get(holder.getAdapterPosition()).setText(holder.todoText.getText().toString());
             Toast.makeText(view.getContext(), view.getResources().getString(R.string.saved), Toast.LENGTH_SHORT).show();
             if (listener != null) {
-                listener.onSaveButtonClick(position);
+                listener.onSaveButtonClick(holder.getAdapterPosition());
             }
         });
     }

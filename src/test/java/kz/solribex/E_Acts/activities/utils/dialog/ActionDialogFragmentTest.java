@@ -33,9 +33,9 @@ public class ActionDialogFragmentTest extends AppFlow {
         assertEquals("2999/3101", stored(90001));
         assertEquals("2970/0", stored(90002));
         order = recreated(order);
-        assertEquals("Осталось: 1", text(order, R.id.tab1));
-        assertEquals("Нет возможности: 2", text(order, R.id.tab2));
-        click(order, R.id.tab2);
+        assertEquals("Осталось: 1", tab(order, 0).getText().toString());
+        assertEquals("Нет возможности: 2", tab(order, 1).getText().toString());
+        click(tab(order, 1).view);
         rows = order.findViewById(R.id.order_recyclerView);
         assertEquals("Отказ потребителя", text(rows.getChildAt(0), R.id.no_opportunity));
 
@@ -58,7 +58,7 @@ public class ActionDialogFragmentTest extends AppFlow {
         assertEquals("2999/3100", stored(90003));
         assertEquals("2971/0", stored(90004));
         order = recreated(order);
-        assertEquals("Осталось: 0", text(order, R.id.tab1));
-        assertEquals("Нет возможности: 3", text(order, R.id.tab2));
+        assertEquals("Осталось: 0", tab(order, 0).getText().toString());
+        assertEquals("Нет возможности: 3", tab(order, 1).getText().toString());
     }
 }

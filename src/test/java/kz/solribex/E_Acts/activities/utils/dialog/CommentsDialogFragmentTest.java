@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import kz.solribex.E_Acts.AppFlow;
 import kz.solribex.E_Acts.R;
@@ -19,10 +19,12 @@ import kz.solribex.E_Acts.host.Host;
 public class CommentsDialogFragmentTest extends AppFlow {
 
     private static String shownComments() {
-        Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ShadowAlertDialog.reset();
-        return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
+        Host.await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String shown = ((TextView) dialog.findViewById(R.id.message)).getText().toString();
+        dialog.dismiss();
+        ShadowDialog.reset();
+        return shown;
     }
 
     @Test

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import kz.solribex.E_Acts.AppFlow;
 import kz.solribex.E_Acts.R;
@@ -22,8 +22,8 @@ public class PhonesDialogFragmentTest extends AppFlow {
     public void rowPhonesShowAsTelLinks() {
         ViewGroup rows = openWorkOrder().findViewById(R.id.order_recyclerView);
         rows.getChildAt(0).findViewById(R.id.phones).performClick();
-        Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        Host.await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
 
         assertEquals("ТОО «Береке Агро»", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         TextView message = dialog.findViewById(R.id.message);
