@@ -237,6 +237,9 @@ public class SealsAdapter extends RecyclerView.Adapter<SealsAdapter.SealsViewHol
                     seal1.Seal_Status_ID = filteredReferences_RecyclerView.get(position1).getReference_ID();
                     seal1.Seal_Status_Name = filteredReferences_RecyclerView.get(position1).getRef_Description();
                     seal1.Seal_Status_Code = filteredReferences_RecyclerView.get(position1).getRef_Code();
+                    RepositoryHelper.executeNonQuery("update RequisitionTask_Seals set Seal_Status_ID = ? " +
+                                    "where RequisitionTask_ID = ? and User_ID = ? and Seal_ID = ?",
+                            new Object[]{ seal1.Seal_Status_ID, seal1.RequisitionTask_ID, seal1.User_ID, seal1.Seal_ID });
 
                     RepositoryHelper.delete( "RequisitionTask_Photos",   "RequisitionTask_ID =? " +
                                     " and User_ID =? and Seal_ID =? and OperationType_ID =? ",

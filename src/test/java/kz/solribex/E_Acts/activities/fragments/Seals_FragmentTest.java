@@ -118,6 +118,25 @@ public class Seals_FragmentTest extends AppFlow {
     }
 
     @Test
+    public void aSealSetBackToIntactStaysIntact() {
+        openStep();
+        Activity violation = damage(1);
+        click(violation, R.id.Select_Violation);
+        pick(violation, R.id.Violation_recyclerView, "Срыв пломбы");
+        click(violation, R.id.radioButton1);
+        violation.onBackPressed();
+        act = returnResult(act, violation);
+        View seal = list(R.id.seals_recyclerView_old).getChildAt(1);
+        seal.findViewById(R.id.Seal_Status_ID).performClick();
+        pick((ViewGroup) seal.findViewById(R.id.Seal_Status_ID_RecyclerView), "Целая");
+
+        click(act, R.id.details_act);
+        click(act, R.id.seals);
+        assertEquals("Целая", text(list(R.id.seals_recyclerView_old).getChildAt(1), R.id.Seal_Status_ID));
+        assertEquals("5103", dbValue(String.format(SEAL, "Seal_Status_ID"), "700002"));
+    }
+
+    @Test
     public void leavingNeedsSealSeatAndReason() {
         openStep();
         click(act, R.id.btn_add_seals1);
