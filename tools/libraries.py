@@ -19,7 +19,7 @@ target, framework = sys.argv[1], sys.argv[2]
 classes = os.path.join(target, "classes")
 res_root = os.path.join(target, "aar-res")
 r_dir = os.path.join(target, "generated-sources", "r")
-aars = sorted(f for f in os.listdir(os.path.join(target, "aar")))
+aars = sorted(os.listdir(os.path.join(target, "aar")))
 shutil.rmtree(res_root, ignore_errors=True)
 shutil.rmtree(r_dir, ignore_errors=True)
 os.makedirs(r_dir)
@@ -66,9 +66,10 @@ for aar in aars:
                 out.write(text)
             continue
         text = MACRO.sub("", text)
+        # aapt 1 can't resolve a layout's reference to an id that only a later line of it defines.
         if entry.split("/")[1].startswith("layout"):
             text = text.replace('"@id/', '"@+id/')
-        while "@macro/" in text:
+        while "@macro/" in text:     # aapt 1 has no macros: each use gets the macro's value
             text = re.sub(r"@macro/([\w.]+)", lambda m: macros[m.group(1)], text)
         for pattern, form in REWRITES:
             text = pattern.sub(form, text)
