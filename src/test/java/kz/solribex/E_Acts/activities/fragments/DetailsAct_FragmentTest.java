@@ -41,8 +41,8 @@ public class DetailsAct_FragmentTest extends AppFlow {
 
         ViewGroup crew = act.findViewById(R.id.employee_list);
         assertEquals(4, crew.getChildCount());
-        crew.getChildAt(0).findViewById(R.id.delete_button).performClick();
-        assertEquals(3, crew.getChildCount());
+        click(crew.getChildAt(0).findViewById(R.id.delete_button));
+        assertEquals(3, settled(act, R.id.employee_list).getChildCount());
         assertEquals("0", dbValue("select count(*) from WorkOrderEmployees where WorkOrder_ID = 7001 and Employee_ID = 511"));
 
         // Hours and days: the server's are shown, and those typed are kept when the step is left.

@@ -54,7 +54,7 @@ public class Seals_FragmentTest extends AppFlow {
         assertEquals("5301", dbValue(String.format(SEAL, "Seal_Cause_ID"), "700001"));
 
         // An earlier seal found damaged: its violation is described and shown with it.
-        old.getChildAt(1).findViewById(R.id.Seal_Status_ID).performClick();
+        click(old.getChildAt(1).findViewById(R.id.Seal_Status_ID));
         pick((ViewGroup) old.getChildAt(1).findViewById(R.id.Seal_Status_ID_RecyclerView), "Повреждена");
         Activity violation = Host.follow(act);
         assertEquals("Пломба", text(violation, R.id.Title_Violation));
@@ -77,8 +77,8 @@ public class Seals_FragmentTest extends AppFlow {
         assertEquals("5000", dbValue(String.format(SEAL, "SealSeat_ID"), "800002"));
         click(act, R.id.btn_add_seals2);
         assertEquals(2, list(R.id.seals_recyclerView_new).getChildCount());
-        list(R.id.seals_recyclerView_new).getChildAt(1).findViewById(R.id.btn_seal_del).performClick();
-        assertEquals(1, list(R.id.seals_recyclerView_new).getChildCount());
+        click(list(R.id.seals_recyclerView_new).getChildAt(1).findViewById(R.id.btn_seal_del));
+        assertEquals(1, settled(act, R.id.seals_recyclerView_new).getChildCount());
         assertEquals("1", dbValue("select count(*) from RequisitionTask_Seals where RequisitionTask_ID = 90001 and Status_ID = 3"));
 
         EditText comment = act.findViewById(R.id.seals_comment);
@@ -94,7 +94,7 @@ public class Seals_FragmentTest extends AppFlow {
     /** Marks the earlier seal in that row damaged, which opens its violation form. */
     private Activity damage(int row) {
         View seal = list(R.id.seals_recyclerView_old).getChildAt(row);
-        seal.findViewById(R.id.Seal_Status_ID).performClick();
+        click(seal.findViewById(R.id.Seal_Status_ID));
         pick((ViewGroup) seal.findViewById(R.id.Seal_Status_ID_RecyclerView), "Повреждена");
         return Host.follow(act);
     }
@@ -127,7 +127,7 @@ public class Seals_FragmentTest extends AppFlow {
         violation.onBackPressed();
         act = returnResult(act, violation);
         View seal = list(R.id.seals_recyclerView_old).getChildAt(1);
-        seal.findViewById(R.id.Seal_Status_ID).performClick();
+        click(seal.findViewById(R.id.Seal_Status_ID));
         pick((ViewGroup) seal.findViewById(R.id.Seal_Status_ID_RecyclerView), "Целая");
 
         click(act, R.id.details_act);
