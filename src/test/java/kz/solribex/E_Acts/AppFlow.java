@@ -232,11 +232,13 @@ public abstract class AppFlow {
         return Host.close(screen);
     }
 
+    /** A zigzag stroke in the middle of the pad, inside the signing zone it centres (the preview shows only that zone). */
     protected static void draw(View pad) {
         long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, 200, 0));
+        float x = pad.getWidth() / 2f - 105, y = pad.getHeight() / 2f - 40;
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 6; i++)
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 60 + i * 35, 200 + i % 2 * 80, 0));
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + i * 35, y + i % 2 * 80, 0));
     }
 
     protected static String text(View view, int id) {
