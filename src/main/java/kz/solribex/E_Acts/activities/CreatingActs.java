@@ -635,7 +635,8 @@ public class CreatingActs extends BaseActivity {
     public void onBackPressed() {
         OrderActivity.is_need_to_reload = true;
         MyApplication.reloadWorkOrder();
+        // No super.onBackPressed(): it would pop the fragment back stack, and the earlier
+        // fragment brought back would save its stale fields when the screen pauses.
         finish();
-        super.onBackPressed();
     }
 }

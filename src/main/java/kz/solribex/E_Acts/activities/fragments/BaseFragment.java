@@ -31,7 +31,7 @@ public abstract class BaseFragment extends Fragment {
         if (CreatingActs.fragmentMain instanceof Regulations_Fragment)
             CreatingActs.fragmentMain = new Regulations_Fragment();
 
-        // The transaction goes on the back stack, so Back returns to the replaced instance.
+        // The transaction goes on the back stack, but Back closes the screen without popping it.
         // getActivity() must be non-null, so call this only while the fragment is attached.
         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.framelayout, CreatingActs.fragmentMain)
                 .addToBackStack(null).commit();
