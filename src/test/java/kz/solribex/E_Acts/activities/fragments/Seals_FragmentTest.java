@@ -30,7 +30,7 @@ public class Seals_FragmentTest extends AppFlow {
     }
 
     private ViewGroup list(int id) {
-        return act.findViewById(id);
+        return settled(act, id);
     }
 
     private static void select(View row, int spinnerId, int position) {
@@ -78,7 +78,7 @@ public class Seals_FragmentTest extends AppFlow {
         click(act, R.id.btn_add_seals2);
         assertEquals(2, list(R.id.seals_recyclerView_new).getChildCount());
         click(list(R.id.seals_recyclerView_new).getChildAt(1).findViewById(R.id.btn_seal_del));
-        assertEquals(1, settled(act, R.id.seals_recyclerView_new).getChildCount());
+        assertEquals(1, list(R.id.seals_recyclerView_new).getChildCount());
         assertEquals("1", dbValue("select count(*) from RequisitionTask_Seals where RequisitionTask_ID = 90001 and Status_ID = 3"));
 
         EditText comment = act.findViewById(R.id.seals_comment);
