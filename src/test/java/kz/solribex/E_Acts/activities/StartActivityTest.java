@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
@@ -61,6 +63,9 @@ public class StartActivityTest extends AppFlow {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("", countdown.getText().toString());
         assertEquals(start.getString(R.string.enter), enter.getText().toString());
+        Bitmap drawn = Bitmap.createBitmap(enter.getWidth(), enter.getHeight(), Bitmap.Config.ARGB_8888);
+        enter.draw(new Canvas(drawn));
+        assertEquals(0xFF90CAF9, drawn.getPixel(enter.getWidth() / 2, 2));     // the btn style's own light blue, untinted
         assertTrue(start.findViewById(R.id.project_edittext).isEnabled());
         assertEquals(0, MyApplication.settings.getLong("FREEZE", -1));
     }
