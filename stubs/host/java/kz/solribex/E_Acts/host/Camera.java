@@ -8,34 +8,23 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import androidx.core.content.FileProvider;
-
-import org.robolectric.Robolectric;
-
 import java.io.IOException;
 import java.io.OutputStream;
 
 public class Camera {
-    private static final String AUTHORITY = "kz.acteh.E_Acts.activities.fileprovider";
 
-    // Installs the camera: the app only starts ACTION_IMAGE_CAPTURE when an activity resolves it, and the
-    // camera writes through the app's FileProvider, which Robolectric does not start from the manifest.
+    // Installs the camera: the app only starts ACTION_IMAGE_CAPTURE when an activity resolves it.
     public static void install(Context context) {
         ComponentName camera = new ComponentName("com.android.camera2", "com.android.camera.CaptureActivity");
         IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(camera);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(camera, filter);
-        ProviderInfo provider = new ProviderInfo();
-        provider.authority = AUTHORITY;
-        provider.grantUriPermissions = true;
-        Robolectric.buildContentProvider(FileProvider.class).create(provider);
     }
 
     // Takes the activity's next started-for-result intent, the photo request, writes a
