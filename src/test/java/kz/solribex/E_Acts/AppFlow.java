@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -239,6 +240,19 @@ public abstract class AppFlow {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 6; i++)
             pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + i * 35, y + i % 2 * 80, 0));
+    }
+
+    /** The row's shown views lie side by side: each has room and none covers another. */
+    protected static void assertApart(ViewGroup row) {
+        Rect a = new Rect(), b = new Rect();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            row.getChildAt(i).getHitRect(a);
+            org.junit.Assert.assertFalse(a.isEmpty());
+            for (int j = i + 1; j < row.getChildCount(); j++) {
+                row.getChildAt(j).getHitRect(b);
+                org.junit.Assert.assertFalse(Rect.intersects(a, b));
+            }
+        }
     }
 
     protected static String text(View view, int id) {

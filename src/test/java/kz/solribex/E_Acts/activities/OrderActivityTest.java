@@ -45,6 +45,7 @@ public class OrderActivityTest extends AppFlow {
         row = rows(order).getChildAt(0);
         assertEquals("Л/с 100200303 Нуртаев Марат Кайратович", text(row, R.id.dealNum_subjectName));
         assertEquals(View.VISIBLE, row.findViewById(R.id.task_act_layout).getVisibility());
+        assertApart(row.findViewById(R.id.task_act_layout));
         // The server sends no act data: the act info says so instead of opening the act.
         row.findViewById(R.id.task_act_info).performClick();
         assertEquals("Данные акта не загружены!", awaitToast());

@@ -51,6 +51,7 @@ public class Measuring_Complex_FragmentTest extends AppFlow {
         type(act, R.id.Meter_CheckValue_D, "1234.5");
         type(act, R.id.Meter_CheckValue_E, "234.5");
         type(act, R.id.Meter_CheckValue_N, "34.5");
+        for (int row : new int[]{R.id.D_CL, R.id.E_CL, R.id.N_CL}) assertApart(act.findViewById(row));
         Camera.install(act);
         click(act, R.id.camera_D);
         Camera.answer(act);
