@@ -90,7 +90,7 @@ public class CreatingActs extends BaseActivity {
      * including -1 for a new act, is editable.
      */
     public static boolean isReadOnly() {
-        return taskItem != null && taskItem.getStatus_ID() == 2 ? true : false;
+        return taskItem != null && taskItem.getStatus_ID() != null && taskItem.getStatus_ID() == 2 ? true : false;
     }
 
     /**
