@@ -43,6 +43,7 @@ public class StartActivity extends AppCompatActivity {
      * so after the first lockout every wrong code locks again.
      */
     private int number_Of_Remaining_Login_Attempts = 3;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,6 +140,17 @@ public class StartActivity extends AppCompatActivity {
                 ToastUtil.showText(this, getString(R.string.no_Internet));
             }
         });
+        if (timer != null) {
+            getButton().setClickable(false);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -182,7 +194,7 @@ public class StartActivity extends AppCompatActivity {
         // timer_freeze is never reset when a lock ends, so each lock grows by 5 s: 5000, 10000,
         // then 15000 ms.
         timer_freeze += 5000;
-        CountDownTimer timer = new CountDownTimer(timer_freeze, 1000) {
+        timer = new CountDownTimer(timer_freeze, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 mTimer.setText(getString(R.string.seconds_left) + " " + millisUntilFinished / 1000);
@@ -194,6 +206,7 @@ public class StartActivity extends AppCompatActivity {
             }
 
             public void onFinish() {
+                timer = null;
                 mTimer.setText(null);
                 MyApplication.getEditor().putLong("FREEZE", 0);
                 MyApplication.getEditor().apply();

@@ -41,6 +41,14 @@ public class StartActivityTest extends AppFlow {
     }
 
     @Test
+    public void lockLeftFromTheLastRunStillBlocksTheButton() {
+        MyApplication.getEditor().putLong("FREEZE", 3000).apply();
+        Button enter = startApp().findViewById(R.id.enter_project);
+        assertEquals(enter.getContext().getString(R.string.block_but), enter.getText().toString());
+        assertFalse(enter.isClickable());
+    }
+
+    @Test
     public void unknownCodeCountsDownThenLocksInputForAWhile() {
         Activity start = startApp();
         type(start, R.id.project_edittext, "nope");
