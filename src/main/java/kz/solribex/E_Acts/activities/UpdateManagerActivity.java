@@ -169,12 +169,23 @@ public class UpdateManagerActivity extends BaseActivity {
                         downloading = false;
                         handler.post(() -> {
                             downloadButton.setEnabled(true);
-                            showMessage(getString(R.string.APK_downloaded_download));
+                            if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                                showMessage(getString(R.string.APK_downloaded_download));
+                            }
                             change_btn();
                         });
 
                     }
                     cursor.close();
+                } else {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    downloading = false;
+                    handler.post(() -> {
+                        downloadButton.setEnabled(true);
+                        change_btn();
+                    });
                 }
             }
         }).start();
