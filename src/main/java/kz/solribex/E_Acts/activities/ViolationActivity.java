@@ -149,6 +149,7 @@ public class ViolationActivity extends BaseActivity {
                 @Override
                 public void onItemClick(int position) {
                     violation.setViolationType_ID(((Ref_Reference) refReferenceList.get(position)).getReference_ID());
+                    violation.setViolation_Description(violation_description.getText().toString());
                     Violation_recyclerView.setVisibility(View.GONE);
                     onStart();
                 }
@@ -162,6 +163,7 @@ public class ViolationActivity extends BaseActivity {
                 @Override
                 public void onItemClick(int position) {
                     violation.setViolationType_ID(((Ref_Reference) refReferenceList.get(position)).getReference_ID());
+                    violation.setViolation_Description(violation_description.getText().toString());
                     Violation_recyclerView.setVisibility(View.GONE);
                     onStart();
                 }
@@ -248,6 +250,7 @@ public class ViolationActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {
             Bitmap imageBitmap = PhotoService.shrinkBitmap(mCurrentPhotoPath);
+            new File(mCurrentPhotoPath).delete();
             saveImageToDatabase(imageBitmap);
         }
     }
