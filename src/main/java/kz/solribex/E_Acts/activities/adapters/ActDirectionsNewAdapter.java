@@ -105,10 +105,13 @@ public class ActDirectionsNewAdapter extends
       // Show the date picker dialog
       datePickerDialog.show();
     });
+    if (holder.descriptionWatcher != null)
+      holder.ActDirection_Description.removeTextChangedListener(holder.descriptionWatcher);
     if (actDirections.getActDirection_Description() != null)
       holder.ActDirection_Description.setText(actDirections.getActDirection_Description());
-    holder.ActDirection_Description
-            .addTextChangedListener(new TextWatcher() {
+    else
+      holder.ActDirection_Description.setText(null);
+    holder.descriptionWatcher = new TextWatcher() {
               @Override
               public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -125,7 +128,8 @@ public class ActDirectionsNewAdapter extends
               public void afterTextChanged(Editable editable) {
 
               }
-            });
+            };
+    holder.ActDirection_Description.addTextChangedListener(holder.descriptionWatcher);
 
     // Spinner entry 0 is either a prompt, when the type or date is missing, or the row's current
     // type name. The reference options follow from entry 1, so spinner position p maps to
@@ -263,6 +267,7 @@ public class ActDirectionsNewAdapter extends
     EditText ActDirection_Description;
     TextView btn_save;
     ImageView delete_button;
+    TextWatcher descriptionWatcher;
 
 
     public ActDirectionsNewViewHolder(View itemView) {
