@@ -59,6 +59,9 @@ public class ActDirectionsOldAdapter extends
     holder.Status_1.setText(rrp.getRef_Description());
     holder.Status_2.setText(dpz.getRef_Description());
     holder.Status_3.setText(iiss.getRef_Description());
+    holder.Status_1.setBackgroundResource(R.drawable.rounded_corner);
+    holder.Status_2.setBackgroundResource(R.drawable.rounded_corner);
+    holder.Status_3.setBackgroundResource(R.drawable.rounded_corner);
     // With no status set, none of the labels is highlighted here.
     if (actDirections.getActDirection_Status_ID() != null) {
       int ref_code = Ref_ReferenceRepository.getRef_Reference_By_Reference_ID(actDirections.getActDirection_Status_ID()).getRef_Code();
