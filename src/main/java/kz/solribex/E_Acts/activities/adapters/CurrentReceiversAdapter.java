@@ -65,9 +65,14 @@ public class CurrentReceiversAdapter extends RecyclerView.Adapter<CurrentReceive
 
         // A recycled row still shows the previous item's text. The fields are blanked first and
         // refilled below only when the item has stored values.
+        if (holder.textWatcher != null) {
+            holder.Power_Value.removeTextChangedListener(holder.textWatcher);
+            holder.Count_Value.removeTextChangedListener(holder.textWatcher);
+        }
         holder.Power_Value.setText(null);
         holder.Count_Value.setText(null);
         holder.ServiceHours_Count.setText(null);
+        holder.total_tv.setText(null);
 
         // One watcher is shared by the power and count fields. Any edit turns the button red. The
         // total is power × count, and a comma is accepted as the decimal separator: "2,5" and "4"
@@ -87,13 +92,21 @@ public class CurrentReceiversAdapter extends RecyclerView.Adapter<CurrentReceive
             @Override
             public void afterTextChanged(Editable s) {
                 if(!holder.Power_Value.getText().toString().isEmpty()){
-                    powerValue = Double.parseDouble(holder.Power_Value.getText().toString().replace(',','.'));
+                    try {
+                        powerValue = Double.parseDouble(holder.Power_Value.getText().toString().replace(',','.'));
+                    } catch (NumberFormatException e) {
+                        powerValue = null;
+                    }
                 }
                 else{
                     powerValue = null;
                 }
                 if(!holder.Count_Value.getText().toString().isEmpty()){
-                    countValue = Double.parseDouble(holder.Count_Value.getText().toString().replace(',','.'));
+                    try {
+                        countValue = Double.parseDouble(holder.Count_Value.getText().toString().replace(',','.'));
+                    } catch (NumberFormatException e) {
+                        countValue = null;
+                    }
                 }
                 else{
                     countValue = null;
@@ -112,6 +125,7 @@ public class CurrentReceiversAdapter extends RecyclerView.Adapter<CurrentReceive
 
         holder.Power_Value.addTextChangedListener(textWatcher);
         holder.Count_Value.addTextChangedListener(textWatcher);
+        holder.textWatcher = textWatcher;
 
         holder.ServiceHours_Count.addTextChangedListener(new TextWatcher() {
             @Override
@@ -197,6 +211,9 @@ public class CurrentReceiversAdapter extends RecyclerView.Adapter<CurrentReceive
 
 
         holder.btn_save.setOnClickListener(view -> {
+            if (CreatingActs.isReadOnly()) {
+                return;
+            }
             // Saving needs a type and all three fields filled. Power accepts a comma decimal;
             // count and service hours are parsed as whole numbers with Integer.valueOf.
             if (currentReceiver.getCurrentReceiverType_ID() != null
@@ -270,6 +287,7 @@ public class CurrentReceiversAdapter extends RecyclerView.Adapter<CurrentReceive
         ImageView delete_button;
         EditText Power_Value, Count_Value, ServiceHours_Count;
         Spinner spiner_CurrentReceiverType_ID;
+        TextWatcher textWatcher;
 
         public CurrentReceiversViewHolder(@NonNull View itemView) {
             super(itemView);
