@@ -77,6 +77,9 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.Employ
                 // The current adapter position is read at click time, since earlier removals shift
                 // rows away from their bind-time position.
                 int index = holder.getAdapterPosition();
+                if (index == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // The listener is called before the database delete and the list removal, so the
                 // item is still at index when it runs.
                 if (listener != null) {
@@ -113,7 +116,11 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.Employ
                 // The row context is cast to Activity, so this adapter must be hosted in an
                 // Activity. The employee is passed as a Serializable extra under "Subjects".
                 Intent intent = new Intent((Activity) holder.itemView.getContext(), SignatureActivity.class);
-                intent.putExtra("Subjects", (Serializable) employeeList.get(position));
+                int index = holder.getAdapterPosition();
+                if (index == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                intent.putExtra("Subjects", (Serializable) employeeList.get(index));
                 ((Activity) holder.itemView.getContext()).startActivity(intent);
             }
         });
