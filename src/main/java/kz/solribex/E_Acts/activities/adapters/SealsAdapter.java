@@ -161,6 +161,8 @@ public class SealsAdapter extends RecyclerView.Adapter<SealsAdapter.SealsViewHol
                     } else {
                         holder.consumer_fault.setText(holder.itemView.getResources().getString(R.string.no));
                     }
+                } else {
+                    holder.consumer_fault.setText("");
                 }
                 holder.violation_comment.setText(seal.Violation.Violation_Description);
 
@@ -186,6 +188,8 @@ public class SealsAdapter extends RecyclerView.Adapter<SealsAdapter.SealsViewHol
                         Toast.makeText(holder.itemView.getContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
+            } else {
+                holder.violation_LL.setVisibility(View.GONE);
             }
         }
 
@@ -194,9 +198,10 @@ public class SealsAdapter extends RecyclerView.Adapter<SealsAdapter.SealsViewHol
          else
             holder.Seal_Number.setText("");
 
-        if(seal.SealSeat_ID != null && seal.SealSeat_Name != null)
+        if(seal.SealSeat_ID != null && seal.SealSeat_Name != null) {
+            holder.SealSeat_ID.setVisibility(View.VISIBLE);
             holder.SealSeat_ID.setText(seal.SealSeat_Name);
-        else
+        } else
             holder.SealSeat_ID.setVisibility(View.GONE);
 
         // The status choices are the children of reference 42 whose codes are in CODES_UNTOUCHED,
@@ -359,6 +364,7 @@ public class SealsAdapter extends RecyclerView.Adapter<SealsAdapter.SealsViewHol
             // afterwards.
             if (seal1.Seal_Operation_ID != null) {
                 seal1.Seal_Operation_ID = null;
+                seal1.Seal_Cause_ID = null;
 
                 String query = "update RequisitionTask_Seals "
                         + "set Seal_Operation_ID = null, Seal_Cause_ID = null "
