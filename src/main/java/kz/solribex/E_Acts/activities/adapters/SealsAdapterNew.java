@@ -140,7 +140,10 @@ public class SealsAdapterNew extends RecyclerView.Adapter<SealsAdapterNew.SealsN
             }
         });
 
-        holder.seal_number_new.addTextChangedListener(new TextWatcher() {
+        if (holder.seal_number_watcher != null) {
+            holder.seal_number_new.removeTextChangedListener(holder.seal_number_watcher);
+        }
+        holder.seal_number_watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -156,10 +159,13 @@ public class SealsAdapterNew extends RecyclerView.Adapter<SealsAdapterNew.SealsN
                     return;
                 }
 
-                // The row edited is the one at Poistion, not the position this watcher was bound
-                // with. Poistion is set by a tap and focus on a row, or during binding by a row
-                // with a negative Seal_ID.
-                Seal seal = sealList.get(Poistion);
+                // The row edited is the one this holder currently shows, not the position this
+                // watcher was bound with. There is none while the list is being rebuilt.
+                int row = holder.getAdapterPosition();
+                if (row == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                Seal seal = sealList.get(row);
 
                 String fs = "";
                 String seal_number = s != null && s.toString().trim().length() > 0 ? s.toString().trim() : fs;
@@ -167,11 +173,12 @@ public class SealsAdapterNew extends RecyclerView.Adapter<SealsAdapterNew.SealsN
 
                 // A stored seal (positive ID, status 3) whose number no longer matches is
                 // released. The row gets a new ID from getNewSeal_ID and a null number, the
-                // in-memory seal gets -1, and the free-seal list is reloaded so that seal can be
+                // in-memory seal gets the same ID, and the free-seal list is reloaded so that seal can be
                 // offered again.
                 if (seal.Seal_ID > 0 && seal.Status_ID == 3 && !seal_number.equals(seal_number_old)) {
+                    Integer new_Seal_ID = SealRepository.getNewSeal_ID();
                     String sql = "update RequisitionTask_Seals set " +
-                            "   Seal_ID = " + SealRepository.getNewSeal_ID() + "," +
+                            "   Seal_ID = " + new_Seal_ID + "," +
                             "   Seal_Number = null" +
                             " where " +
                             "   RequisitionTask_ID = " + seal.RequisitionTask_ID +
@@ -179,7 +186,7 @@ public class SealsAdapterNew extends RecyclerView.Adapter<SealsAdapterNew.SealsN
                             "   and Seal_ID = " + seal.Seal_ID;
                     RepositoryHelper.executeNonQuery(sql);
 
-                    seal.Seal_ID = -1;
+                    seal.Seal_ID = new_Seal_ID;
                     seal.Seal_Number = null;
                     CreatingActs.taskItem.FreeSeals = SealRepository.getFreeSeals(CreatingActs.taskItem.getWorkOrder_ID(), CreatingActs.taskItem.getUser_ID());
                     notifyDataSetChanged();
@@ -228,7 +235,8 @@ public class SealsAdapterNew extends RecyclerView.Adapter<SealsAdapterNew.SealsN
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        holder.seal_number_new.addTextChangedListener(holder.seal_number_watcher);
 
 
         List<Ref_Reference> seatReasons = Ref_ReferenceRepository.getListRef_Reference_By_Parent_Reference_ID(38);
@@ -258,6 +266,9 @@ public class SealsAdapterNew extends RecyclerView.Adapter<SealsAdapterNew.SealsN
                     seal.SealSeat_ID = selectedReason.getReference_ID();
                     seal.SealSeat_Name = selectedReason.getRef_Description();
                     seal.SealSeat_Code = selectedReason.getRef_Code();
+                } else if (seal.SealSeat_ID != null && !containsSeat(seatReasons, seal.SealSeat_ID)) {
+                    // A stored seat missing from the list leaves the spinner on the placeholder; it is kept.
+                    return;
                 } else {
                     seal.SealSeat_ID = null;
                 }
@@ -301,6 +312,13 @@ public class SealsAdapterNew extends RecyclerView.Adapter<SealsAdapterNew.SealsN
         IsFocusDisabled = false;
     }
 
+    private static boolean containsSeat(List<Ref_Reference> seats, Object seatId) {
+        for (Ref_Reference seat : seats) {
+            if (seat.getReference_ID().equals(seatId)) return true;
+        }
+        return false;
+    }
+
     @Override
     public int getItemCount() {
         return sealList.size();
@@ -311,6 +329,7 @@ public class SealsAdapterNew extends RecyclerView.Adapter<SealsAdapterNew.SealsN
         Spinner spinner_seal_seat;
         LinearLayout seal_layout_old, seal_layout_new;
         ImageView button_seal_delete;
+        TextWatcher seal_number_watcher;
 
         public SealsNewViewHolder(@NonNull View itemView) {
             super(itemView);
