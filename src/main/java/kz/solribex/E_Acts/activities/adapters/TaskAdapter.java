@@ -82,6 +82,11 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> {
             holder.dealNum_subjectName.setTextColor(Utilities.ORINGE);
         }
 
+        holder.act_pdf.setVisibility(View.VISIBLE);
+        holder.act_info.setVisibility(View.VISIBLE);
+        holder.act_info.getPaint().setUnderlineText(false);
+        holder.act_info.setTextColor(holder.act_info_default_color);
+        holder.item_bg.setBackground(null);
         // Rows with no opportunity hide the act controls. Status 2 gives the grey variant of the
         // red background.
         if (taskItem.getTask_Status_ID() == StatusFlags.NoOpportunity) {
@@ -358,6 +363,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> {
         public ImageView act_pdf;
         public ConstraintLayout act_layout;
         public TextView item_order_registration_info;
+        public int act_info_default_color;
 
         public ViewHolder(View itemView, Context context) {
             super(itemView);
@@ -377,6 +383,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> {
             this.act_pdf = (ImageView) itemView.findViewById(R.id.task_act_pdf);
             this.act_layout = (ConstraintLayout) itemView.findViewById(R.id.task_act_layout);
             this.item_order_registration_info = (TextView) itemView.findViewById(R.id.item_order_registration_info);
+            this.act_info_default_color = this.act_info.getCurrentTextColor();
         }
     }
 }
