@@ -1,6 +1,7 @@
 package kz.solribex.E_Acts.activities.adapters;
 
 import android.annotation.SuppressLint;
+import android.content.res.ColorStateList;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -54,11 +55,16 @@ public class TodoAdapter extends RecyclerView.Adapter<TodoAdapter.TodoViewHolder
         } else {
             holder.delete_button.setVisibility(View.VISIBLE);
             holder.todoText.setFocusable(true);
+            holder.todoText.setFocusableInTouchMode(true);
+            holder.todoText.setTextColor(holder.defaultTextColors);
         }
 
         // The done button starts hidden on each bind and appears on any text change.
         holder.done_button.setVisibility(View.GONE);
-        holder.todoText.addTextChangedListener(new TextWatcher() {
+        if (holder.textWatcher != null) {
+            holder.todoText.removeTextChangedListener(holder.textWatcher);
+        }
+        holder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
             @Override
@@ -67,7 +73,8 @@ public class TodoAdapter extends RecyclerView.Adapter<TodoAdapter.TodoViewHolder
             }
             @Override
             public void afterTextChanged(Editable editable) {}
-        });
+        };
+        holder.todoText.addTextChangedListener(holder.textWatcher);
 
         holder.delete_button.setOnClickListener(view -> {
             if (listener != null) {
@@ -106,12 +113,15 @@ public class TodoAdapter extends RecyclerView.Adapter<TodoAdapter.TodoViewHolder
         EditText todoText;
         ImageView delete_button;
         ImageView done_button;
+        ColorStateList defaultTextColors;
+        TextWatcher textWatcher;
 
         public TodoViewHolder(View itemView) {
             super(itemView);
             todoText = itemView.findViewById(R.id.todo_text);
             delete_button = itemView.findViewById(R.id.delete_button);
             done_button = itemView.findViewById(R.id.done_button);
+            defaultTextColors = todoText.getTextColors();
         }
     }
 }
