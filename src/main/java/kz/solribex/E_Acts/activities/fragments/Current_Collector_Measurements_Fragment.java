@@ -70,7 +70,8 @@ public class Current_Collector_Measurements_Fragment extends BaseFragment {
 
         // If Point_PL_I's watcher is attached, this setText fires it, which stores I (when not
         // read-only) and recomputes P.
-        Point_PL_I.setText(formattedAverage);
+        boolean allPhasesEmpty = Point_PL_A.getText().toString().isEmpty() && Point_PL_B.getText().toString().isEmpty() && Point_PL_C.getText().toString().isEmpty();
+        Point_PL_I.setText(allPhasesEmpty ? "" : formattedAverage);
 
         double Point_PL_I_double = parseDouble(Point_PL_I.getText().toString());
 
@@ -199,8 +200,8 @@ public class Current_Collector_Measurements_Fragment extends BaseFragment {
             public void afterTextChanged(Editable s) {
                 double Point_PL_I_double = parseDouble(Point_PL_I.getText().toString());
 
-                if (!Point_PL_I.getText().toString().isEmpty() && !CreatingActs.isReadOnly())
-                    CreatingActs.taskItem.setPoint_PL_I(Point_PL_I_double);
+                if (!CreatingActs.isReadOnly())
+                    CreatingActs.taskItem.setPoint_PL_I(Point_PL_I.getText().toString().isEmpty() ? null : Point_PL_I_double);
                 calculateP();
             }
         });
