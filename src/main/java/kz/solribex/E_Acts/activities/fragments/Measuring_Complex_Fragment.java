@@ -276,6 +276,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
      * so removing them changes nothing.
      */
     boolean select_MeterN_AssetModel_bool = false;
+    private TextWatcher meterN_AssetModel_watcher;
 
     EditText Meter_CheckValue_N;
     EditText Meter_CheckValue_D;
@@ -745,7 +746,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                         CreatingActs.taskItem.setMeter_Status_ID(ref_List_Meter_Status.get(position).getReference_ID());
                         // Code 8 clears all three readings, the operation and the unmount cause,
                         // both in taskItem and in the row, and it hides both the reading and
-                        // action blocks. MCS and MCN are both set from the default MCS status.
+                        // action blocks. MCS and MCSN are both set from the default MCS status.
                         if (ref_List_Meter_Status.get(position).getRef_Code() == 8) {
 
                             indications_LL.setVisibility(View.GONE);
@@ -759,7 +760,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                             Meter_CheckValue_E.setText(null);
                             Meter_CheckValue_N.setText(null);
                             CreatingActs.taskItem.setMCS_Status_ID(Ref_ReferenceRepository.getDefault_MCS_Status_ID().getReference_ID());
-                            CreatingActs.taskItem.setMCN_Status_ID(Ref_ReferenceRepository.getDefault_MCS_Status_ID().getReference_ID());
+                            CreatingActs.taskItem.setMCSN_Status_ID(Ref_ReferenceRepository.getDefault_MCS_Status_ID().getReference_ID());
                             values.put("MCS_Status_ID", CreatingActs.taskItem.getMCS_Status_ID());
                             values.put("MCSN_Status_ID", CreatingActs.taskItem.getMCSN_Status_ID());
                             values.putNull("Meter_CheckValue_D");
@@ -779,7 +780,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                             Meter_CheckValue_E.setText(null);
                             Meter_CheckValue_N.setText(null);
                             CreatingActs.taskItem.setMCS_Status_ID(Ref_ReferenceRepository.getDefault_MCS_Status_ID().getReference_ID());
-                            CreatingActs.taskItem.setMCN_Status_ID(Ref_ReferenceRepository.getDefault_MCS_Status_ID().getReference_ID());
+                            CreatingActs.taskItem.setMCSN_Status_ID(Ref_ReferenceRepository.getDefault_MCS_Status_ID().getReference_ID());
                             values.put("MCS_Status_ID", CreatingActs.taskItem.getMCS_Status_ID());
                             values.put("MCSN_Status_ID", CreatingActs.taskItem.getMCSN_Status_ID());
                             values.putNull("Meter_CheckValue_D");
@@ -2339,7 +2340,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
         }
 
         // The operation row needs a VT ID, an asset model and a status whose code is not 4.
-        if (CreatingActs.taskItem.getVT_ID() != null && CreatingActs.taskItem.getVT_AssetModel() != null && Ref_ReferenceRepository.getRef_Reference_By_Reference_ID(CreatingActs.taskItem.getVT_Status_ID().intValue()).getRef_Code() != 4) {
+        if (CreatingActs.taskItem.getVT_ID() != null && CreatingActs.taskItem.getVT_AssetModel() != null && CreatingActs.taskItem.getVT_Status_ID() != null && Ref_ReferenceRepository.getRef_Reference_By_Reference_ID(CreatingActs.taskItem.getVT_Status_ID().intValue()).getRef_Code() != 4) {
             VT_Operation_LL.setVisibility(View.VISIBLE);
             CTN_B_LL.setVisibility(View.GONE);
 
@@ -2581,6 +2582,9 @@ public class Measuring_Complex_Fragment extends BaseFragment {
      * read the containers' current visibility.
      */
     private void meterN() {
+        if (meterN_AssetModel_watcher != null) {
+            MeterN_AssetModel_ID.removeTextChangedListener(meterN_AssetModel_watcher);
+        }
 
         camera_D_N = view.findViewById(R.id.camera_D_N);
         camera_E_N = view.findViewById(R.id.camera_E_N);
@@ -3176,7 +3180,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
         MeterN_AssetModel_ID.setAdapter(MeterN_AssetModel_adapter);
         // These watchers are registered after the prefill at 147 and 152, so filling the fields
         // from taskItem does not trigger the lookup or the clearing below.
-        MeterN_AssetModel_ID.addTextChangedListener(new TextWatcher() {
+        meterN_AssetModel_watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -3214,7 +3218,8 @@ public class Measuring_Complex_Fragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        MeterN_AssetModel_ID.addTextChangedListener(meterN_AssetModel_watcher);
 
         MeterN_AssetModel_ID.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -4114,24 +4119,24 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                 switch (sTrim) {
                     case "9":
                         D_N_CL.setVisibility(View.VISIBLE);
-                        MeterN_CheckValue_D.setText(String.valueOf(taskItem.getMeter_CheckValue_D()));
+                        MeterN_CheckValue_D.setText(taskItem.getMeter_CheckValue_D() != null ? String.valueOf(taskItem.getMeter_CheckValue_D()) : null);
                         break;
                     case "10":
                         E_N_CL.setVisibility(View.VISIBLE);
-                        MeterN_CheckValue_E.setText(String.valueOf(taskItem.getMeter_CheckValue_E()));
+                        MeterN_CheckValue_E.setText(taskItem.getMeter_CheckValue_E() != null ? String.valueOf(taskItem.getMeter_CheckValue_E()) : null);
                         break;
                     case "11":
                         N_N_CL.setVisibility(View.VISIBLE);
-                        MeterN_CheckValue_N.setText(String.valueOf(taskItem.getMeter_CheckValue_N()));
+                        MeterN_CheckValue_N.setText(taskItem.getMeter_CheckValue_N() != null ? String.valueOf(taskItem.getMeter_CheckValue_N()) : null);
                         break;
                     case "14":
                         D_N_CL.setVisibility(View.VISIBLE);
-                        MeterN_CheckValue_D.setText(String.valueOf(taskItem.getMeter_CheckValue_D()));
+                        MeterN_CheckValue_D.setText(taskItem.getMeter_CheckValue_D() != null ? String.valueOf(taskItem.getMeter_CheckValue_D()) : null);
                         break;
                     case "13":
                         D_N_CL.setVisibility(View.VISIBLE);
                         TV_D_N.setText(getString(R.string.indications));
-                        MeterN_CheckValue_D.setText(String.valueOf(taskItem.getMeter_CheckValue_D()));
+                        MeterN_CheckValue_D.setText(taskItem.getMeter_CheckValue_D() != null ? String.valueOf(taskItem.getMeter_CheckValue_D()) : null);
                         break;
                 }
 

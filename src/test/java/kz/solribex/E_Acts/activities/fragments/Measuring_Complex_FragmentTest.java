@@ -1,6 +1,7 @@
 package kz.solribex.E_Acts.activities.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,8 @@ public class Measuring_Complex_FragmentTest extends AppFlow {
         assertEquals("Выберите состояние ИК", awaitToast());
         assertTrue(CreatingActs.fragmentMain instanceof Measuring_Complex_Fragment);
 
+        status(act, R.id.Meter_Status, R.id.Meter_Status_recyclerView, "Отсутствует");
+        assertNull(CreatingActs.taskItem.getMCN_Status_ID());     // no conclusion picked, so signing stays closed
         status(act, R.id.Meter_Status, R.id.Meter_Status_recyclerView, "Исправен");
         type(act, R.id.Meter_CheckValue_D, "1234.5");
         click(act, R.id.current_collector_measurements);
