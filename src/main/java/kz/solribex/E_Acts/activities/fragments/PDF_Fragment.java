@@ -52,8 +52,9 @@ public class PDF_Fragment extends BaseFragment  {
                 tap = none;
 
                 int action = motionEvent.getActionMasked();
-                posx = motionEvent.getX();
-                posy = motionEvent.getY();
+                int keep = (action == MotionEvent.ACTION_POINTER_UP && motionEvent.getActionIndex() == 0) ? 1 : 0;
+                posx = motionEvent.getX(keep);
+                posy = motionEvent.getY(keep);
                 float midx = imageView_pdf.getWidth() / 2.0f;
                 float midy = imageView_pdf.getHeight() / 2.0f;
 
@@ -122,6 +123,8 @@ public class PDF_Fragment extends BaseFragment  {
 
                 if (tap2 == 1) {
                     scale = scale - scalefactor;
+                    if (scale < 0.5f)
+                        scale = 0.5f;
                     tap = 0;
                     drag = 0;
                 }
