@@ -18,7 +18,7 @@ public class DecimalDigitsInputFilter implements InputFilter {
         // Checks the text as it would read after the edit, not only the inserted part, so pasting
         // or replacing a selection is limited too.
         String newText = dest.subSequence(0, dstart).toString() + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length()).toString();
-        if (newText.equals(".")) {
+        if (newText.equals(".") && end > start) {
             return "0.";
         }
         // split drops trailing empty parts, so "12." gives one part and only the digits before the
