@@ -34,12 +34,16 @@ public class SendDataTaskTest extends AppFlow {
     public void exportButtonUploadsTheMadeAct() throws Exception {
         Activity list = login("inspector", "1234");
         ((ViewGroup) list.findViewById(R.id.requisition_recyclerView)).getChildAt(1).findViewById(R.id.item_left).performClick();
-        Activity act = makeAct(openAct(Host.follow(list), 0));                  // НР-0002, task 90005
+        Activity act = openAct(Host.follow(list), 0);                          // НР-0002, task 90005
+        click(act, R.id.current_collector_measurements);                       // a note on the load, no readings
+        type(act, R.id.current_collector_measurements_comment, "Нагрузки нет");
+        act = makeAct(act);
 
         click(act, R.id.action_task_export);
         recreated(act);                                                        // recreated when uploaded
 
-        assertUploaded(90005);
+        String xml = assertUploaded(90005);
+        assertTrue(xml, xml.contains(" Comments=\"Нагрузки нет\">"));                 // the load note, with no current measured
     }
 
     @Test
@@ -59,7 +63,7 @@ public class SendDataTaskTest extends AppFlow {
     }
 
     /** The PDF, the meter photo and the XML reached the server; the files got server ids; the task is uploaded. */
-    private static void assertUploaded(int task) {
+    private static String assertUploaded(int task) {
         List<Integer> causes = new ArrayList<>();
         String xml = null;
         for (Servers.Received r : Servers.received())
@@ -78,6 +82,7 @@ public class SendDataTaskTest extends AppFlow {
         c.close();
         assertTrue(rows.toString(), rows.contains(1001) && rows.contains(313));
         assertEquals("2", dbValue("SELECT Status_ID FROM RequisitionTasks WHERE RequisitionTask_ID = ?", String.valueOf(task)));
+        return xml;
     }
 
     private static void clickRow(Activity list, int id) {

@@ -41,6 +41,11 @@ public class ShadowPdfRenderer {
     }
 
     @Implementation
+    protected void close() throws IOException {
+        document.close();
+    }
+
+    @Implementation
     protected PdfRenderer.Page openPage(int index) {
         return ReflectionHelpers.callConstructor(PdfRenderer.Page.class,
                 ClassParameter.from(PdfRenderer.class, realRenderer), ClassParameter.from(int.class, index));

@@ -571,13 +571,16 @@ public class PDF_Generator {
         if (_Page_Count > 0) {
             Rect text_bounds = new Rect();
             String txt = "Страница " + Integer.toString(_Page_Number) + " из " + Integer.toString(_Page_Count);
-            // Leaves textPaint at size 8 with the normal font, so callers must set their own size
-            // before drawing text again.
+            // The size and font of textPaint are put back after the footer is drawn.
+            float prevTextSize = textPaint.getTextSize();
+            Typeface prevTypeface = textPaint.getTypeface();
             textPaint.setTextSize(8);
             textPaint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             textPaint.getTextBounds(txt, 0, txt.length(), text_bounds);
             float k_w = (page_width - page_margin_left - page_margin_right - text_bounds.width());
             _PageCanvas.drawText(txt, page_margin_left + k_w, page_height - page_margin_bottom + 8, textPaint);
+            textPaint.setTextSize(prevTextSize);
+            textPaint.setTypeface(prevTypeface);
         }
         // finish the page
         _PdfDocument.finishPage(_Page);
@@ -2081,24 +2084,25 @@ public class PDF_Generator {
 
     public Bitmap PDF_draw(File pdfFile) throws Exception {
         Bitmap bitmap = null;
-        ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
-        // Создаем PdfRenderer
-        PdfRenderer pdfRenderer = new PdfRenderer(fileDescriptor);
+        try (ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
+             // Создаем PdfRenderer
+             PdfRenderer pdfRenderer = new PdfRenderer(fileDescriptor)) {
 
-        int pageCount = pdfRenderer.getPageCount();
-        for (int i = 0; i < pageCount; i++) {
-            PdfRenderer.Page page = pdfRenderer.openPage(i);
-            // Рендерим страницу в Bitmap (с двойным масштабированием)
-            Bitmap tmp = Bitmap.createBitmap(page.getWidth() * 2, page.getHeight() * 2, Bitmap.Config.ARGB_8888);
-            page.render(tmp, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+            int pageCount = pdfRenderer.getPageCount();
+            for (int i = 0; i < pageCount; i++) {
+                PdfRenderer.Page page = pdfRenderer.openPage(i);
+                // Рендерим страницу в Bitmap (с двойным масштабированием)
+                Bitmap tmp = Bitmap.createBitmap(page.getWidth() * 2, page.getHeight() * 2, Bitmap.Config.ARGB_8888);
+                page.render(tmp, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
 
-            // The first page becomes the base and each later page is merged onto the result. A
-            // document with no pages returns null.
-            if (bitmap == null){
-                bitmap = tmp;
-            }else
-                bitmap =  PhotoService.mergeBitmaps(bitmap, tmp);
-            page.close();
+                // The first page becomes the base and each later page is merged onto the result. A
+                // document with no pages returns null.
+                if (bitmap == null){
+                    bitmap = tmp;
+                }else
+                    bitmap =  PhotoService.mergeBitmaps(bitmap, tmp);
+                page.close();
+            }
         }
         return bitmap;
     }
@@ -2119,6 +2123,7 @@ public class PDF_Generator {
         // A used last page means _Page_Number is the total; otherwise the counter already moved
         // past the last page. For example, ending at 4 with page 4 unused gives a count of 3.
         _Page_Count = _Is_Page_Used ? _Page_Number :_Page_Number - 1;
+        _PdfDocument.close();
 
         // These flags and the page number are reset so the second pass starts from the same state
         // as the first. Otherwise its page breaks would not match the count just taken.
@@ -2180,11 +2185,14 @@ public class PDF_Generator {
                 File savedfile = new File(fileDirectory, actFilePath);
                 savedfile.deleteOnExit();
                 FileOutputStream fileOutputStream = new FileOutputStream(savedfile);
-                _PdfDocument.writeTo(fileOutputStream);
+                try {
+                    _PdfDocument.writeTo(fileOutputStream);
+                } finally {
+                    fileOutputStream.close();
+                }
                 // After close the document cannot be written again, so each save needs a fresh
                 // generation.
                 _PdfDocument.close();
-                fileOutputStream.close();
                 return savedfile;
             }
         } catch (IOException e) {
@@ -2331,6 +2339,7 @@ public class PDF_Generator {
         xml.deleteOnExit();
 
         FileOutputStream fos = new FileOutputStream(xml);
+        try {
         XmlSerializer serializer = Xml.newSerializer(); //обработчик XML
         // The encoding is declared to the serializer so that attribute text is written as UTF-8
         // bytes.
@@ -3409,10 +3418,14 @@ public class PDF_Generator {
                     || (comment_msg != null && comment_msg.getComments() != null && !comment_msg.getComments().isEmpty())) {
                 //Замеры
                 serializer.startTag(null, "Measurement");
-                serializer.attribute(null, "AverageCurrent_Value", (act.task.Point_PL_I).toString().replace(",", "."));
-                serializer.attribute(null, "Voltage_Value", (act.task.Point_PL_U).toString().replace(",", "."));
-                serializer.attribute(null, "PowerFactor_Value", (act.task.Point_PL_CosF).toString().replace(",", "."));
-                serializer.attribute(null, "Phase_Count", (act.task.Point_PL_Cnt).toString());
+                if (act.task.Point_PL_I != null)
+                    serializer.attribute(null, "AverageCurrent_Value", (act.task.Point_PL_I).toString().replace(",", "."));
+                if (act.task.Point_PL_U != null)
+                    serializer.attribute(null, "Voltage_Value", (act.task.Point_PL_U).toString().replace(",", "."));
+                if (act.task.Point_PL_CosF != null)
+                    serializer.attribute(null, "PowerFactor_Value", (act.task.Point_PL_CosF).toString().replace(",", "."));
+                if (act.task.Point_PL_Cnt != null)
+                    serializer.attribute(null, "Phase_Count", (act.task.Point_PL_Cnt).toString());
 
                 if (comment_msg != null) {
                     if (comment_msg.getComments() != null && comment_msg.getComments().length() > 0)
@@ -3421,13 +3434,13 @@ public class PDF_Generator {
                 }
 
                 // FactLoads is written only for a positive phase count.
-                if (act.task.Point_PL_Cnt > 0) {
+                if (act.task.Point_PL_Cnt != null && act.task.Point_PL_Cnt > 0) {
                     //фактические нагрузки
                     serializer.startTag(null, "FactLoads");
                     // Is_Default_Power is always "false" for these loads.
                     serializer.attribute(null, "Is_Default_Power", "false");
 
-                    if (act.task.Point_PL_A != null || act.task.Point_PL_Cnt == 1) {
+                    if ((act.task.Point_PL_Cnt == 1 ? act.task.Point_PL_I : act.task.Point_PL_A) != null) {
                         //а фаза
                         serializer.startTag(null, "FactLoad");
                         serializer.attribute(null, "Phase_Code", "1");
@@ -3595,7 +3608,9 @@ public class PDF_Generator {
         // stream before it is closed.
         serializer.endDocument();
         serializer.flush();
-        fos.close();
+        } finally {
+            fos.close();
+        }
         // The file is read back only after the stream is closed, so it holds the complete
         // document.
         return getStringFromFile(xml);
@@ -3659,9 +3674,10 @@ public class PDF_Generator {
         } else {
             PDF_Generator generator = new PDF_Generator();
             File file = generator.PDF_CreateFile(context);
-            // CreatingActs.taskItem and its status must be non-null here. For any status other
-            // than Made, the generated file is neither saved nor opened.
-            if (CreatingActs.taskItem.getTask_Status_ID().intValue() == StatusFlags.Made) {
+            // CreatingActs.taskItem and its status must be non-null here. When no file was
+            // written, or for any status other than Made, the generated file is neither saved nor
+            // opened.
+            if (file != null && CreatingActs.taskItem.getTask_Status_ID().intValue() == StatusFlags.Made) {
                 generator.PDF_saveToDB(file);
                 PDF_Run(context, file);
             }
