@@ -28,6 +28,9 @@ public class ActionDialogFragment extends DialogFragment {
     List<Task> taskItems;
     Task taskItem;
 
+    public ActionDialogFragment() {
+    }
+
     /**
      * When taskItems is non-null it is used and taskItem is ignored.
      */
