@@ -37,8 +37,8 @@ public class CreatiingActs_Title_1_Fragment extends CreatiingActs_Title_Base_Fra
     View view;
 
     /**
-     * These are static and point at the views of the most recently inflated instance. Code that
-     * reaches them from outside colors that instance's buttons.
+     * These are static and point at the views of the most recently inflated instance until its
+     * view is destroyed. Code that reaches them from outside colors that instance's buttons.
      */
     public static ImageButton
             details_act,
@@ -211,6 +211,18 @@ public class CreatiingActs_Title_1_Fragment extends CreatiingActs_Title_Base_Fra
                 errorToast();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (view != null && details_act == view.findViewById(R.id.details_act)) {
+            details_act = null;
+            on_off = null;
+            seals = null;
+            measuring_complex = null;
+            current_collector_measurements = null;
+        }
     }
 
     /**
