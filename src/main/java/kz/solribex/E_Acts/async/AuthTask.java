@@ -91,7 +91,7 @@ public class AuthTask extends AsyncTask<Void, Void, ProgressResult> {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             base64_EncodeString = Base64.getEncoder().encodeToString(data_Bytes); // Конвертируем в base64
         } else {
-             base64_EncodeString = android.util.Base64.encodeToString(data_Bytes, android.util.Base64.DEFAULT);
+             base64_EncodeString = android.util.Base64.encodeToString(data_Bytes, android.util.Base64.NO_WRAP);
         }
         return base64_EncodeString;
     }
