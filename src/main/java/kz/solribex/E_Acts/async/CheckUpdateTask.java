@@ -40,10 +40,11 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, ProgressResult>
     protected ProgressResult doInBackground(Void... params) {
         ProgressResult res;
         StringBuilder result = new StringBuilder();
+        HttpURLConnection connection = null;
 
         try {
             URL url = new URL("https://updates.example/LastVersion/E_Acts.txt");
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(5000); // Тайм-аут соединения
             connection.setReadTimeout(5000);    // Тайм-аут чтения
@@ -70,6 +71,7 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, ProgressResult>
         {    res = new ProgressResult(true, e.getMessage());
             return res;
         }
+        finally { if (connection != null) connection.disconnect(); }
         Settings.newVersion = result.toString().trim();
 
         res = new ProgressResult(false);
