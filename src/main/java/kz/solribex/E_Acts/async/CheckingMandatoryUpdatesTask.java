@@ -41,10 +41,11 @@ public class CheckingMandatoryUpdatesTask extends AsyncTask<Void, Void, Progress
         {
             ProgressResult res;
             StringBuilder result = new StringBuilder();
+            HttpURLConnection connection = null;
             try
             {
                 URL url = new URL("https://updates.example/LastVersion/E_Acts.txt");
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.setConnectTimeout(5000); // Тайм-аут соединения
                 connection.setReadTimeout(5000);    // Тайм-аут чтения
@@ -55,13 +56,14 @@ public class CheckingMandatoryUpdatesTask extends AsyncTask<Void, Void, Progress
                             connection.getInputStream()));
                     String line;
 
-                    while ((line = reader.readLine()) != null) {
-                        // Здесь 'line' содержит текущую строку содержимого файла.
-                        result.append(line); // в StringBuilder
+                    try {
+                        while ((line = reader.readLine()) != null) {
+                            // Здесь 'line' содержит текущую строку содержимого файла.
+                            result.append(line); // в StringBuilder
+                        }
+                    } finally {
+                        reader.close();
                     }
-
-                    reader.close();
-                    connection.disconnect();
                 }
                 else { res = new ProgressResult(true, String.valueOf(responseCode));
                     return res;}
@@ -70,6 +72,10 @@ public class CheckingMandatoryUpdatesTask extends AsyncTask<Void, Void, Progress
             catch (Exception e)
             {    res = new ProgressResult(true, e.getMessage());
                 return res;
+            }
+            finally
+            {
+                if (connection != null) connection.disconnect();
             }
             Settings.newVersion = result.toString().trim();
 
@@ -95,7 +101,7 @@ public class CheckingMandatoryUpdatesTask extends AsyncTask<Void, Void, Progress
         {
 
             ProgressResult progressResult = new ProgressResult(true, e.getMessage());
-            throw new RuntimeException(e);
+            return progressResult;
         }
     }
     void trustAllHosts() {
@@ -146,7 +152,7 @@ public class CheckingMandatoryUpdatesTask extends AsyncTask<Void, Void, Progress
         {
                 if (!progressResult.hasError())
             {
-                if (Settings.MajorNewVersion <= Settings.MajorNowVersion &&
+                if (Settings.MajorNewVersion < Settings.MajorNowVersion || Settings.MajorNewVersion == Settings.MajorNowVersion &&
                 Settings.MinorNewVersion <= Settings.MinorNowVersion)
                 {
                 Intent intents = new Intent(activity, StartActivity.class);

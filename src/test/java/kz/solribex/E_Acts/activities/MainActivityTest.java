@@ -25,6 +25,12 @@ public class MainActivityTest extends AppFlow {
     }
 
     @Test
+    public void olderVersionWithHigherMinorIsNotInstalled() {
+        Servers.setVersion("0.5");
+        assertEquals(StartActivity.class, startApp().getClass());
+    }
+
+    @Test
     public void newerVersionDownloadsAndInstallsApk() throws Exception {
         Servers.setVersion("1.1");
         Activity main = Host.launch(MainActivity.class, new Intent());
