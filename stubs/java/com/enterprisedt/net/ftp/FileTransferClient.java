@@ -40,6 +40,10 @@ public class FileTransferClient {
         client.put(localFileName, remoteFileName);
     }
 
+    public boolean isConnected() {
+        return client.connected();
+    }
+
     public void disconnect() throws IOException, FTPException {
         client.quit();
     }

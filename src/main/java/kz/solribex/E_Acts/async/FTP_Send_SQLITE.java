@@ -48,6 +48,7 @@ public class FTP_Send_SQLITE extends AsyncTask<Void, Void, Void> {
         client.setPassword("FTP_PASSWORD_PLACEHOLDER");
         client.getAdvancedFTPSettings().setConnectMode(FTPConnectMode.PASV);
         client.connect();
+        try {
         String fileDb = Settings.getDatabasePath();
         File file = new File(fileDb);
         Date currentDate = new Date();
@@ -62,7 +63,11 @@ public class FTP_Send_SQLITE extends AsyncTask<Void, Void, Void> {
             else {ProjectCode = "914";}
         String sendFileName = "EAacts_"+ProjectCode+"_"+MyApplication.getUser_2().getUser_ID()+"_"+dateString+timeString+".sqlite";
         client.uploadFile(String.valueOf(file),sendFileName);
-        client.disconnect();
+        } finally {
+            if (client.isConnected()) {
+                client.disconnect();
+            }
+        }
         send = true;
     }
     else {send = false;}
