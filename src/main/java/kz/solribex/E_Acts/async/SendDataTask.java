@@ -81,7 +81,7 @@ public class SendDataTask extends AsyncTask<Void, String, ProgressResult> {
             activity.showMessage(progressResult.getMessage());
 
         } else {
-            if (!progressResult.hasError()) activity.recreate();
+            if (!is_exchange_successfull) activity.recreate();
         }
     }
 
@@ -203,7 +203,7 @@ public class SendDataTask extends AsyncTask<Void, String, ProgressResult> {
                                     "SET    File_ID = " + temp_res.RequisitionTask_ID + ", " +
                                     "  Status_ID = 2 " +
                                     "WHERE    Photo_ID = " + temp_item.WorkOrder_ID);
-                            temp_file.File_ID = temp_item.RequisitionTask_ID;
+                            temp_file.File_ID = temp_res.RequisitionTask_ID;
                         }
                     }
                 }
@@ -212,7 +212,7 @@ public class SendDataTask extends AsyncTask<Void, String, ProgressResult> {
 
                 SendItem send_result = RemoteWebApiService.sendItem(obj_result, "CollectedData");
 
-                if (!send_result.Result) {
+                if (send_result == null || !send_result.Result) {
                     SendDataTask.is_in_work = false;
                     throw new Exception("Ошибка связи или ошибка на сервере, повторите попытку!");
                 } else {
