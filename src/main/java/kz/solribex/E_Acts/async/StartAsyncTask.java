@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -49,8 +50,10 @@ public class StartAsyncTask extends AsyncTask<Void, Void, ProgressResult> {
     @Override
     protected ProgressResult doInBackground(Void... voids) {
 
+        HttpURLConnection urlConnection = null;
+        BufferedReader in = null;
         try {
-            HttpURLConnection urlConnection = (HttpURLConnection) this._url.openConnection();
+            urlConnection = (HttpURLConnection) this._url.openConnection();
             urlConnection.setRequestMethod("GET");
 
             int responseCode = urlConnection.getResponseCode();
@@ -60,7 +63,7 @@ public class StartAsyncTask extends AsyncTask<Void, Void, ProgressResult> {
                 return new ProgressResult(true, "HTTP error code: " + responseCode);
             }
 
-            BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+            in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
             StringBuilder response = new StringBuilder();
             String inputLine;
             while ((inputLine = in.readLine()) != null) {
@@ -83,6 +86,14 @@ public class StartAsyncTask extends AsyncTask<Void, Void, ProgressResult> {
         } catch (Exception e) {
             Log.e("ACTEH", "Error fetching data from URL: " + e.getMessage());
             return new ProgressResult(true, "Error fetching data from URL: " + e.getMessage());
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (urlConnection != null) urlConnection.disconnect();
         }
     }
 
