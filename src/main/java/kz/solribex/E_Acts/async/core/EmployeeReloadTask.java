@@ -134,7 +134,11 @@ public class EmployeeReloadTask extends AsyncTask<Void, String, ProgressResult> 
                                 RepositoryHelper.executeNonQuery(sql);
                             } else if (sendItem.Error!=null && !sendItem.Error.isEmpty()) {
                                 throw new Exception("Ошибка на сервере " + sendItem.Error);
+                            } else if (!sendItem.Result) {
+                                throw new Exception("Ошибка на сервере");
                             }
+                        } else {
+                            throw new Exception("Нет ответа от сервера");
                         }
                     }
                 }
