@@ -175,10 +175,10 @@ public class MyApplication extends Application {
     // Any JSON error is only logged. Settings assigned before it keep their new values, and the
     // later ones stay as they were.
     try {
-      Settings.SERVICE_API = jsonObjectShadPref.has("ServiceApi") ? jsonObjectShadPref.getString("ServiceApi") : ("ServiceApi" + "" + R.string.something_is_missing_in_json);
-      Settings.PROJECT_CODE = jsonObjectShadPref.has("ProjectCode") ? jsonObjectShadPref.getString("ProjectCode") : ("ProjectCode" + "" + R.string.something_is_missing_in_json);
-      Settings.PROJECT_TITLE = jsonObjectShadPref.has("ProjectTitle") ? jsonObjectShadPref.getString("ProjectTitle") : (R.string.requisitions + "");
-      Settings.PROJECT_TITLE_KAZ = jsonObjectShadPref.has("ProjectTitle_Kaz") ? jsonObjectShadPref.getString("ProjectTitle_Kaz") : (R.string.requisitions + "");
+      Settings.SERVICE_API = jsonObjectShadPref.has("ServiceApi") ? jsonObjectShadPref.getString("ServiceApi") : ("ServiceApi" + "" + getLocalizedString(R.string.something_is_missing_in_json));
+      Settings.PROJECT_CODE = jsonObjectShadPref.has("ProjectCode") ? jsonObjectShadPref.getString("ProjectCode") : ("ProjectCode" + "" + getLocalizedString(R.string.something_is_missing_in_json));
+      Settings.PROJECT_TITLE = jsonObjectShadPref.has("ProjectTitle") ? jsonObjectShadPref.getString("ProjectTitle") : getLocalizedString(R.string.requisitions);
+      Settings.PROJECT_TITLE_KAZ = jsonObjectShadPref.has("ProjectTitle_Kaz") ? jsonObjectShadPref.getString("ProjectTitle_Kaz") : getLocalizedString(R.string.requisitions);
     } catch (Exception exc) {
       Log.e(Tags.ACTEH, exc.getMessage(), exc);
     }
