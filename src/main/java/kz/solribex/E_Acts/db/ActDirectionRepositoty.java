@@ -81,7 +81,7 @@ public class ActDirectionRepositoty {
                 directions.setPoint_ID(Point_ID);
                 directions.setUser_ID(cursor.getInt(cursor.getColumnIndex(ActDirectionsColumnNames.User_ID)));
                 if (cursor.isNull(cursor.getColumnIndex(ActDirectionsColumnNames.Status_ID))) {
-                    directions.setActDirection_Status_ID(null);
+                    directions.setStatus_ID(null);
                 } else {
                     directions.setStatus_ID(cursor.getInt(cursor.getColumnIndex(ActDirectionsColumnNames.Status_ID)));
                 }
