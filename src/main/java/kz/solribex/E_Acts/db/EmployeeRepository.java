@@ -363,7 +363,7 @@ public class EmployeeRepository {
         byte[] photo = getPhoto(subject_ID);
         Bitmap bmp = null;
         // No matching subject leaves the empty array from getPhoto, giving a null bitmap.
-        if (photo.length > 0) {
+        if (photo != null && photo.length > 0) {
             InputStream inputStream = new ByteArrayInputStream(photo);
             bmp = BitmapFactory.decodeStream(inputStream);
         }
