@@ -126,7 +126,7 @@ public class PhotoRepository {
     public static Bitmap getPhotoBitmap(Integer photo_ID) {
         byte[] blobBytes = getPhoto(photo_ID);
         // getPhoto hands back a zero-length array when no row matches, and that case ends here.
-        if (blobBytes.length > 0)
+        if (blobBytes != null && blobBytes.length > 0)
             return BitmapFactory.decodeStream(new ByteArrayInputStream(blobBytes));
         return null;
     }
