@@ -829,7 +829,6 @@ public class TaskRepository {
 					item.setSort_Num(null);
 				else
 					item.setSort_Num(cursor.getInt(cursor.getColumnIndex("Sort_Num")));
-				item.setSort_Num(cursor.getInt(cursor.getColumnIndex("Sort_Num")));
 				item.setPoint_MainText(cursor.getString(cursor.getColumnIndex("Point_MainText")));
 				item.setPoint_SubText(cursor.getString(cursor.getColumnIndex("Point_SubText")));
 
