@@ -248,7 +248,11 @@ public class RepositoryHelper {
 						|| fieldTypeName.equals("double")
 						|| fieldTypeName.equals("float")) {
 					try {
-						value = new Double(cursor.getDouble(index));
+						if (fieldTypeName.equals("Float")
+								|| fieldTypeName.equals("float"))
+							value = new Float(cursor.getFloat(index));
+						else
+							value = new Double(cursor.getDouble(index));
 						field.set(object, value);
 					} catch (Exception e) {
 					}
@@ -300,9 +304,9 @@ public class RepositoryHelper {
 				String dateStr = cursor.getString(index);
 
 				// yyyy-MM-dd HH:mm:ss is 19 characters and yyyy-MM-dd is 10, so neither reaches
-				// this branch. This length test runs before the T test, so an ISO value longer
-				// than 22 characters is parsed here.
-				if (dateStr.length() > 22)// parse EEE MMM dd HH:mm:ss zzz yyyy
+				// this branch. An ISO value longer than 22 characters starts with a digit, so it
+				// skips this branch and reaches the T test.
+				if (dateStr.length() > 22 && !Character.isDigit(dateStr.charAt(0)))// parse EEE MMM dd HH:mm:ss zzz yyyy
 					return Utilities.EEE_MMM_dd_HH_mm_ss_zzz_yyyy_DATE_FORMATTER
 							.parse(dateStr);
 
