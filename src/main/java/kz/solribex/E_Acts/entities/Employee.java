@@ -1,7 +1,13 @@
 package kz.solribex.E_Acts.entities;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 
 /**
@@ -33,6 +39,33 @@ public class Employee implements Serializable {
      */
     public void setSignature(Bitmap signature) {
         Signature = signature;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        Bitmap signature = Signature;
+        Signature = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            Signature = signature;
+        }
+        if (signature != null) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            signature.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+            out.writeObject(bytes.toByteArray());
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            byte[] data = (byte[]) in.readObject();
+            Signature = BitmapFactory.decodeByteArray(data, 0, data.length);
+        } catch (OptionalDataException e) {
+            if (!e.eof) {
+                throw e;
+            }
+        }
     }
 
     public void setSubject_ID(Integer subject_ID) {
