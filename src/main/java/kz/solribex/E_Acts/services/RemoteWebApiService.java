@@ -57,6 +57,9 @@ public class RemoteWebApiService {
                     ex.printStackTrace();
                     Log.e("ACTEH","Error in Sql4Android. ",ex);
                     Log.e("ACTEH", ex.getMessage(), ex);
+                    if (!new_last_db_version.equals(last_db_version)){
+                        RepositoryHelper.setDbVersion(new_last_db_version);
+                    }
                     throw new Exception("Error in Sql4Android. " + ex.getMessage());
                 }
             }
@@ -75,7 +78,6 @@ public class RemoteWebApiService {
     // Обновить справочники
     public static void updateReferences() throws Exception {
         try {
-            Ref_ReferenceRepository.clearAllReferences();
             String link = Settings.SERVICE_API + "ReferencesSQL";
             JsonElement jsonElement = BasicAuthWebRequest.executeGetJson(link);
             if (jsonElement == null) {
@@ -87,6 +89,7 @@ public class RemoteWebApiService {
                 throw new Exception("Ошибка связи!");
             }
 
+            Ref_ReferenceRepository.clearAllReferences();
             for (int i = 0; i < sqls.size(); i++) {
                 try {
                     RepositoryHelper.executeNonQuery(sqls.get(i).getAsJsonObject().get("SQL").getAsString());
@@ -166,6 +169,7 @@ public class RemoteWebApiService {
                 catch (Exception ex)
                 {
                     Log.e("ACTEH",ex.getMessage(),ex);
+                    throw ex;
                 }
                 finally
                 {
@@ -213,6 +217,7 @@ public class RemoteWebApiService {
                 catch (Exception ex)
                 {
                     Log.e("ACTEH", ex.getMessage(), ex);
+                    throw ex;
                 }
                 finally
                 {
@@ -270,6 +275,7 @@ public class RemoteWebApiService {
                 catch (Exception ex)
                 {
                     Log.e("ACTEH", ex.getMessage(), ex);
+                    throw ex;
                 }
                 finally
                 {
@@ -304,6 +310,7 @@ public class RemoteWebApiService {
                     return true;
                 } catch (Exception ex) {
                     Log.e("ACTEH", ex.getMessage(), ex);
+                    throw ex;
                 } finally {
                     db.endTransaction();
                 }
@@ -344,6 +351,7 @@ public class RemoteWebApiService {
                 catch (Exception ex)
                 {
                     Log.e("ACTEH", ex.getMessage(), ex);
+                    throw ex;
                 }
                 finally
                 {
@@ -389,6 +397,7 @@ public class RemoteWebApiService {
                 catch (Exception ex)
                 {
                     Log.e("ACTEH", ex.getMessage(), ex);
+                    throw ex;
                 }
                 finally
                 {
