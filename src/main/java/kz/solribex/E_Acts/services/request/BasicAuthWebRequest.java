@@ -48,7 +48,12 @@ public class BasicAuthWebRequest {
         // HttpURLConnection, so the response is unwrapped below.
         httpUrlConnection.setRequestProperty("Accept-Encoding", "gzip");
         try {
-            InputStream in = httpUrlConnection.getInputStream();
+            int code = httpUrlConnection.getResponseCode();
+            InputStream in = code >= HttpURLConnection.HTTP_BAD_REQUEST
+                    ? httpUrlConnection.getErrorStream() : null;
+            if (in == null) {
+                in = httpUrlConnection.getInputStream();
+            }
 
             String ce = httpUrlConnection.getHeaderField("Content-Encoding");
             // Only a body declared as gzip is wrapped; any other encoding is read as is.
@@ -136,7 +141,12 @@ public class BasicAuthWebRequest {
             // The body has to be written before the response is read.
             httpUrlConnection.getOutputStream().write(arrayOutputStream.toByteArray());
 
-            InputStream in = httpUrlConnection.getInputStream();
+            int code = httpUrlConnection.getResponseCode();
+            InputStream in = code >= HttpURLConnection.HTTP_BAD_REQUEST
+                    ? httpUrlConnection.getErrorStream() : null;
+            if (in == null) {
+                in = httpUrlConnection.getInputStream();
+            }
 
             String ce = httpUrlConnection.getHeaderField("Content-Encoding");
             if (ce != null && ce.equalsIgnoreCase("gzip")) {
