@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -499,6 +500,7 @@ public class CreatingActs extends BaseActivity {
      */
     private void saveImageToDatabase(Bitmap imageBitmap, int requestType) {
         byte[] imageBytes = PhotoService.bitmapToByteArray(imageBitmap);
+        new File(mCurrentPhotoPath).delete();
         ContentValues cv = new ContentValues();
         cv.put("RequisitionTask_ID", taskItem.getRequisitionTask_ID());
         cv.put("User_ID", taskItem.getUser_ID());
