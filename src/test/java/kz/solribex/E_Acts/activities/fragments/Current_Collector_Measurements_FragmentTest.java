@@ -78,10 +78,15 @@ public class Current_Collector_Measurements_FragmentTest extends AppFlow {
         type(act, R.id.Point_PL_A, "10");
         click(act, R.id.details_act);
         assertTrue(CreatingActs.fragmentMain instanceof Current_Collector_Measurements_Fragment);
+        type(act, R.id.Point_PL_A, "");
+        assertEquals("", text(act, R.id.Point_PL_I));            // no phase left, no average
+        type(act, R.id.Point_PL_A, "10");
         type(act, R.id.Point_PL_B, "12");
         type(act, R.id.Point_PL_C, "14");
 
-        addReceiver(act);
+        EditText power = addReceiver(act).findViewById(R.id.Power_Value);
+        power.setText(",");                                       // a separator typed first
+        power.setText("2,5");
         click(act, R.id.details_act);
         assertTrue(CreatingActs.fragmentMain instanceof Current_Collector_Measurements_Fragment);
 
