@@ -34,7 +34,7 @@ import kz.solribex.E_Acts.db.helpers.RepositoryHelper;
 import kz.solribex.E_Acts.host.Host;
 import kz.solribex.E_Acts.host.Servers;
 
-/** J3: log in and sync; J5: reset project. */
+/** Log in and sync; reset project. */
 public class AuthActivityTest extends AppFlow {
 
     @Test

@@ -25,7 +25,7 @@ import kz.solribex.E_Acts.entities.Employee;
 import kz.solribex.E_Acts.host.Host;
 import kz.solribex.E_Acts.host.Servers;
 
-/** J11: opening an act from the task list. */
+/** Opening an act from the task list. */
 public class CreatingActsTest extends AppFlow {
 
     @Test

@@ -19,7 +19,7 @@ import kz.solribex.E_Acts.AppFlow;
 import kz.solribex.E_Acts.R;
 import kz.solribex.E_Acts.host.Host;
 
-/** J21: an act's critical remarks. */
+/** An act's critical remarks. */
 public class CriticalMessageActivityTest extends AppFlow {
 
     @Test

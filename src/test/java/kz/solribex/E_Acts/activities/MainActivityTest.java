@@ -16,7 +16,7 @@ import kz.solribex.E_Acts.AppFlow;
 import kz.solribex.E_Acts.host.Host;
 import kz.solribex.E_Acts.host.Servers;
 
-/** J1: the launcher checks for a mandatory update. */
+/** The launcher checks for a mandatory update. */
 public class MainActivityTest extends AppFlow {
 
     @Test

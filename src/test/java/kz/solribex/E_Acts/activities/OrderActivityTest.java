@@ -12,7 +12,7 @@ import org.junit.Test;
 import kz.solribex.E_Acts.AppFlow;
 import kz.solribex.E_Acts.R;
 
-/** J7: the work order's task lists in three tabs. */
+/** The work order's task lists in three tabs. */
 public class OrderActivityTest extends AppFlow {
 
     static ViewGroup rows(Activity order) {

@@ -13,7 +13,7 @@ import kz.solribex.E_Acts.AppFlow;
 import kz.solribex.E_Acts.R;
 import kz.solribex.E_Acts.host.Host;
 
-/** J4: a user who must change the password. */
+/** A user who must change the password. */
 public class PasswordResetActivityTest extends AppFlow {
 
     @Test

@@ -14,7 +14,7 @@ import kz.solribex.E_Acts.AppFlow;
 import kz.solribex.E_Acts.R;
 import kz.solribex.E_Acts.host.Host;
 
-/** J6: the work-order list. */
+/** The work-order list. */
 public class RequisitionActivityTest extends AppFlow {
 
     @Test

@@ -11,7 +11,7 @@ import kz.solribex.E_Acts.AppFlow;
 import kz.solribex.E_Acts.R;
 import kz.solribex.E_Acts.host.Host;
 
-/** J8: searching the work order's tasks by deal number and by meter serial number. */
+/** Searching the work order's tasks by deal number and by meter serial number. */
 public class SearchActivityTest extends AppFlow {
 
     private Activity search(int menuItem, String text) {

@@ -15,7 +15,7 @@ import kz.solribex.E_Acts.AppFlow;
 import kz.solribex.E_Acts.R;
 import kz.solribex.E_Acts.host.Host;
 
-/** J24: language and dark mode, kept and applied to the screens. */
+/** Language and dark mode, kept and applied to the screens. */
 public class SettingActivityTest extends AppFlow {
 
     @Test

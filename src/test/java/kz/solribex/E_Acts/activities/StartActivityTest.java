@@ -25,7 +25,7 @@ import kz.solribex.E_Acts.R;
 import kz.solribex.E_Acts.core.MyApplication;
 import kz.solribex.E_Acts.host.Host;
 
-/** J2: the project code. */
+/** The project code. */
 public class StartActivityTest extends AppFlow {
 
     @Test

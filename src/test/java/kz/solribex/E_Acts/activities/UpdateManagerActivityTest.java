@@ -20,7 +20,7 @@ import kz.solribex.E_Acts.R;
 import kz.solribex.E_Acts.host.Host;
 import kz.solribex.E_Acts.host.Servers;
 
-/** J25: the update manager compares versions, downloads the new APK and offers to install it. */
+/** The update manager compares versions, downloads the new APK and offers to install it. */
 public class UpdateManagerActivityTest extends AppFlow {
 
     @Test

@@ -18,7 +18,7 @@ import kz.solribex.E_Acts.R;
 import kz.solribex.E_Acts.host.Camera;
 import kz.solribex.E_Acts.host.Host;
 
-/** J17: the violation form, opened from the point status of the supply step. */
+/** The violation form, opened from the point status of the supply step. */
 public class ViolationActivityTest extends AppFlow {
     private static final String PHOTOS = "select count(*) from RequisitionTask_Photos where RequisitionTask_ID = 90001 and OperationType_ID = 111";
 

@@ -22,7 +22,7 @@ import kz.solribex.E_Acts.AppFlow;
 import kz.solribex.E_Acts.R;
 import kz.solribex.E_Acts.host.Servers;
 
-/** J23: the database sent by FTP from the work-order list's menu. */
+/** The database sent by FTP from the work-order list's menu. */
 public class FTP_Send_SQLITETest extends AppFlow {
 
     @Test

@@ -27,7 +27,7 @@ import kz.solribex.E_Acts.host.Camera;
 import kz.solribex.E_Acts.host.Host;
 import kz.solribex.E_Acts.host.Servers;
 
-/** J22: upload of made acts (PDF, photos, XML) to the Web API. */
+/** Upload of made acts (PDF, photos, XML) to the Web API. */
 public class SendDataTaskTest extends AppFlow {
 
     @Test

@@ -16,7 +16,7 @@ import kz.solribex.E_Acts.R;
 import kz.solribex.E_Acts.activities.CreatingActs;
 import kz.solribex.E_Acts.host.Host;
 
-/** J16: load measured by phases and the connected current receivers. */
+/** Load measured by phases and the connected current receivers. */
 public class Current_Collector_Measurements_FragmentTest extends AppFlow {
     private static final String TASK = "select %s from RequisitionTasks where RequisitionTask_ID = 90001";
 

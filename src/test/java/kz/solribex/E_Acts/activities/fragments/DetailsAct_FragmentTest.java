@@ -12,7 +12,7 @@ import org.junit.Test;
 import kz.solribex.E_Acts.AppFlow;
 import kz.solribex.E_Acts.R;
 
-/** J12: the act's crew and working time. */
+/** The act's crew and working time. */
 public class DetailsAct_FragmentTest extends AppFlow {
 
     @Test

@@ -17,7 +17,7 @@ import kz.solribex.E_Acts.activities.ViolationActivity;
 import kz.solribex.E_Acts.host.Camera;
 import kz.solribex.E_Acts.host.Host;
 
-/** J15: the measuring complex (meter, current and voltage transformers, connection, conclusion). */
+/** The measuring complex (meter, current and voltage transformers, connection, conclusion). */
 public class Measuring_Complex_FragmentTest extends AppFlow {
     private static final String TASK = "select %s from RequisitionTasks where RequisitionTask_ID = 90001";
 

@@ -13,7 +13,7 @@ import kz.solribex.E_Acts.AppFlow;
 import kz.solribex.E_Acts.R;
 import kz.solribex.E_Acts.activities.CreatingActs;
 
-/** J13: switching the supply on and off. */
+/** Switching the supply on and off. */
 public class OnOff_FragmentTest extends AppFlow {
     private static final String TASK = "select %s from RequisitionTasks where RequisitionTask_ID = 90001";
     private static final String CRITICAL = "Точка учёта является основным абонентом или субабонентом";

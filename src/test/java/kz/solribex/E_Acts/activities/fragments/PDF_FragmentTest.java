@@ -33,7 +33,7 @@ import kz.solribex.E_Acts.R;
 import kz.solribex.E_Acts.db.helpers.RepositoryHelper;
 import kz.solribex.E_Acts.host.Host;
 
-/** J20: the act's PDF, made from the act's data, shown, stored for a made act and opened in a viewer. */
+/** The act's PDF, made from the act's data, shown, stored for a made act and opened in a viewer. */
 public class PDF_FragmentTest extends AppFlow {
 
     @Test

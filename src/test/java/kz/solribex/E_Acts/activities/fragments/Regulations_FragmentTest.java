@@ -22,7 +22,7 @@ import kz.solribex.E_Acts.R;
 import kz.solribex.E_Acts.activities.CreatingActs;
 import kz.solribex.E_Acts.host.Host;
 
-/** J18: the instructions of an act's point: earlier ones get their status, new ones are written and deleted. */
+/** The instructions of an act's point: earlier ones get their status, new ones are written and deleted. */
 public class Regulations_FragmentTest extends AppFlow {
 
     @Test

@@ -18,7 +18,7 @@ import kz.solribex.E_Acts.activities.CreatingActs;
 import kz.solribex.E_Acts.host.Camera;
 import kz.solribex.E_Acts.host.Host;
 
-/** J14: earlier and new seals. */
+/** Earlier and new seals. */
 public class Seals_FragmentTest extends AppFlow {
     private static final String SEAL = "select %s from RequisitionTask_Seals where RequisitionTask_ID = 90001 and Seal_ID = ?";
 

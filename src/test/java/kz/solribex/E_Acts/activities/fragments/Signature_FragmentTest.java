@@ -24,7 +24,7 @@ import kz.solribex.E_Acts.db.helpers.RepositoryHelper;
 import kz.solribex.E_Acts.entities.StatusFlags;
 import kz.solribex.E_Acts.host.Host;
 
-/** J19: the crew and the consumer sign the act, and the signatures decide whether its task is made. */
+/** The crew and the consumer sign the act, and the signatures decide whether its task is made. */
 public class Signature_FragmentTest extends AppFlow {
 
     @Test

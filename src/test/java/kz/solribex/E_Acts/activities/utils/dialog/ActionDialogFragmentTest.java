@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import kz.solribex.E_Acts.AppFlow;
 import kz.solribex.E_Acts.R;
 
-/** J10: marking tasks "no opportunity" with a reason. */
+/** Marking tasks "no opportunity" with a reason. */
 public class ActionDialogFragmentTest extends AppFlow {
 
     /** Task_Status_ID and Cause_ID stored for the task. */

@@ -15,7 +15,7 @@ import kz.solribex.E_Acts.AppFlow;
 import kz.solribex.E_Acts.R;
 import kz.solribex.E_Acts.host.Host;
 
-/** J9: the task's comments (and the task's own phones) from a task row and from the act editor. */
+/** The task's comments (and the task's own phones) from a task row and from the act editor. */
 public class CommentsDialogFragmentTest extends AppFlow {
 
     private static String shownComments() {

@@ -15,7 +15,7 @@ import kz.solribex.E_Acts.AppFlow;
 import kz.solribex.E_Acts.R;
 import kz.solribex.E_Acts.host.Host;
 
-/** J9: the subject's phones from a task row, as dial links. */
+/** The subject's phones from a task row, as dial links. */
 public class PhonesDialogFragmentTest extends AppFlow {
 
     @Test
