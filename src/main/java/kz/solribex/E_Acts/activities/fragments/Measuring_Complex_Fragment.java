@@ -1108,23 +1108,22 @@ public class Measuring_Complex_Fragment extends BaseFragment {
 
 
         //фото в допах
-        final List<TaskPhoto> photos_N = PhotoRepository.getListTaskPhoto(CreatingActs.taskItem.getRequisitionTask_ID().intValue(), CreatingActs.taskItem.getUser_ID().intValue(), 313);
-        // The three photo groups use type codes 313, 314 and 315, and the same numbers are the
-        // camera request codes. photos_N belongs to the D reading: it fills the D recycler and
-        // camera_D checks its size. photos_E goes with E, and photos_T with N.
-        PhotoAdaper adapter_N = new PhotoAdaper(photos_N);
+        final List<TaskPhoto> photos_D = PhotoRepository.getListTaskPhoto(CreatingActs.taskItem.getRequisitionTask_ID().intValue(), CreatingActs.taskItem.getUser_ID().intValue(), 313);
+        // The three photo groups use type codes 313, 314 and 315 for the D, E and N readings, and
+        // the same numbers are the camera request codes.
+        PhotoAdaper adapter_D = new PhotoAdaper(photos_D);
         recyclerViewPhoto_Meter_CheckValue_D.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        recyclerViewPhoto_Meter_CheckValue_D.setAdapter(adapter_N);
-        if (!photos_N.isEmpty()) {
+        recyclerViewPhoto_Meter_CheckValue_D.setAdapter(adapter_D);
+        if (!photos_D.isEmpty()) {
             recyclerViewPhoto_Meter_CheckValue_D.setVisibility(View.VISIBLE);
         }
-        adapter_N.setOnItemClickListener(position -> {
+        adapter_D.setOnItemClickListener(position -> {
             if (CreatingActs.isReadOnly()) {return;}
             try {
                 // Delete photo
-                RepositoryHelper.delete("RequisitionTask_Photos", "Photo_ID=? ", new String[]{String.valueOf(photos_N.get(position).getPhoto_ID())});
-                photos_N.remove(position);
-                adapter_N.notifyItemRemoved(position);
+                RepositoryHelper.delete("RequisitionTask_Photos", "Photo_ID=? ", new String[]{String.valueOf(photos_D.get(position).getPhoto_ID())});
+                photos_D.remove(position);
+                adapter_D.notifyItemRemoved(position);
             } catch (Exception ex) {
                 showMessage(ex.getMessage().toString());
             }
@@ -1135,7 +1134,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
             if (CreatingActs.isReadOnly()) { return; }
             // At most one photo per reading. The check uses the list loaded at setup, which
             // shrinks on delete but is never appended to in this method.
-            if (photos_N.size() < 1) {
+            if (photos_D.size() < 1) {
                 // The read/write URI grants let the camera app write into the file behind
                 // EXTRA_OUTPUT.
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -1211,20 +1210,20 @@ public class Measuring_Complex_Fragment extends BaseFragment {
         });
 
         //фото в допах
-        final List<TaskPhoto> photos_T = PhotoRepository.getListTaskPhoto(CreatingActs.taskItem.getRequisitionTask_ID().intValue(), CreatingActs.taskItem.getUser_ID().intValue(), 315);
-        PhotoAdaper adapter_T = new PhotoAdaper(photos_T);
+        final List<TaskPhoto> photos_N = PhotoRepository.getListTaskPhoto(CreatingActs.taskItem.getRequisitionTask_ID().intValue(), CreatingActs.taskItem.getUser_ID().intValue(), 315);
+        PhotoAdaper adapter_N = new PhotoAdaper(photos_N);
         recyclerViewPhoto_Meter_CheckValue_N.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        recyclerViewPhoto_Meter_CheckValue_N.setAdapter(adapter_T);
-        if (!photos_T.isEmpty()) {
+        recyclerViewPhoto_Meter_CheckValue_N.setAdapter(adapter_N);
+        if (!photos_N.isEmpty()) {
             recyclerViewPhoto_Meter_CheckValue_N.setVisibility(View.VISIBLE);
         }
-        adapter_T.setOnItemClickListener(position -> {
+        adapter_N.setOnItemClickListener(position -> {
             if (CreatingActs.isReadOnly()) {return;}
             try {
                 // Delete photo
-                RepositoryHelper.delete("RequisitionTask_Photos", "Photo_ID=? ", new String[]{String.valueOf(photos_T.get(position).getPhoto_ID())});
-                photos_T.remove(position);
-                adapter_T.notifyItemRemoved(position);
+                RepositoryHelper.delete("RequisitionTask_Photos", "Photo_ID=? ", new String[]{String.valueOf(photos_N.get(position).getPhoto_ID())});
+                photos_N.remove(position);
+                adapter_N.notifyItemRemoved(position);
             } catch (Exception ex) {
                 showMessage(ex.getMessage().toString());
             }
@@ -1232,7 +1231,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
 
         camera_N.setOnClickListener(clickedView -> {
             if (CreatingActs.isReadOnly()) { return; }
-            if (photos_T.size() < 1) {
+            if (photos_N.size() < 1) {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 if (takePictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                     // Create the File where the photo should go
