@@ -2599,9 +2599,9 @@ public class Measuring_Complex_Fragment extends BaseFragment {
             MeterN_CheckValue_E.setEnabled(false);
         }
 
-        RecyclerView recyclerViewPhoto3 = view.findViewById(R.id.recyclerViewPhoto_Meter_CheckValue_D_N);
-        RecyclerView recyclerViewPhoto4 = view.findViewById(R.id.recyclerViewPhoto_Meter_CheckValue_E_N);
-        RecyclerView recyclerViewPhoto5 = view.findViewById(R.id.recyclerViewPhoto_Meter_CheckValue_N_N);
+        RecyclerView recyclerViewPhoto_D_N = view.findViewById(R.id.recyclerViewPhoto_Meter_CheckValue_D_N);
+        RecyclerView recyclerViewPhoto_E_N = view.findViewById(R.id.recyclerViewPhoto_Meter_CheckValue_E_N);
+        RecyclerView recyclerViewPhoto_N_N = view.findViewById(R.id.recyclerViewPhoto_Meter_CheckValue_N_N);
 
         // The third argument must match the request code passed to startActivityForResult by the
         // matching camera listener (413, 414, 415). Keep each pair equal so the captured photo
@@ -3057,14 +3057,14 @@ public class Measuring_Complex_Fragment extends BaseFragment {
             // An E or N strip is shown only if it has photos and its container is visible. The D
             // strip is never toggled by these buttons.
             if (!list_Photo_E_N.isEmpty() && E_N_CL.getVisibility() == View.VISIBLE) {
-                recyclerViewPhoto4.setVisibility(View.VISIBLE);
+                recyclerViewPhoto_E_N.setVisibility(View.VISIBLE);
             } else
-                recyclerViewPhoto4.setVisibility(View.GONE);
+                recyclerViewPhoto_E_N.setVisibility(View.GONE);
 
             if (!list_Photo_N_N.isEmpty() && N_N_CL.getVisibility() == View.VISIBLE) {
-                recyclerViewPhoto5.setVisibility(View.VISIBLE);
+                recyclerViewPhoto_N_N.setVisibility(View.VISIBLE);
             } else
-                recyclerViewPhoto5.setVisibility(View.GONE);
+                recyclerViewPhoto_N_N.setVisibility(View.GONE);
         });
 
         // Only opens or closes the zone chooser. The stored reading type stays unchanged until
@@ -3098,14 +3098,14 @@ public class Measuring_Complex_Fragment extends BaseFragment {
             N_N_CL.setVisibility(View.VISIBLE);
 
             if (!list_Photo_E_N.isEmpty() && E_N_CL.getVisibility() == View.VISIBLE) {
-                recyclerViewPhoto4.setVisibility(View.VISIBLE);
+                recyclerViewPhoto_E_N.setVisibility(View.VISIBLE);
             } else
-                recyclerViewPhoto4.setVisibility(View.GONE);
+                recyclerViewPhoto_E_N.setVisibility(View.GONE);
 
             if (!list_Photo_N_N.isEmpty() && N_N_CL.getVisibility() == View.VISIBLE) {
-                recyclerViewPhoto5.setVisibility(View.VISIBLE);
+                recyclerViewPhoto_N_N.setVisibility(View.VISIBLE);
             } else
-                recyclerViewPhoto5.setVisibility(View.GONE);
+                recyclerViewPhoto_N_N.setVisibility(View.GONE);
         });
 
         by_zone_2.setOnClickListener(view -> {
@@ -3125,14 +3125,14 @@ public class Measuring_Complex_Fragment extends BaseFragment {
             N_N_CL.setVisibility(View.VISIBLE);
 
             if (!list_Photo_E_N.isEmpty() && E_N_CL.getVisibility() == View.VISIBLE) {
-                recyclerViewPhoto4.setVisibility(View.VISIBLE);
+                recyclerViewPhoto_E_N.setVisibility(View.VISIBLE);
             } else
-                recyclerViewPhoto4.setVisibility(View.GONE);
+                recyclerViewPhoto_E_N.setVisibility(View.GONE);
 
             if (!list_Photo_N_N.isEmpty() && N_N_CL.getVisibility() == View.VISIBLE) {
-                recyclerViewPhoto5.setVisibility(View.VISIBLE);
+                recyclerViewPhoto_N_N.setVisibility(View.VISIBLE);
             } else
-                recyclerViewPhoto5.setVisibility(View.GONE);
+                recyclerViewPhoto_N_N.setVisibility(View.GONE);
         });
 
         // Only reveals the block; nothing is written to taskItem until fields are edited.
@@ -3286,8 +3286,8 @@ public class Measuring_Complex_Fragment extends BaseFragment {
         // --------------------- D_N -------------------------------------------
 
         PhotoAdaper photoAdaper_D_N = new PhotoAdaper(list_Photo_D_N);
-        recyclerViewPhoto3.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        recyclerViewPhoto3.setAdapter(photoAdaper_D_N);
+        recyclerViewPhoto_D_N.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
+        recyclerViewPhoto_D_N.setAdapter(photoAdaper_D_N);
 
         // Tapping a photo deletes its RequisitionTask_Photos row at once, then removes the entry.
         // If the delete throws, the list and adapter stay as they were.
@@ -3342,8 +3342,8 @@ public class Measuring_Complex_Fragment extends BaseFragment {
         // --------------------- E_N -------------------------------------------
 
         PhotoAdaper photoAdaper_E_N = new PhotoAdaper(list_Photo_E_N);
-        recyclerViewPhoto4.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        recyclerViewPhoto4.setAdapter(photoAdaper_E_N);
+        recyclerViewPhoto_E_N.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
+        recyclerViewPhoto_E_N.setAdapter(photoAdaper_E_N);
 
         photoAdaper_E_N.setOnItemClickListener(position -> {
             if (CreatingActs.isReadOnly()) return;
@@ -3386,8 +3386,8 @@ public class Measuring_Complex_Fragment extends BaseFragment {
         // --------------------- N_N -------------------------------------------
 
         PhotoAdaper photoAdaper_N_N = new PhotoAdaper(list_Photo_N_N);
-        recyclerViewPhoto5.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        recyclerViewPhoto5.setAdapter(photoAdaper_N_N);
+        recyclerViewPhoto_N_N.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
+        recyclerViewPhoto_N_N.setAdapter(photoAdaper_N_N);
 
         photoAdaper_N_N.setOnItemClickListener(position -> {
             if (CreatingActs.isReadOnly()) return;
@@ -3431,14 +3431,14 @@ public class Measuring_Complex_Fragment extends BaseFragment {
         // Initial strip visibility is computed only after every container's visibility has been
         // set above.
         if (!list_Photo_E_N.isEmpty() && E_N_CL.getVisibility() == View.VISIBLE) {
-            recyclerViewPhoto4.setVisibility(View.VISIBLE);
+            recyclerViewPhoto_E_N.setVisibility(View.VISIBLE);
         } else
-            recyclerViewPhoto4.setVisibility(View.GONE);
+            recyclerViewPhoto_E_N.setVisibility(View.GONE);
 
         if (!list_Photo_N_N.isEmpty() && N_N_CL.getVisibility() == View.VISIBLE) {
-            recyclerViewPhoto5.setVisibility(View.VISIBLE);
+            recyclerViewPhoto_N_N.setVisibility(View.VISIBLE);
         } else
-            recyclerViewPhoto5.setVisibility(View.GONE);
+            recyclerViewPhoto_N_N.setVisibility(View.GONE);
 
         // Both status buttons pass the seat list along with the chosen status reference.
         MeterN_Status_ID_1.setOnClickListener(v -> {
