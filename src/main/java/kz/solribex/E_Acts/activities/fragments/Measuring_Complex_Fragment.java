@@ -3275,12 +3275,12 @@ public class Measuring_Complex_Fragment extends BaseFragment {
         });
 
         //БД для статуса работоспобный/не работоспобный
-        Ref_Reference Ref_Reference_Status_Int = Ref_ReferenceRepository.getRef_Reference_By_Parent_Reference_ID_and_Ref_Code(44, 2); // Работоспособный
+        Ref_Reference ref_Status_Working = Ref_ReferenceRepository.getRef_Reference_By_Parent_Reference_ID_and_Ref_Code(44, 2); // Работоспособный
 
-        Ref_Reference Ref_Reference_Status_Int_yes = Ref_ReferenceRepository.getRef_Reference_By_Parent_Reference_ID_and_Ref_Code(44, 3); // Не работоспособный
+        Ref_Reference ref_Status_NotWorking = Ref_ReferenceRepository.getRef_Reference_By_Parent_Reference_ID_and_Ref_Code(44, 3); // Не работоспособный
 
-        MeterN_Status_ID_1.setText(Ref_Reference_Status_Int.getRef_Description());
-        MeterN_Status_ID_2.setText(Ref_Reference_Status_Int_yes.getRef_Description());
+        MeterN_Status_ID_1.setText(ref_Status_Working.getRef_Description());
+        MeterN_Status_ID_2.setText(ref_Status_NotWorking.getRef_Description());
 
 //--------------- Фото --------------------------------------------------------------------
         // --------------------- D_N -------------------------------------------
@@ -3445,12 +3445,12 @@ public class Measuring_Complex_Fragment extends BaseFragment {
 
             if (CreatingActs.isReadOnly()) return;
 
-            save_statusMeterN(Ref_Reference_Status_Int, refSeatCodeList);
+            save_statusMeterN(ref_Status_Working, refSeatCodeList);
         });
         MeterN_Status_ID_2.setOnClickListener(v -> {
             if (CreatingActs.isReadOnly()) return;
 
-            save_statusMeterN(Ref_Reference_Status_Int_yes, refSeatCodeList);
+            save_statusMeterN(ref_Status_NotWorking, refSeatCodeList);
         });
 
         // Runs last so it overrides every earlier setEnabled(true). Buttons and photo taps are not
