@@ -3488,9 +3488,9 @@ public class Measuring_Complex_Fragment extends BaseFragment {
      * CreatingActs.taskItem, writes it to RequisitionTasks with the given status and rebuilds the
      * main fragment.
      */
-    private void save_statusMeterN(Ref_Reference status, List<Ref_Reference> statusList) {
+    private void save_statusMeterN(Ref_Reference status, List<Ref_Reference> seatList) {
         boolean verificationCorrecness = false;
-        boolean Meter_N_Cancel_verification = true, isMeterNSerialNumberVerification = false, Meter_N_CalibrationDate_verification = false;
+        boolean Meter_N_CheckValue_verification = true, isMeterNSerialNumberVerification = false, Meter_N_CalibrationDate_verification = false;
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
         // Year must be non-empty and numeric before parsing; the && order guarantees the empty
         // checks run first. Accepted years run from currentYear - 23 up to currentYear inclusive,
@@ -3504,9 +3504,9 @@ public class Measuring_Complex_Fragment extends BaseFragment {
 
         // Starts true and ANDs in each check-value field that is visible; hidden fields are
         // ignored, and with none visible the result stays true.
-        Meter_N_Cancel_verification = (D_N_CL.getVisibility() == View.VISIBLE) ? !MeterN_CheckValue_D.getText().toString().isEmpty() : Meter_N_Cancel_verification;
-        Meter_N_Cancel_verification = (E_N_CL.getVisibility() == View.VISIBLE) ? (!MeterN_CheckValue_E.getText().toString().isEmpty() && Meter_N_Cancel_verification) : Meter_N_Cancel_verification;
-        Meter_N_Cancel_verification = (N_N_CL.getVisibility() == View.VISIBLE) ? (!MeterN_CheckValue_N.getText().toString().isEmpty() && Meter_N_Cancel_verification) : Meter_N_Cancel_verification;
+        Meter_N_CheckValue_verification = (D_N_CL.getVisibility() == View.VISIBLE) ? !MeterN_CheckValue_D.getText().toString().isEmpty() : Meter_N_CheckValue_verification;
+        Meter_N_CheckValue_verification = (E_N_CL.getVisibility() == View.VISIBLE) ? (!MeterN_CheckValue_E.getText().toString().isEmpty() && Meter_N_CheckValue_verification) : Meter_N_CheckValue_verification;
+        Meter_N_CheckValue_verification = (N_N_CL.getVisibility() == View.VISIBLE) ? (!MeterN_CheckValue_N.getText().toString().isEmpty() && Meter_N_CheckValue_verification) : Meter_N_CheckValue_verification;
 
         if (!MeterN_Serial_Number.getText().toString().isEmpty()) {
             // Only uppercase Latin letters and digits pass; an empty field never reaches this, so
@@ -3516,11 +3516,11 @@ public class Measuring_Complex_Fragment extends BaseFragment {
         if (!MeterN_Calibration_Date.getText().toString().isEmpty()){
             try {
                 String dateString = MeterN_Calibration_Date.getText().toString();
-                Date currentDate = Utilities.DD_MM_YY_DATE_FORMATTER.parse(dateString);
+                Date calibrationDate = Utilities.DD_MM_YY_DATE_FORMATTER.parse(dateString);
                 Date today = new Date();
                 // A calibration date later than now is rejected; an unparseable date also leaves
                 // the flag false.
-                if(currentDate != null && !currentDate.after(today)) {
+                if(calibrationDate != null && !calibrationDate.after(today)) {
                     Meter_N_CalibrationDate_verification = true;
                 }
             } catch (ParseException e) {
@@ -3528,7 +3528,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
             }
         }
 
-        if(Meter_N_Cancel_verification && verificationCorrecness && isMeterNSerialNumberVerification && Meter_N_CalibrationDate_verification) {
+        if(Meter_N_CheckValue_verification && verificationCorrecness && isMeterNSerialNumberVerification && Meter_N_CalibrationDate_verification) {
 
             CreatingActs.taskItem.setMeterN_Serial_Number(String.valueOf(MeterN_Serial_Number.getText()));
             CreatingActs.taskItem.setMeterN_Year(Integer.parseInt(String.valueOf(MeterN_Year.getText())));
@@ -3546,9 +3546,9 @@ public class Measuring_Complex_Fragment extends BaseFragment {
             } catch (ParseException e) {
                 throw new RuntimeException(e);
             }
-            // Spinner position 0 is the unselected entry, so position n maps to statusList[n-1];
+            // Spinner position 0 is the unselected entry, so position n maps to seatList[n-1];
             // the validation above guarantees n > 0.
-            CreatingActs.taskItem.setMeterN_Seat_Code(statusList.get(select_spinner_Meter_Seat-1).getReference_ID());
+            CreatingActs.taskItem.setMeterN_Seat_Code(seatList.get(select_spinner_Meter_Seat-1).getReference_ID());
 
             CreatingActs.taskItem.setMeterN_Calibration_Num(MeterN_Calibration_Num.getText().toString());
             // An empty check value is saved as null rather than zero.
