@@ -2829,7 +2829,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                         TV_D_N.setText(getString(R.string.indications));
 
                         if (CreatingActs.taskItem.getMeterN_CheckValue_D() != null) {
-                            double numess = CreatingActs.taskItem.getMeterN_CheckValue_D();
+                            double value = CreatingActs.taskItem.getMeterN_CheckValue_D();
                             String formattedValue;
 
                             // Requires a non-null asset model whenever a check value is stored.
@@ -2838,26 +2838,26 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                             // the pattern gets one "#" per right digit: for 2 digits it is "#.##",
                             // so 3.14159 gives "3.14".
                             if (CreatingActs.taskItem.getMeterN_AssetModel().getRightDigit_Count() == 0) {
-                                if (numess == (long) numess) {
+                                if (value == (long) value) {
                                     // Если число можно привести к long, то используем целочисленный тип
-                                    formattedValue = String.format("%d", (long) numess);
+                                    formattedValue = String.format("%d", (long) value);
                                 } else {
                                     // Если число нельзя привести к long, используем строку
-                                    formattedValue = String.valueOf(numess);
+                                    formattedValue = String.valueOf(value);
                                 }
                             } else {
-                                String var_patern_Serial_Number = "";
+                                String digit_pattern = "";
                                 for (int i = 0; i < CreatingActs.taskItem.getMeterN_AssetModel().getRightDigit_Count(); i++) {
-                                    var_patern_Serial_Number += "#";
+                                    digit_pattern += "#";
                                 }
-                                DecimalFormat var_DecimalFormat = new DecimalFormat("#." + var_patern_Serial_Number);
+                                DecimalFormat var_DecimalFormat = new DecimalFormat("#." + digit_pattern);
 
-                                if (numess == (long) numess) {
+                                if (value == (long) value) {
                                     // Если число можно привести к long, то используем целочисленный тип
-                                    formattedValue = String.format("%d", (long) numess);
+                                    formattedValue = String.format("%d", (long) value);
                                 } else {
                                     // Если число нельзя привести к long, используем DecimalFormat
-                                    formattedValue = var_DecimalFormat.format(numess).replace(",", ".");
+                                    formattedValue = var_DecimalFormat.format(value).replace(",", ".");
                                 }
                             }
                             MeterN_CheckValue_D.setText(formattedValue);
@@ -2870,32 +2870,32 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                         D_N_CL.setVisibility(View.VISIBLE);
 
                         if (CreatingActs.taskItem.getMeterN_CheckValue_D() != null) {
-                            double numess = CreatingActs.taskItem.getMeterN_CheckValue_D();
+                            double value = CreatingActs.taskItem.getMeterN_CheckValue_D();
                             String formattedValue;
 
                             // Same formatting as for code "13"; "9" also marks the three-zone
                             // button.
                             if (CreatingActs.taskItem.getMeterN_AssetModel().getRightDigit_Count() == 0) {
-                                if (numess == (long) numess) {
+                                if (value == (long) value) {
                                     // Если число можно привести к long, то используем целочисленный тип
-                                    formattedValue = String.format("%d", (long) numess);
+                                    formattedValue = String.format("%d", (long) value);
                                 } else {
                                     // Если число нельзя привести к long, используем строку
-                                    formattedValue = String.valueOf(numess);
+                                    formattedValue = String.valueOf(value);
                                 }
                             } else {
-                                String var_patern_Serial_Number = "";
+                                String digit_pattern = "";
                                 for (int i = 0; i < CreatingActs.taskItem.getMeterN_AssetModel().getRightDigit_Count(); i++) {
-                                    var_patern_Serial_Number += "#";
+                                    digit_pattern += "#";
                                 }
-                                DecimalFormat var_DecimalFormat = new DecimalFormat("#." + var_patern_Serial_Number);
+                                DecimalFormat var_DecimalFormat = new DecimalFormat("#." + digit_pattern);
 
-                                if (numess == (long) numess) {
+                                if (value == (long) value) {
                                     // Если число можно привести к long, то используем целочисленный тип
-                                    formattedValue = String.format("%d", (long) numess);
+                                    formattedValue = String.format("%d", (long) value);
                                 } else {
                                     // Если число нельзя привести к long, используем DecimalFormat
-                                    formattedValue = var_DecimalFormat.format(numess).replace(",", ".");
+                                    formattedValue = var_DecimalFormat.format(value).replace(",", ".");
                                 }
                             }
                             MeterN_CheckValue_D.setText(formattedValue);
@@ -2907,30 +2907,30 @@ public class Measuring_Complex_Fragment extends BaseFragment {
 
                         // Code "10" fills the E field, using the same formatting rules.
                         if (CreatingActs.taskItem.getMeterN_CheckValue_E() != null) {
-                            double numess = CreatingActs.taskItem.getMeterN_CheckValue_E();
+                            double value = CreatingActs.taskItem.getMeterN_CheckValue_E();
                             String formattedValue;
 
                             if (CreatingActs.taskItem.getMeterN_AssetModel().getRightDigit_Count() == 0) {
-                                if (numess == (long) numess) {
+                                if (value == (long) value) {
                                     // Если число можно привести к long, то используем целочисленный тип
-                                    formattedValue = String.format("%d", (long) numess);
+                                    formattedValue = String.format("%d", (long) value);
                                 } else {
                                     // Если число нельзя привести к long, используем строку
-                                    formattedValue = String.valueOf(numess);
+                                    formattedValue = String.valueOf(value);
                                 }
                             } else {
-                                String var_patern_Serial_Number = "";
+                                String digit_pattern = "";
                                 for (int i = 0; i < CreatingActs.taskItem.getMeterN_AssetModel().getRightDigit_Count(); i++) {
-                                    var_patern_Serial_Number += "#";
+                                    digit_pattern += "#";
                                 }
-                                DecimalFormat var_DecimalFormat = new DecimalFormat("#." + var_patern_Serial_Number);
+                                DecimalFormat var_DecimalFormat = new DecimalFormat("#." + digit_pattern);
 
-                                if (numess == (long) numess) {
+                                if (value == (long) value) {
                                     // Если число можно привести к long, то используем целочисленный тип
-                                    formattedValue = String.format("%d", (long) numess);
+                                    formattedValue = String.format("%d", (long) value);
                                 } else {
                                     // Если число нельзя привести к long, используем DecimalFormat
-                                    formattedValue = var_DecimalFormat.format(numess).replace(",", ".");
+                                    formattedValue = var_DecimalFormat.format(value).replace(",", ".");
                                 }
                             }
                             MeterN_CheckValue_E.setText(formattedValue);
@@ -2944,30 +2944,30 @@ public class Measuring_Complex_Fragment extends BaseFragment {
 
                         // Code "14" fills the D field and marks the two-zone button.
                         if (CreatingActs.taskItem.getMeterN_CheckValue_D() != null) {
-                            double numess = CreatingActs.taskItem.getMeterN_CheckValue_D();
+                            double value = CreatingActs.taskItem.getMeterN_CheckValue_D();
                             String formattedValue;
 
                             if (CreatingActs.taskItem.getMeterN_AssetModel().getRightDigit_Count() == 0) {
-                                if (numess == (long) numess) {
+                                if (value == (long) value) {
                                     // Если число можно привести к long, то используем целочисленный тип
-                                    formattedValue = String.format("%d", (long) numess);
+                                    formattedValue = String.format("%d", (long) value);
                                 } else {
                                     // Если число нельзя привести к long, используем строку
-                                    formattedValue = String.valueOf(numess);
+                                    formattedValue = String.valueOf(value);
                                 }
                             } else {
-                                String var_patern_Serial_Number = "";
+                                String digit_pattern = "";
                                 for (int i = 0; i < CreatingActs.taskItem.getMeterN_AssetModel().getRightDigit_Count(); i++) {
-                                    var_patern_Serial_Number += "#";
+                                    digit_pattern += "#";
                                 }
-                                DecimalFormat var_DecimalFormat = new DecimalFormat("#." + var_patern_Serial_Number);
+                                DecimalFormat var_DecimalFormat = new DecimalFormat("#." + digit_pattern);
 
-                                if (numess == (long) numess) {
+                                if (value == (long) value) {
                                     // Если число можно привести к long, то используем целочисленный тип
-                                    formattedValue = String.format("%d", (long) numess);
+                                    formattedValue = String.format("%d", (long) value);
                                 } else {
                                     // Если число нельзя привести к long, используем DecimalFormat
-                                    formattedValue = var_DecimalFormat.format(numess).replace(",", ".");
+                                    formattedValue = var_DecimalFormat.format(value).replace(",", ".");
                                 }
                             }
 
@@ -2980,30 +2980,30 @@ public class Measuring_Complex_Fragment extends BaseFragment {
 
                         // Code "11" fills the N field, using the same formatting rules.
                         if (CreatingActs.taskItem.getMeterN_CheckValue_N() != null) {
-                            double numess = CreatingActs.taskItem.getMeterN_CheckValue_N();
+                            double value = CreatingActs.taskItem.getMeterN_CheckValue_N();
                             String formattedValue;
 
                             if (CreatingActs.taskItem.getMeterN_AssetModel().getRightDigit_Count() == 0) {
-                                if (numess == (long) numess) {
+                                if (value == (long) value) {
                                     // Если число можно привести к long, то используем целочисленный тип
-                                    formattedValue = String.format("%d", (long) numess);
+                                    formattedValue = String.format("%d", (long) value);
                                 } else {
                                     // Если число нельзя привести к long, используем строку
-                                    formattedValue = String.valueOf(numess);
+                                    formattedValue = String.valueOf(value);
                                 }
                             } else {
-                                String var_patern_Serial_Number = "";
+                                String digit_pattern = "";
                                 for (int i = 0; i < CreatingActs.taskItem.getMeterN_AssetModel().getRightDigit_Count(); i++) {
-                                    var_patern_Serial_Number += "#";
+                                    digit_pattern += "#";
                                 }
-                                DecimalFormat var_DecimalFormat = new DecimalFormat("#." + var_patern_Serial_Number);
+                                DecimalFormat var_DecimalFormat = new DecimalFormat("#." + digit_pattern);
 
-                                if (numess == (long) numess) {
+                                if (value == (long) value) {
                                     // Если число можно привести к long, то используем целочисленный тип
-                                    formattedValue = String.format("%d", (long) numess);
+                                    formattedValue = String.format("%d", (long) value);
                                 } else {
                                     // Если число нельзя привести к long, используем DecimalFormat
-                                    formattedValue = var_DecimalFormat.format(numess).replace(",", ".");
+                                    formattedValue = var_DecimalFormat.format(value).replace(",", ".");
                                 }
                             }
                             MeterN_CheckValue_N.setText(formattedValue);
