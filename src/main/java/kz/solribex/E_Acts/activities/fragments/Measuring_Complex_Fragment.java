@@ -2707,8 +2707,8 @@ public class Measuring_Complex_Fragment extends BaseFragment {
 
             // Codes 2 and 3 are the same ones loaded at 684 and 685 under parent 44. Any other
             // code leaves both backgrounds as they were.
-            int MeterN_Status_ID = Ref_ReferenceRepository.getRef_Reference_By_Reference_ID(CreatingActs.taskItem.getMeterN_Status_ID()).getRef_Code();
-            switch (MeterN_Status_ID) {
+            int meterN_Status_Code = Ref_ReferenceRepository.getRef_Reference_By_Reference_ID(CreatingActs.taskItem.getMeterN_Status_ID()).getRef_Code();
+            switch (meterN_Status_Code) {
                 case 2:
                     MeterN_Status_ID_1.setBackgroundResource(R.drawable.rounded_corner_green);
                     MeterN_Status_ID_2.setBackgroundResource(R.drawable.rounded_corner);
