@@ -1767,11 +1767,11 @@ public class Measuring_Complex_Fragment extends BaseFragment {
             CT_C_Serial_Number.setText("C: "+CreatingActs.taskItem.getCT_C_Serial_Number());
             if (CreatingActs.taskItem.getCT_C_Status_ID()!=null) {
                 CT_C_Status_ID.setVisibility(View.VISIBLE);
-                Ref_Reference ref_Reference_ID = Ref_ReferenceRepository.getRef_Reference_By_Reference_ID(CreatingActs.taskItem.getCT_C_Status_ID());
-                CT_C_Status_ID.setText(ref_Reference_ID.getRef_Description());
+                Ref_Reference ref_Reference = Ref_ReferenceRepository.getRef_Reference_By_Reference_ID(CreatingActs.taskItem.getCT_C_Status_ID());
+                CT_C_Status_ID.setText(ref_Reference.getRef_Description());
                 // Codes 7 and 5 show the violation panel. It is filled from the violation and
                 // photos stored under operation type 116 for this task and user.
-                if ((ref_Reference_ID.getRef_Code() == 7)||(ref_Reference_ID.getRef_Code() == 5)){
+                if ((ref_Reference.getRef_Code() == 7)||(ref_Reference.getRef_Code() == 5)){
                     violation_LL_CT_C.setVisibility(View.VISIBLE);
                     Violation violation = ViolationsRepository.getViolation(CreatingActs.taskItem.getRequisitionTask_ID(),
                             CreatingActs.taskItem.getUser_ID(),
@@ -1820,7 +1820,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                     // Only code 9 gets green. Codes 7 and 5, and every other code, get red.
                     CT_C_Status_ID.setBackgroundResource(R.drawable.rounded_corner_red);
 
-                }else if (ref_Reference_ID.getRef_Code() == 9){
+                }else if (ref_Reference.getRef_Code() == 9){
                     violation_LL_CT_C.setVisibility(View.GONE);
                     CT_C_Status_ID.setBackgroundResource(R.drawable.rounded_corner_green);
                 }else {
@@ -1832,7 +1832,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                 // and 10. The current status reference ID is passed along with them.
                 List<Ref_Reference> refReferences_CT_Status_ID_recyclerView = Ref_ReferenceRepository.
                         getListRef_Reference_By_Parent_Reference_ID_not_1_Ref_Reference(61,
-                                ref_Reference_ID.getReference_ID().intValue(),
+                                ref_Reference.getReference_ID().intValue(),
                                 "4,5,7,8,9,10");
                 ButtonAdapter adapter = new ButtonAdapter(refReferences_CT_Status_ID_recyclerView);
                 CT_C_Status_ID_recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -1922,7 +1922,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                     Intent intent = new Intent((Activity) this.view.getContext(), ViolationActivity.class);
                     // This passes the current status reference, not a newly picked one, so the
                     // violation screen edits the existing status.
-                    intent.putExtra("Ref_References", ref_Reference_ID);
+                    intent.putExtra("Ref_References", ref_Reference);
                     intent.putExtra("Title_Violation", getString(R.string.CT));
                     intent.putExtra("Parent_Reference_ID", 92);
                     intent.putExtra("OperationType_ID", 116);
@@ -1999,9 +1999,9 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                 && !(ref_Reference_CT_Status_ID_4.getReference_ID().equals(CreatingActs.taskItem.getCT_A_Status_ID())) &&
                 !(ref_Reference_CT_Status_ID_4.getReference_ID().equals(CreatingActs.taskItem.getCT_C_Status_ID()))){
             CT_Operation_LL.setVisibility(View.VISIBLE);
-            Ref_Reference ref_Reference_ID= Ref_ReferenceRepository.
+            Ref_Reference ref_CT_Operation= Ref_ReferenceRepository.
                     getRef_Reference_By_Parent_Reference_ID_and_Ref_Code(62, 3);
-            CT_Operation_ID.setText(ref_Reference_ID.getRef_Description());
+            CT_Operation_ID.setText(ref_CT_Operation.getRef_Description());
             if ((CreatingActs.taskItem.getCT_Operation_ID()!=null)){
                 CT_Operation_ID.setBackgroundResource(R.drawable.rounded_corner_blue);
             }else {
