@@ -1838,7 +1838,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                 CT_C_Status_ID_recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                 CT_C_Status_ID_recyclerView.setAdapter(adapter);
                 // Toggles the status choice list open or closed.
-                CT_C_Status_ID.setOnClickListener(getView1 -> {
+                CT_C_Status_ID.setOnClickListener(clickedView -> {
                     if (CreatingActs.isReadOnly()){
                         return;
                     }
@@ -1968,7 +1968,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
         }else {
             icon_info_CT.setImageDrawable(getContext().getDrawable(R.drawable.icon_down_arrow));
         }
-        icon_info_CT.setOnClickListener((getView1)->{
+        icon_info_CT.setOnClickListener((clickedView)->{
 
             if(info_CT_A.getVisibility()== View.VISIBLE && info_CT_B.getVisibility()== View.VISIBLE && info_CT_C.getVisibility()== View.VISIBLE){
                 icon_info_CT.setImageDrawable(getContext().getDrawable(R.drawable.icon_down_arrow));
@@ -6120,7 +6120,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                CreatingActs.taskItem.getMeterN_Status_ID()!=null)
             mcnStatus1.setEnabled(true);
 
-        mcnStatus1.setOnClickListener(fragmentChanger -> {
+        mcnStatus1.setOnClickListener(clickedView -> {
 
             // Read-only acts return before any write, so neither the in-memory task nor the table
             // changes.
@@ -6188,7 +6188,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
 
         });
 
-        mcnStatus2.setOnClickListener(fragmentChanger -> {
+        mcnStatus2.setOnClickListener(clickedView -> {
 
             if (CreatingActs.isReadOnly())
                 return;
