@@ -32,7 +32,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -734,7 +733,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
 
                         // The list item itself is passed as the Ref_References extra.
                         Intent intent = new Intent((Activity) view.getContext(), ViolationActivity.class);
-                        intent.putExtra("Ref_References", (Serializable) ref_List_Meter_Status.get(position));
+                        intent.putExtra("Ref_References", ref_List_Meter_Status.get(position));
                         intent.putExtra("Title_Violation", getString(R.string.metering_device));
                         intent.putExtra("OperationType_ID", 113);
                         intent.putExtra("Parent_Reference_ID", 91);
@@ -1572,8 +1571,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                             // anonymous class shadows it. For codes 7 and 5 the status is not
                             // written at this point.
                             Intent intent = new Intent((Activity) view.getContext(), ViolationActivity.class);
-                            // The cast selects the Serializable overload of putExtra.
-                            intent.putExtra("Ref_References", (Serializable) refReferences_CT_Status_ID_recyclerView.get(position));
+                            intent.putExtra("Ref_References", refReferences_CT_Status_ID_recyclerView.get(position));
                             intent.putExtra("Title_Violation", getString(R.string.CT));
                             intent.putExtra("OperationType_ID", 114);
                             intent.putExtra("Parent_Reference_ID", 92);
@@ -1715,7 +1713,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                             // `view` is the fragment's field here. The request code 115 must stay
                             // equal to OperationType_ID so the result is routed to CT B.
                             Intent intent = new Intent((Activity) view.getContext(), ViolationActivity.class);
-                            intent.putExtra("Ref_References", (Serializable) refReferences_CT_Status_ID_recyclerView.get(position));
+                            intent.putExtra("Ref_References", refReferences_CT_Status_ID_recyclerView.get(position));
                             intent.putExtra("Title_Violation", getString(R.string.CT));
                             intent.putExtra("Parent_Reference_ID", 92);
                             intent.putExtra("OperationType_ID", 115);
@@ -1860,7 +1858,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                         if ((refReferences_CT_Status_ID_recyclerView.get(position).getRef_Code()==7) ||
                                 (refReferences_CT_Status_ID_recyclerView.get(position).getRef_Code()==5)){
                             Intent intent = new Intent((Activity) view.getContext(), ViolationActivity.class);
-                            intent.putExtra("Ref_References", (Serializable) refReferences_CT_Status_ID_recyclerView.get(position));
+                            intent.putExtra("Ref_References", refReferences_CT_Status_ID_recyclerView.get(position));
                             intent.putExtra("Title_Violation", getString(R.string.CT));
                             intent.putExtra("Parent_Reference_ID", 92);
                             intent.putExtra("OperationType_ID", 116);
@@ -2291,7 +2289,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                         // position and has no view parameter of its own.
                         Intent intent = new Intent((Activity) view.getContext(), ViolationActivity.class);
 
-                        intent.putExtra("Ref_References", ((Serializable) refReferences_VT_Status_ID_recyclerView.get(position)));
+                        intent.putExtra("Ref_References", refReferences_VT_Status_ID_recyclerView.get(position));
                         intent.putExtra("Title_Violation", getString(R.string.VT));
                         intent.putExtra("Parent_Reference_ID", 92);
                         intent.putExtra("OperationType_ID", 117);
@@ -5922,7 +5920,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                     if (ref_List_MCSN_Status_ID.get(position).getRef_Code() == 2
                             || ref_List_MCSN_Status_ID.get(position).getRef_Code() == 3) {
                         Intent intent = new Intent((Activity) view.getContext(), ViolationActivity.class);
-                        intent.putExtra("Ref_References", (Serializable) ref_List_MCSN_Status_ID.get(position));
+                        intent.putExtra("Ref_References", ref_List_MCSN_Status_ID.get(position));
                         intent.putExtra("Title_Violation", getString(R.string.MCS));
                         intent.putExtra("OperationType_ID", 119);
                         intent.putExtra("Parent_Reference_ID", 93);
@@ -5956,7 +5954,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                 if (CreatingActs.isReadOnly()) return;
                 // this.view is needed because the lambda parameter named view hides the field.
                 Intent intent = new Intent((Activity) this.view.getContext(), ViolationActivity.class);
-                intent.putExtra("Ref_References", (Serializable) reference);
+                intent.putExtra("Ref_References", reference);
                 intent.putExtra("Title_Violation", getString(R.string.MCS));
                 intent.putExtra("OperationType_ID", 119);
                 intent.putExtra("Parent_Reference_ID", 93);
