@@ -2774,7 +2774,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
             MeterN_Calibration_Date.setText(String.valueOf(Utilities.DD_MM_YY_DATE_FORMATTER.format(CreatingActs.taskItem.getMeterN_Calibration_Date())));
         }
 
-        LinearLayout MeterN_Mode_Code_LL = (LinearLayout) view.findViewById(R.id.MeterN_Mode_Code_LL);
+        LinearLayout MeterN_Mode_Code_LL = view.findViewById(R.id.MeterN_Mode_Code_LL);
 
         // 0 shows the postpaid text and 1 the prepaid text. Any other value shows the row with its
         // text left unchanged.
@@ -6075,8 +6075,8 @@ public class Measuring_Complex_Fragment extends BaseFragment {
 
     private void MCN_Status() {
 
-        final TextView mcnStatus1 = (TextView) view.findViewById(R.id.MCN_Status_ID_1);
-        final TextView mcnStatus2 = (TextView) view.findViewById(R.id.MCN_Status_ID_2);
+        final TextView mcnStatus1 = view.findViewById(R.id.MCN_Status_ID_1);
+        final TextView mcnStatus2 = view.findViewById(R.id.MCN_Status_ID_2);
 
         // The first button stands for Ref_Code 2 and the second for Ref_Code 1, both under parent
         // 80. The switch below and both click handlers rely on this pairing.
