@@ -693,7 +693,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
             }
         });
         if (CreatingActs.taskItem.getMeter_Calibration_Date() != null) {
-            Meter_Calibration_Date.setText(String.valueOf(Utilities.DD_MM_YYYY_DATE_FORMATTER.format(CreatingActs.taskItem.getMeter_Calibration_Date())));
+            Meter_Calibration_Date.setText(Utilities.DD_MM_YYYY_DATE_FORMATTER.format(CreatingActs.taskItem.getMeter_Calibration_Date()));
         }
         if (CreatingActs.taskItem.getMeter_Mode_Code() != null) {
             // Only mode codes 0 and 1 set a label; other values leave the text as laid out.
@@ -1603,7 +1603,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
         }
 
         if (CreatingActs.taskItem.getCT_A_Calibration_Date() != null) {
-            CT_A_Calibration_Date.setText(String.valueOf(Utilities.DD_MM_YY_DATE_FORMATTER.format(CreatingActs.taskItem.getCT_A_Calibration_Date())));
+            CT_A_Calibration_Date.setText(Utilities.DD_MM_YY_DATE_FORMATTER.format(CreatingActs.taskItem.getCT_A_Calibration_Date()));
         }
 
     }
@@ -1745,7 +1745,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
         }
 
         if (CreatingActs.taskItem.getCT_B_Calibration_Date() != null) {
-            CT_B_Calibration_Date.setText(String.valueOf(Utilities.DD_MM_YY_DATE_FORMATTER.format(CreatingActs.taskItem.getCT_B_Calibration_Date())));
+            CT_B_Calibration_Date.setText(Utilities.DD_MM_YY_DATE_FORMATTER.format(CreatingActs.taskItem.getCT_B_Calibration_Date()));
         }
     }
 /**
@@ -1941,7 +1941,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
         }
 
         if (CreatingActs.taskItem.getCT_C_Calibration_Date()!=null){
-            CT_C_Calibration_Date.setText(String.valueOf(Utilities.DD_MM_YY_DATE_FORMATTER.format(CreatingActs.taskItem.getCT_C_Calibration_Date())));
+            CT_C_Calibration_Date.setText(Utilities.DD_MM_YY_DATE_FORMATTER.format(CreatingActs.taskItem.getCT_C_Calibration_Date()));
         }
     }
 
@@ -2152,7 +2152,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
             VT_AssetModel.setText(CreatingActs.taskItem.getVT_AssetModel().getAssetModel_Name());
 
         if (CreatingActs.taskItem.getVT_Calibration_Date() != null)
-            VT_Calibration_Date.setText(String.valueOf(Utilities.DD_MM_YY_DATE_FORMATTER.format(CreatingActs.taskItem.getVT_Calibration_Date())));
+            VT_Calibration_Date.setText(Utilities.DD_MM_YY_DATE_FORMATTER.format(CreatingActs.taskItem.getVT_Calibration_Date()));
 
 
         // The cause row is shown only when both an operation and a cause are stored. If either is
@@ -2689,7 +2689,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
             assetModel_ID = assetModel_N.getAssetModel_Name() + "(" + assetModel_N.getLeftDigit_Count() + ";" + assetModel_N.getRightDigit_Count() + ")";
             MeterN_AssetModel_ID.setText(assetModel_ID);
             MeterN_Year.setText(CreatingActs.taskItem.getMeterN_Year().toString());
-            MeterN_Calibration_Date.setText(String.valueOf(Utilities.DD_MM_YY_DATE_FORMATTER.format(CreatingActs.taskItem.getMeterN_Calibration_Date())));
+            MeterN_Calibration_Date.setText(Utilities.DD_MM_YY_DATE_FORMATTER.format(CreatingActs.taskItem.getMeterN_Calibration_Date()));
             MeterN_Calibration_Num.setText(CreatingActs.taskItem.getMeterN_Calibration_Num());
 
             // Matches on Ref_Code, not reference ID, looking up the saved seat's reference on
@@ -2771,7 +2771,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
 
         // Shown whether or not a status exists.
         if (CreatingActs.taskItem.getMeterN_Calibration_Date() != null) {
-            MeterN_Calibration_Date.setText(String.valueOf(Utilities.DD_MM_YY_DATE_FORMATTER.format(CreatingActs.taskItem.getMeterN_Calibration_Date())));
+            MeterN_Calibration_Date.setText(Utilities.DD_MM_YY_DATE_FORMATTER.format(CreatingActs.taskItem.getMeterN_Calibration_Date()));
         }
 
         LinearLayout MeterN_Mode_Code_LL = view.findViewById(R.id.MeterN_Mode_Code_LL);
@@ -3667,7 +3667,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
 
             // Uses the same formatter that save_statusMeterN parses with, so the prefilled date
             // passes validation.
-            MeterN_Calibration_Date.setText(String.valueOf(Utilities.DD_MM_YY_DATE_FORMATTER.format(CreatingActs.taskItem.getMeter_Calibration_Date())));
+            MeterN_Calibration_Date.setText(Utilities.DD_MM_YY_DATE_FORMATTER.format(CreatingActs.taskItem.getMeter_Calibration_Date()));
             MeterN_Year.setText(CreatingActs.taskItem.getMeter_Year().toString());
         }
         //endregion
@@ -4271,7 +4271,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                     CreatingActs.taskItem.getCTN_C_Calibration_Year() != null && CreatingActs.taskItem.getCTN_C_AssetModel_ID() != null) {
                 CTN_C_LL.setVisibility(View.VISIBLE);
                 CTN_C_Serial_Number.setText(CreatingActs.taskItem.getCTN_C_Serial_Number());
-                CTN_C_Year.setText(CreatingActs.taskItem.getCTN_C_Year().toString().toString());
+                CTN_C_Year.setText(CreatingActs.taskItem.getCTN_C_Year().toString());
                 CTN_C_Calibration_Year.setText(String.valueOf(CreatingActs.taskItem.getCTN_C_Calibration_Year()));
                 AssetModel assetModel = AssetModelsRepository.getAssetModel(CreatingActs.taskItem.getCTN_C_AssetModel_ID());
                 CTN_C_AssetModel_ID.setText(assetModel.getAssetModel_Name());
