@@ -737,7 +737,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                         intent.putExtra("Title_Violation", getString(R.string.metering_device));
                         intent.putExtra("OperationType_ID", 113);
                         intent.putExtra("Parent_Reference_ID", 91);
-                        ((Activity) view.getContext()).startActivityForResult(intent, 113);
+                        ((Activity) view.getContext()).startActivityForResult(intent, CreatingActs.REQUEST_CODE_Violation_Meter);
                     } else {
                         //Удаляем все нарушения!
                         RepositoryHelper.delete("RequisitionTask_Violations", "RequisitionTask_ID=? and User_ID=? and OperationType_ID=?", new String[]{String.valueOf(CreatingActs.taskItem.getRequisitionTask_ID()), String.valueOf(MyApplication.getUser_2().getUser_ID()), String.valueOf(113)});
@@ -913,7 +913,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                     intent.putExtra("Title_Violation", getString(R.string.metering_device));
                     intent.putExtra("OperationType_ID", 113);
                     intent.putExtra("Parent_Reference_ID", 91);
-                    ((Activity) view.getContext()).startActivityForResult(intent, 113);
+                    ((Activity) view.getContext()).startActivityForResult(intent, CreatingActs.REQUEST_CODE_Violation_Meter);
                 });
             } catch (Exception e) {
                 showMessage(e.getMessage());
@@ -1153,7 +1153,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                         // manifest; otherwise getUriForFile throws IllegalArgumentException.
                         Uri photoURI = FileProvider.getUriForFile(getContext(), "kz.acteh.E_Acts.activities.fileprovider", photoFile);
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                        ((Activity) view.getContext()).startActivityForResult(takePictureIntent, 313);
+                        ((Activity) view.getContext()).startActivityForResult(takePictureIntent, CreatingActs.REQUEST_CODE_Meter_CheckValue_D_Photo);
                     }
                 }
             } else {
@@ -1200,7 +1200,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                     if (photoFile != null) {
                         Uri photoURI = FileProvider.getUriForFile(getContext(), "kz.acteh.E_Acts.activities.fileprovider", photoFile);
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                        ((Activity) view.getContext()).startActivityForResult(takePictureIntent, 314);
+                        ((Activity) view.getContext()).startActivityForResult(takePictureIntent, CreatingActs.REQUEST_CODE_Meter_CheckValue_E_Photo);
                     }
                 }
             } else {
@@ -1246,7 +1246,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                     if (photoFile != null) {
                         Uri photoURI = FileProvider.getUriForFile(getContext(), "kz.acteh.E_Acts.activities.fileprovider", photoFile);
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                        ((Activity) view.getContext()).startActivityForResult(takePictureIntent, 315);
+                        ((Activity) view.getContext()).startActivityForResult(takePictureIntent, CreatingActs.REQUEST_CODE_Meter_CheckValue_N_Photo);
                     }
                 }
             } else {
@@ -1575,7 +1575,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                             intent.putExtra("Title_Violation", getString(R.string.CT));
                             intent.putExtra("OperationType_ID", 114);
                             intent.putExtra("Parent_Reference_ID", 92);
-                            ((Activity) view.getContext()).startActivityForResult(intent, 114);
+                            ((Activity) view.getContext()).startActivityForResult(intent, CreatingActs.REQUEST_CODE_Violation_CT_A);
                         }
                     }
                 });
@@ -1588,7 +1588,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                     intent.putExtra("Title_Violation", getString(R.string.CT));
                     intent.putExtra("OperationType_ID", 114);
                     intent.putExtra("Parent_Reference_ID", 92);
-                    ((Activity) this.view.getContext()).startActivityForResult(intent, 114);
+                    ((Activity) this.view.getContext()).startActivityForResult(intent, CreatingActs.REQUEST_CODE_Violation_CT_A);
                 });
             }
         } else {
@@ -1717,7 +1717,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                             intent.putExtra("Title_Violation", getString(R.string.CT));
                             intent.putExtra("Parent_Reference_ID", 92);
                             intent.putExtra("OperationType_ID", 115);
-                            ((Activity) view.getContext()).startActivityForResult(intent, 115);
+                            ((Activity) view.getContext()).startActivityForResult(intent, CreatingActs.REQUEST_CODE_Violation_CT_B);
                         }
                     }
                 });
@@ -1729,7 +1729,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                     intent.putExtra("Title_Violation", getString(R.string.CT));
                     intent.putExtra("OperationType_ID", 115);
                     intent.putExtra("Parent_Reference_ID", 92);
-                    ((Activity) this.view.getContext()).startActivityForResult(intent, 115);
+                    ((Activity) this.view.getContext()).startActivityForResult(intent, CreatingActs.REQUEST_CODE_Violation_CT_B);
                 });
             }
         } else {
@@ -1862,7 +1862,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                             intent.putExtra("Title_Violation", getString(R.string.CT));
                             intent.putExtra("Parent_Reference_ID", 92);
                             intent.putExtra("OperationType_ID", 116);
-                            ((Activity) view.getContext()).startActivityForResult(intent, 116);
+                            ((Activity) view.getContext()).startActivityForResult(intent, CreatingActs.REQUEST_CODE_Violation_CT_C);
                         }else {
                             // Every other status is written at once: first to taskItem, then to
                             // RequisitionTasks. After that, the violation rows stored under
@@ -1924,7 +1924,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                     intent.putExtra("Title_Violation", getString(R.string.CT));
                     intent.putExtra("Parent_Reference_ID", 92);
                     intent.putExtra("OperationType_ID", 116);
-                    ((Activity) this.view.getContext()).startActivityForResult(intent, 116);
+                    ((Activity) this.view.getContext()).startActivityForResult(intent, CreatingActs.REQUEST_CODE_Violation_CT_C);
                 });
 
             }
@@ -2293,7 +2293,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                         intent.putExtra("Title_Violation", getString(R.string.VT));
                         intent.putExtra("Parent_Reference_ID", 92);
                         intent.putExtra("OperationType_ID", 117);
-                        ((Activity) view.getContext()).startActivityForResult(intent, 117);
+                        ((Activity) view.getContext()).startActivityForResult(intent, CreatingActs.REQUEST_CODE_Violation_VT);
                     } else {
                         CreatingActs.taskItem.setVT_Status_ID(refReferences_VT_Status_ID_recyclerView.get(position).getReference_ID());
                         ContentValues values = new ContentValues();
@@ -2329,7 +2329,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                 intent.putExtra("Title_Violation", getString(R.string.VT));
                 intent.putExtra("OperationType_ID", 117);
                 intent.putExtra("Parent_Reference_ID", 92);
-                ((Activity) this.view.getContext()).startActivityForResult(intent, 117);
+                ((Activity) this.view.getContext()).startActivityForResult(intent, CreatingActs.REQUEST_CODE_Violation_VT);
             });
 
         } else {
@@ -2512,7 +2512,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                         intent.putExtra("Title_Violation", getString(R.string.MCS));
                         intent.putExtra("OperationType_ID", 118);
                         intent.putExtra("Parent_Reference_ID", 93);
-                        ((Activity) view.getContext()).startActivityForResult(intent, 118);
+                        ((Activity) view.getContext()).startActivityForResult(intent, CreatingActs.REQUEST_CODE_Violation_MCS);
                     } else {
 
                         // Any other status is saved at once. Code 4 also resets the MCSN status to
@@ -2555,7 +2555,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                 intent.putExtra("Title_Violation", getString(R.string.MCS));
                 intent.putExtra("OperationType_ID", 118);
                 intent.putExtra("Parent_Reference_ID", 93);
-                ((Activity) view.getContext()).startActivityForResult(intent, 118);
+                ((Activity) view.getContext()).startActivityForResult(intent, CreatingActs.REQUEST_CODE_Violation_MCS);
             });
         }
 
@@ -3329,7 +3329,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                                 "kz.acteh.E_Acts.activities.fileprovider",
                                 photoFile);
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                        ((Activity) view.getContext()).startActivityForResult(takePictureIntent, 413);
+                        ((Activity) view.getContext()).startActivityForResult(takePictureIntent, CreatingActs.REQUEST_CODE_MeterN_CheckValue_D_Photo);
                     }
                 }
             } else {
@@ -3374,7 +3374,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                                 "kz.acteh.E_Acts.activities.fileprovider",
                                 photoFile);
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                        ((Activity) view.getContext()).startActivityForResult(takePictureIntent, 414);
+                        ((Activity) view.getContext()).startActivityForResult(takePictureIntent, CreatingActs.REQUEST_CODE_MeterN_CheckValue_E_Photo);
                     }
                 }
             } else {
@@ -3418,7 +3418,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                                 "kz.acteh.E_Acts.activities.fileprovider",
                                 photoFile);
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                        ((Activity) view.getContext()).startActivityForResult(takePictureIntent, 415);
+                        ((Activity) view.getContext()).startActivityForResult(takePictureIntent, CreatingActs.REQUEST_CODE_MeterN_CheckValue_N_Photo);
                     }
                 }
             } else {
@@ -5924,7 +5924,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                         intent.putExtra("Title_Violation", getString(R.string.MCS));
                         intent.putExtra("OperationType_ID", 119);
                         intent.putExtra("Parent_Reference_ID", 93);
-                        ((Activity) view.getContext()).startActivityForResult(intent, 119);
+                        ((Activity) view.getContext()).startActivityForResult(intent, CreatingActs.REQUEST_CODE_Violation_MCSN);
                     } else {
                         CreatingActs.taskItem.setMCSN_Status_ID(ref_List_MCSN_Status_ID.get(position).getReference_ID());
                         String tableName = "RequisitionTasks";
@@ -5958,7 +5958,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                 intent.putExtra("Title_Violation", getString(R.string.MCS));
                 intent.putExtra("OperationType_ID", 119);
                 intent.putExtra("Parent_Reference_ID", 93);
-                ((Activity) this.view.getContext()).startActivityForResult(intent, 119);
+                ((Activity) this.view.getContext()).startActivityForResult(intent, CreatingActs.REQUEST_CODE_Violation_MCSN);
             });
         }
 
