@@ -1107,7 +1107,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
 
 
         //фото в допах
-        final List<TaskPhoto> photos_D = PhotoRepository.getListTaskPhoto(CreatingActs.taskItem.getRequisitionTask_ID().intValue(), CreatingActs.taskItem.getUser_ID().intValue(), 313);
+        final List<TaskPhoto> photos_D = PhotoRepository.getListTaskPhoto(CreatingActs.taskItem.getRequisitionTask_ID().intValue(), CreatingActs.taskItem.getUser_ID().intValue(), CreatingActs.REQUEST_CODE_Meter_CheckValue_D_Photo);
         // The three photo groups use type codes 313, 314 and 315 for the D, E and N readings, and
         // the same numbers are the camera request codes.
         PhotoAdaper adapter_D = new PhotoAdaper(photos_D);
@@ -1163,7 +1163,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
 
 
         //фото в допах
-        final List<TaskPhoto> photos_E = PhotoRepository.getListTaskPhoto(CreatingActs.taskItem.getRequisitionTask_ID().intValue(), CreatingActs.taskItem.getUser_ID().intValue(), 314);
+        final List<TaskPhoto> photos_E = PhotoRepository.getListTaskPhoto(CreatingActs.taskItem.getRequisitionTask_ID().intValue(), CreatingActs.taskItem.getUser_ID().intValue(), CreatingActs.REQUEST_CODE_Meter_CheckValue_E_Photo);
         PhotoAdaper adapter_E = new PhotoAdaper(photos_E);
         recyclerViewPhoto_Meter_CheckValue_E.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerViewPhoto_Meter_CheckValue_E.setAdapter(adapter_E);
@@ -1209,7 +1209,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
         });
 
         //фото в допах
-        final List<TaskPhoto> photos_N = PhotoRepository.getListTaskPhoto(CreatingActs.taskItem.getRequisitionTask_ID().intValue(), CreatingActs.taskItem.getUser_ID().intValue(), 315);
+        final List<TaskPhoto> photos_N = PhotoRepository.getListTaskPhoto(CreatingActs.taskItem.getRequisitionTask_ID().intValue(), CreatingActs.taskItem.getUser_ID().intValue(), CreatingActs.REQUEST_CODE_Meter_CheckValue_N_Photo);
         PhotoAdaper adapter_N = new PhotoAdaper(photos_N);
         recyclerViewPhoto_Meter_CheckValue_N.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerViewPhoto_Meter_CheckValue_N.setAdapter(adapter_N);
@@ -2601,12 +2601,11 @@ public class Measuring_Complex_Fragment extends BaseFragment {
         RecyclerView recyclerViewPhoto_E_N = view.findViewById(R.id.recyclerViewPhoto_Meter_CheckValue_E_N);
         RecyclerView recyclerViewPhoto_N_N = view.findViewById(R.id.recyclerViewPhoto_Meter_CheckValue_N_N);
 
-        // The third argument must match the request code passed to startActivityForResult by the
-        // matching camera listener (413, 414, 415). Keep each pair equal so the captured photo
-        // lands in the right list.
-        List<TaskPhoto> list_Photo_D_N = PhotoRepository.getListTaskPhoto(CreatingActs.taskItem.getRequisitionTask_ID(), CreatingActs.taskItem.getUser_ID(), 413);
-        List<TaskPhoto> list_Photo_E_N = PhotoRepository.getListTaskPhoto(CreatingActs.taskItem.getRequisitionTask_ID(), CreatingActs.taskItem.getUser_ID(), 414);
-        List<TaskPhoto> list_Photo_N_N = PhotoRepository.getListTaskPhoto(CreatingActs.taskItem.getRequisitionTask_ID(), CreatingActs.taskItem.getUser_ID(), 415);
+        // The third argument is the request code the matching camera listener passes to
+        // startActivityForResult, so the captured photo lands in the right list.
+        List<TaskPhoto> list_Photo_D_N = PhotoRepository.getListTaskPhoto(CreatingActs.taskItem.getRequisitionTask_ID(), CreatingActs.taskItem.getUser_ID(), CreatingActs.REQUEST_CODE_MeterN_CheckValue_D_Photo);
+        List<TaskPhoto> list_Photo_E_N = PhotoRepository.getListTaskPhoto(CreatingActs.taskItem.getRequisitionTask_ID(), CreatingActs.taskItem.getUser_ID(), CreatingActs.REQUEST_CODE_MeterN_CheckValue_E_Photo);
+        List<TaskPhoto> list_Photo_N_N = PhotoRepository.getListTaskPhoto(CreatingActs.taskItem.getRequisitionTask_ID(), CreatingActs.taskItem.getUser_ID(), CreatingActs.REQUEST_CODE_MeterN_CheckValue_N_Photo);
 
         // The block is hidden only when there is no D photo and either there are no E and N photos
         // or the reading type is not exactly "9,10,11" or "11,14". The null test comes first so
@@ -6314,9 +6313,9 @@ public class Measuring_Complex_Fragment extends BaseFragment {
 
 
         // Remove the photos of the operation types 413, 414 and 415
-        RepositoryHelper.delete("RequisitionTask_Photos", "OperationType_ID=? ", new String[]{String.valueOf(413)});
-        RepositoryHelper.delete("RequisitionTask_Photos", "OperationType_ID=? ", new String[]{String.valueOf(414)});
-        RepositoryHelper.delete("RequisitionTask_Photos", "OperationType_ID=? ", new String[]{String.valueOf(415)});
+        RepositoryHelper.delete("RequisitionTask_Photos", "OperationType_ID=? ", new String[]{String.valueOf(CreatingActs.REQUEST_CODE_MeterN_CheckValue_D_Photo)});
+        RepositoryHelper.delete("RequisitionTask_Photos", "OperationType_ID=? ", new String[]{String.valueOf(CreatingActs.REQUEST_CODE_MeterN_CheckValue_E_Photo)});
+        RepositoryHelper.delete("RequisitionTask_Photos", "OperationType_ID=? ", new String[]{String.valueOf(CreatingActs.REQUEST_CODE_MeterN_CheckValue_N_Photo)});
 
 
 
