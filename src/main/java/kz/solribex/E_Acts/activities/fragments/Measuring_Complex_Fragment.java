@@ -61,6 +61,7 @@ import kz.solribex.E_Acts.db.ViolationsRepository;
 import kz.solribex.E_Acts.db.helpers.RepositoryHelper;
 import kz.solribex.E_Acts.entities.AssetModel;
 import kz.solribex.E_Acts.entities.Comment_MSG;
+import kz.solribex.E_Acts.entities.OperationType;
 import kz.solribex.E_Acts.entities.Ref_Reference;
 import kz.solribex.E_Acts.entities.TaskPhoto;
 import kz.solribex.E_Acts.entities.Violation;
@@ -2414,7 +2415,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
             } else
                 MCS_Status_ID.setEnabled(false);
 
-            Comment_MSG mcsComment = CommentsRepository.getComment(CreatingActs.taskItem.getRequisitionTask_ID(), 41);
+            Comment_MSG mcsComment = CommentsRepository.getComment(CreatingActs.taskItem.getRequisitionTask_ID(), OperationType.MCS_comment);
             MCS_comment.setText(mcsComment.getComments());
 
             MCS_Status_ID.setText(refReference.getRef_Description());
@@ -5811,8 +5812,9 @@ public class Measuring_Complex_Fragment extends BaseFragment {
         recyclerViewPhoto_MCSN = view.findViewById(R.id.recyclerViewPhoto_MCSN);
         icon_violation_MCSN = view.findViewById(R.id.icon_violation_MCSN);
 
-        // Comments are stored per task under a numeric kind; 42 is the one shown in this field.
-        Comment_MSG comment = CommentsRepository.getComment(CreatingActs.taskItem.getRequisitionTask_ID(), 42);
+        // Comments are stored per task under a numeric kind; MCSN_comment (42) is the one shown
+        // in this field.
+        Comment_MSG comment = CommentsRepository.getComment(CreatingActs.taskItem.getRequisitionTask_ID(), OperationType.MCSN_comment);
         MCSN_comment.setText(comment.getComments());
 
         Ref_Reference reference = Ref_ReferenceRepository.getRef_Reference_By_Reference_ID(CreatingActs.taskItem.getMCSN_Status_ID());
@@ -6083,7 +6085,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
         final Ref_Reference mcnNO = Ref_ReferenceRepository.getRef_Reference_By_Parent_Reference_ID_and_Ref_Code(80, 1);
 
 
-        Comment_MSG comment = CommentsRepository.getComment(CreatingActs.taskItem.getRequisitionTask_ID(), 43);
+        Comment_MSG comment = CommentsRepository.getComment(CreatingActs.taskItem.getRequisitionTask_ID(), OperationType.MCN_comment);
         MCN_comment.setText(comment.getComments());
 
         if (CreatingActs.taskItem.getMCN_Status_ID()!=null) {
@@ -6994,7 +6996,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
         {
             // One comment row per task and operation type (41 here): update it if present,
             // otherwise insert. An empty field skips both steps, so an older stored comment stays.
-            if (CommentsRepository.isExistComment(CreatingActs.taskItem.getRequisitionTask_ID(), 41))
+            if (CommentsRepository.isExistComment(CreatingActs.taskItem.getRequisitionTask_ID(), OperationType.MCS_comment))
             {
                 ContentValues values = new ContentValues();
                 values.put("RequisitionTask_ID", CreatingActs.taskItem.getRequisitionTask_ID());
@@ -7002,7 +7004,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                 // MyApplication.getUser_2(), so the two paths can record different users.
                 values.put("User_ID", CreatingActs.taskItem.getUser_ID());
                 values.put("Comments", MCS_comment.getText().toString());
-                values.put("OperationType_ID", 41);
+                values.put("OperationType_ID", OperationType.MCS_comment);
                 // Date_Create is rewritten on every save, so it holds the time of the last pause,
                 // not of first creation.
                 values.put("Date_Create", Utilities.ISO_8601_DATE_FORMATTER.format(new Date()));
@@ -7010,7 +7012,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                 // all receive the same text.
                 RepositoryHelper.update("RequisitionTask_Comments", values,
                         "RequisitionTask_ID=? and OperationType_ID=? ",
-                        new String[]{String.valueOf(CreatingActs.taskItem.getRequisitionTask_ID()), String.valueOf(41)});
+                        new String[]{String.valueOf(CreatingActs.taskItem.getRequisitionTask_ID()), String.valueOf(OperationType.MCS_comment)});
             }
             else
             {
@@ -7018,7 +7020,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                 values.put("RequisitionTask_ID", CreatingActs.taskItem.getRequisitionTask_ID());
                 values.put("User_ID", MyApplication.getUser_2().getUser_ID());
                 values.put("Comments", MCS_comment.getText().toString());
-                values.put("OperationType_ID", 41);
+                values.put("OperationType_ID", OperationType.MCS_comment);
                 values.put("Date_Create", Utilities.ISO_8601_DATE_FORMATTER.format(new Date()));
                 RepositoryHelper.insert("RequisitionTask_Comments", values);
             }
@@ -7026,17 +7028,17 @@ public class Measuring_Complex_Fragment extends BaseFragment {
         // Same update-or-insert pattern as above, for operation type 42.
         if (MCSN_comment.getText() != null && MCSN_comment.getText().toString().isEmpty() == false)
         {
-            if (CommentsRepository.isExistComment(CreatingActs.taskItem.getRequisitionTask_ID(), 42))
+            if (CommentsRepository.isExistComment(CreatingActs.taskItem.getRequisitionTask_ID(), OperationType.MCSN_comment))
             {
                 ContentValues values = new ContentValues();
                 values.put("RequisitionTask_ID", CreatingActs.taskItem.getRequisitionTask_ID());
                 values.put("User_ID", CreatingActs.taskItem.getUser_ID());
                 values.put("Comments", MCSN_comment.getText().toString());
-                values.put("OperationType_ID", 42);
+                values.put("OperationType_ID", OperationType.MCSN_comment);
                 values.put("Date_Create", Utilities.ISO_8601_DATE_FORMATTER.format(new Date()));
                 RepositoryHelper.update("RequisitionTask_Comments", values,
                         "RequisitionTask_ID=? and OperationType_ID=? ",
-                        new String[]{String.valueOf(CreatingActs.taskItem.getRequisitionTask_ID()), String.valueOf(42)});
+                        new String[]{String.valueOf(CreatingActs.taskItem.getRequisitionTask_ID()), String.valueOf(OperationType.MCSN_comment)});
             }
             else
             {
@@ -7044,7 +7046,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                 values.put("RequisitionTask_ID", CreatingActs.taskItem.getRequisitionTask_ID());
                 values.put("User_ID", MyApplication.getUser_2().getUser_ID());
                 values.put("Comments", MCSN_comment.getText().toString());
-                values.put("OperationType_ID", 42);
+                values.put("OperationType_ID", OperationType.MCSN_comment);
                 values.put("Date_Create", Utilities.ISO_8601_DATE_FORMATTER.format(new Date()));
                 RepositoryHelper.insert("RequisitionTask_Comments", values);
             }
@@ -7052,17 +7054,17 @@ public class Measuring_Complex_Fragment extends BaseFragment {
         // Same update-or-insert pattern as above, for operation type 43.
         if (MCN_comment.getText() != null && MCN_comment.getText().toString().isEmpty() == false)
         {
-            if (CommentsRepository.isExistComment(CreatingActs.taskItem.getRequisitionTask_ID(), 43))
+            if (CommentsRepository.isExistComment(CreatingActs.taskItem.getRequisitionTask_ID(), OperationType.MCN_comment))
             {
                 ContentValues values = new ContentValues();
                 values.put("RequisitionTask_ID", CreatingActs.taskItem.getRequisitionTask_ID());
                 values.put("User_ID", CreatingActs.taskItem.getUser_ID());
                 values.put("Comments", MCN_comment.getText().toString());
-                values.put("OperationType_ID", 43);
+                values.put("OperationType_ID", OperationType.MCN_comment);
                 values.put("Date_Create", Utilities.ISO_8601_DATE_FORMATTER.format(new Date()));
                 RepositoryHelper.update("RequisitionTask_Comments", values,
                         "RequisitionTask_ID=? and OperationType_ID=? ",
-                        new String[]{String.valueOf(CreatingActs.taskItem.getRequisitionTask_ID()), String.valueOf(43)});
+                        new String[]{String.valueOf(CreatingActs.taskItem.getRequisitionTask_ID()), String.valueOf(OperationType.MCN_comment)});
             }
             else
             {
@@ -7070,7 +7072,7 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                 values.put("RequisitionTask_ID", CreatingActs.taskItem.getRequisitionTask_ID());
                 values.put("User_ID", MyApplication.getUser_2().getUser_ID());
                 values.put("Comments", MCN_comment.getText().toString());
-                values.put("OperationType_ID", 43);
+                values.put("OperationType_ID", OperationType.MCN_comment);
                 values.put("Date_Create", Utilities.ISO_8601_DATE_FORMATTER.format(new Date()));
                 RepositoryHelper.insert("RequisitionTask_Comments", values);
             }
