@@ -69,8 +69,9 @@ import kz.solribex.E_Acts.entities.Violation;
 import static kz.solribex.E_Acts.activities.CreatingActs.taskItem;
 
 /**
- * All views are package-private fields that start as null. Nothing in this class assigns them, so
- * each must be bound to its view before anything reads it.
+ * All views are package-private fields that start as null. onCreateView binds most of them right
+ * after inflating the layout; meterN and mcsN, run from onStart, bind the MeterN cameras and the
+ * MCSN views themselves. Until its binding has run, a field is still null.
  */
 @SuppressWarnings("ALL")
 public class Measuring_Complex_Fragment extends BaseFragment {
@@ -2635,8 +2636,8 @@ public class Measuring_Complex_Fragment extends BaseFragment {
             refSeatCodeList = Ref_ReferenceRepository.getListRef_Reference_By_Parent_Reference_ID(11000);
         }
 
-        // Index 0 is a prompt, so spinner position i maps to refSeatCodeList.get(i - 1). Line 159
-        // applies the reverse with i + 1.
+        // Index 0 is a prompt, so spinner position i maps to refSeatCodeList.get(i - 1). The
+        // seat-restoring loop in the status branch below applies the reverse with i + 1.
         List<String> spinnerArray_Seat = new ArrayList<>();
         spinnerArray_Seat.add(getString(R.string.select_location_Meter));
         for (Ref_Reference ref : refSeatCodeList) {
@@ -2684,8 +2685,9 @@ public class Measuring_Complex_Fragment extends BaseFragment {
             String assetModel_ID;
 
             AssetModel assetModel_N = CreatingActs.taskItem.getMeterN_AssetModel();
-            // Display format is "Name(left;right)", for example "Abc(6;2)". Line 608 builds the
-            // same format and the regex at 639 parses it back, so the three must change together.
+            // Display format is "Name(left;right)", for example "Abc(6;2)". The asset-model text
+            // watcher builds the same format for its suggestions and the regex in the asset-model
+            // item-click listener parses it back, so the three must change together.
             assetModel_ID = assetModel_N.getAssetModel_Name() + "(" + assetModel_N.getLeftDigit_Count() + ";" + assetModel_N.getRightDigit_Count() + ")";
             MeterN_AssetModel_ID.setText(assetModel_ID);
             MeterN_Year.setText(CreatingActs.taskItem.getMeterN_Year().toString());
@@ -2703,8 +2705,9 @@ public class Measuring_Complex_Fragment extends BaseFragment {
 
             }
 
-            // Codes 2 and 3 are the same ones loaded at 684 and 685 under parent 44. Any other
-            // code leaves both backgrounds as they were.
+            // Codes 2 and 3 are the same ones loaded under parent 44 as ref_Status_Working and
+            // ref_Status_NotWorking further down. Any other code leaves both backgrounds as they
+            // were.
             int meterN_Status_Code = Ref_ReferenceRepository.getRef_Reference_By_Reference_ID(CreatingActs.taskItem.getMeterN_Status_ID()).getRef_Code();
             switch (meterN_Status_Code) {
                 case 2:
@@ -2795,8 +2798,8 @@ public class Measuring_Complex_Fragment extends BaseFragment {
         }
 
         // Writes the default "13" into taskItem itself, not just the view, unless the operation
-        // code is 4. This runs after the visibility decision at 89, so it does not affect that
-        // decision.
+        // code is 4. This runs after the LL_Meter_N visibility decision near the top of this
+        // method, so it does not affect that decision.
         if (CreatingActs.taskItem.getMeterN_ReadingType_Code() == null && (Meter_Operation == null || (Meter_Operation != null && Meter_Operation.getRef_Code() != 4))) {
 
             CreatingActs.taskItem.setMeterN_ReadingType_Code("13");
@@ -2811,9 +2814,9 @@ public class Measuring_Complex_Fragment extends BaseFragment {
         }
 
         // Codes are split on commas and trimmed, so "11, 14" parses the same as "11,14" here,
-        // unlike the exact comparison at 89. Each code only makes its containers visible; nothing
-        // in this loop hides one. Code "11" appears in both zone strings, so the N container shows
-        // in both zone modes.
+        // unlike the exact comparison in the LL_Meter_N visibility decision. Each code only makes
+        // its containers visible; nothing in this loop hides one. Code "11" appears in both zone
+        // strings, so the N container shows in both zone modes.
         if (CreatingActs.taskItem.getMeterN_ReadingType_Code() != null) {
             String[] MeterN_ReadingType_Codes_array = CreatingActs.taskItem.getMeterN_ReadingType_Code().split(",");
 
@@ -3083,7 +3086,8 @@ public class Measuring_Complex_Fragment extends BaseFragment {
 
             TV_D_N.setText(getString(R.string.indications_D));
 
-            // This exact string, and "11,14" at 534, are what line 89 compares against.
+            // This exact string, and "11,14" from by_zone_2, are what the LL_Meter_N visibility
+            // decision near the top of this method compares against.
             CreatingActs.taskItem.setMeterN_ReadingType_Code("9,10,11");
             without_differentiation.setBackgroundResource(R.drawable.rounded_corner);
             by_zones.setBackgroundResource(R.drawable.rounded_corner_green);
@@ -3175,8 +3179,9 @@ public class Measuring_Complex_Fragment extends BaseFragment {
                 new ArrayList<String>()
         );
         MeterN_AssetModel_ID.setAdapter(MeterN_AssetModel_adapter);
-        // These watchers are registered after the prefill at 147 and 152, so filling the fields
-        // from taskItem does not trigger the lookup or the clearing below.
+        // These watchers are registered after the status branch above fills the serial number
+        // and asset model from taskItem, so that prefill does not trigger the lookup or the
+        // clearing below.
         meterN_AssetModel_watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
