@@ -3473,20 +3473,20 @@ public class PDF_Generator {
                     serializer.startTag(null, "CurrentReceivers");
 
                     for (int j = 0; j < act.curReceivers.size(); j++) {
-                        PDF_CurrentReceiver emp = act.curReceivers.get(j);
+                        PDF_CurrentReceiver receiver = act.curReceivers.get(j);
                         // Receivers without a type ID are skipped. The CurrentReceivers element is
                         // still written when the list is non-empty.
-                        if (emp.CurrentReceiverType_ID != null) {
+                        if (receiver.CurrentReceiverType_ID != null) {
                             serializer.startTag(null, "CurrentReceiver");
-                            serializer.attribute(null, "CurrentReceiverType_ID", (emp.CurrentReceiverType_ID).toString());
-                            if (emp.CurrentReceiverType_Name != null)
-                                serializer.attribute(null, "CurrentReceiverType_Name", emp.CurrentReceiverType_Name);
-                            if (emp.Power_Value != null)
-                                serializer.attribute(null, "Power_Value", emp.Power_Value.toString().replace(",", "."));
-                            if (emp.Count_Value != null)
-                                serializer.attribute(null, "Count_Value", emp.Count_Value.toString());
-                            if (emp.ServiceHours_Count != null)
-                                serializer.attribute(null, "ServiceHours_Count", emp.ServiceHours_Count.toString());
+                            serializer.attribute(null, "CurrentReceiverType_ID", (receiver.CurrentReceiverType_ID).toString());
+                            if (receiver.CurrentReceiverType_Name != null)
+                                serializer.attribute(null, "CurrentReceiverType_Name", receiver.CurrentReceiverType_Name);
+                            if (receiver.Power_Value != null)
+                                serializer.attribute(null, "Power_Value", receiver.Power_Value.toString().replace(",", "."));
+                            if (receiver.Count_Value != null)
+                                serializer.attribute(null, "Count_Value", receiver.Count_Value.toString());
+                            if (receiver.ServiceHours_Count != null)
+                                serializer.attribute(null, "ServiceHours_Count", receiver.ServiceHours_Count.toString());
                             serializer.endTag(null, "CurrentReceiver");
                         }
                     }
@@ -3588,10 +3588,10 @@ public class PDF_Generator {
             // A null or empty text writes no CriticalMessages element.
             if (msg.Comments != null && msg.Comments.length() > 0) {
 
-                String[] tcf_messages = msg.Comments.split("\\|\\|");
+                String[] messages = msg.Comments.split("\\|\\|");
                 serializer.startTag(null, "CriticalMessages");
 
-                for (String message : tcf_messages) {
+                for (String message : messages) {
                     if (!message.trim().isEmpty()) {
                         serializer.startTag(null, "Message");
                         serializer.attribute(null, "Text", message.trim());
@@ -4570,9 +4570,9 @@ public class PDF_Generator {
 
         private ArrayList<PDF_Violation> loadAct_Violations(int requisitionTask_id, int operationType_ID) {
 
-            ArrayList<PDF_Violation> VT_Violations = new ArrayList<>();
+            ArrayList<PDF_Violation> violations = new ArrayList<>();
 
-            Cursor cursorVT_Violations;
+            Cursor cursorViolations;
             String sql ;
             // The seal join only covers positive seal ids of the same task and user. A violation
             // without such a seal gets no Seal_Number.
@@ -4605,20 +4605,20 @@ public class PDF_Generator {
                "   and t.OperationType_ID = " + String.valueOf(operationType_ID) +
                " ";
 
-            cursorVT_Violations = RepositoryHelper.executeCursor(sql, null);
+            cursorViolations = RepositoryHelper.executeCursor(sql, null);
 
-            if (cursorVT_Violations != null && cursorVT_Violations.moveToFirst()){
+            if (cursorViolations != null && cursorViolations.moveToFirst()){
                 do {
                     PDF_Violation item = new PDF_Violation();
-                    RepositoryHelper.<PDF_Violation>setObjectValuesFromCursor(PDF_Violation.class, item, cursorVT_Violations);
-                    VT_Violations.add(item);
-                } while (cursorVT_Violations.moveToNext());
+                    RepositoryHelper.<PDF_Violation>setObjectValuesFromCursor(PDF_Violation.class, item, cursorViolations);
+                    violations.add(item);
+                } while (cursorViolations.moveToNext());
             }
 
-            if (cursorVT_Violations != null){
-                cursorVT_Violations.close();
+            if (cursorViolations != null){
+                cursorViolations.close();
             }
-            return VT_Violations;
+            return violations;
         }
 
         private ArrayList<PDF_Comment> loadAct_Comments(int requisitionTask_id, int operationType_ID) {
