@@ -1002,12 +1002,6 @@ public class PDF_Generator {
                     cells[j][i].hAlign = 1;
             }
 
-
-            for (int i = 0; i < row_cnt; i++)
-            {
-                int line_cnt = row_line_cnts[i];
-            }
-
             paint.setStyle(Paint.Style.STROKE);
             // Column 0 is drawn once as a single box spanning all rows, so its label reads as
             // merged. Columns 1 and 2 get a box per row.
@@ -1597,8 +1591,7 @@ public class PDF_Generator {
 
             if (current.Point_PL_Cnt == 1)
             {
-                Double res = current.Point_PL_I * current.Point_PL_U;
-                load_sum = roundDecimals(res, 2);
+                load_sum = roundDecimals(current.Point_PL_I * current.Point_PL_U, 2);
             }
 
             if (current.Point_PL_Cnt == 3)
@@ -3082,7 +3075,7 @@ public class PDF_Generator {
                     // The new meter carries the old Meter_ID as Asset_ID only when the old meter's
                     // operation code is 4, 6 or 7.
                     if (act.task.Meter_ID != null)
-                        serializer.attribute(null, "Asset_ID", String.valueOf(act.task.Meter_ID.toString()));
+                        serializer.attribute(null, "Asset_ID", act.task.Meter_ID.toString());
                 }
 
                 if (act.task.MeterN_AssetModel_ID != null)
