@@ -132,14 +132,14 @@ public class PDF_Generator {
         ArrayList<String> lines;
         String text;
         boolean is_H_merged;
-        int hAlign;// 1 left 2 center 3 right
+        int hAlign;// Align.LEFT, Align.CENTER or Align.RIGHT
         Typeface font;
 
         Cell() {
             this.lines = new ArrayList<>();
             text = "";
             is_H_merged = false;
-            hAlign = 2;
+            hAlign = Align.CENTER;
         }
     }
 
@@ -280,9 +280,9 @@ public class PDF_Generator {
         for (String line : cell.lines) {
             paint.getTextBounds(line, 0, line.length(), text_bounds);
             txt_d = x;
-            if (cell.hAlign == 1) txt_d = x + cell_text_margin;
-            if (cell.hAlign == 2) txt_d = x + cell_text_margin + (dx - text_bounds.width()) / 2;
-            if (cell.hAlign == 3) txt_d = x + dx - cell_text_margin - text_bounds.width();
+            if (cell.hAlign == Align.LEFT) txt_d = x + cell_text_margin;
+            if (cell.hAlign == Align.CENTER) txt_d = x + cell_text_margin + (dx - text_bounds.width()) / 2;
+            if (cell.hAlign == Align.RIGHT) txt_d = x + dx - cell_text_margin - text_bounds.width();
             canvas.drawText(line, txt_d, y + next_y, paint);
             // Lines advance by the text size alone; cell_text_line_space is not added here, though
             // table_row_dy reserves it.
@@ -941,12 +941,12 @@ public class PDF_Generator {
         String substation_text = (current.Substation_Name != null ? "Силовой трансформатор "+ current.Substation_Name : "Силовой трансформатор ");
         substation_text = (current.Bay_Name != null ? substation_text + "("+ current.Bay_Name + ")" : substation_text);
         cells[0][1].text = substation_text;
-        cells[0][1].hAlign = 1;
+        cells[0][1].hAlign = Align.LEFT;
         cells[1][1].text = current.Substation_Status_Name != null ? current.Substation_Status_Name : "";
         cells[2][1].text = current.Substation_Operation_Name != null ? current.Substation_Operation_Name : "";
 
         cells[0][2].text = "Электроустановка потребителя";
-        cells[0][2].hAlign = 1;
+        cells[0][2].hAlign = Align.LEFT;
         cells[1][2].text = current.Point_Status_Name != null ? current.Point_Status_Name : "";
         String point_operation_text = "";
         point_operation_text = (current.Point_Operation_Name != null ? current.Point_Operation_Name : "");
@@ -995,11 +995,11 @@ public class PDF_Generator {
 
             table_prepare_cells();
 
-            // Every cell of these rows is set to hAlign 1 after table_prepare_cells has run.
+            // Every cell of these rows is set to Align.LEFT after table_prepare_cells has run.
             for (int i = 0; i < row_cnt; i++)
             {
                 for (int j = 0; j < col_count; j++)
-                    cells[j][i].hAlign = 1;
+                    cells[j][i].hAlign = Align.LEFT;
             }
 
             paint.setStyle(Paint.Style.STROKE);
@@ -1665,7 +1665,7 @@ public class PDF_Generator {
                     cells[i][pdf_act.curReceivers.size() + 1].text = "ИТОГО(кВт)";
                     // Only the third merged cell carries the label; the first two stay empty and
                     // are only marked merged.
-                    cells[i][pdf_act.curReceivers.size() + 1].hAlign = 3;
+                    cells[i][pdf_act.curReceivers.size() + 1].hAlign = Align.RIGHT;
                     cells[i][pdf_act.curReceivers.size() + 1].font = Typeface.defaultFromStyle(Typeface.BOLD);
                 }
             }
