@@ -474,9 +474,9 @@ public class PDF_Generator {
 
     // Рисование Параграфа (обычного)
     private void page_field_draw_paragraph() {
-        // 595 is the page width, and the two margins are passed as the left start and the right
+        // The full page_width is passed, and the two margins as the left start and the right
         // margin.
-        page_field_draw_paragraph(595f, page_margin_left, page_margin_right);
+        page_field_draw_paragraph(page_width, page_margin_left, page_margin_right);
     }
 
     // Параграф по заданной ширине - выводит все наборы параграфов поочередно
@@ -768,7 +768,7 @@ public class PDF_Generator {
         textPaint = new Paint();
 
         // 595 x 842 points is A4. _Page_Number is used as the number of this first page.
-        _PageInfo = new PdfDocument.PageInfo.Builder( 595, 842, _Page_Number).create();
+        _PageInfo = new PdfDocument.PageInfo.Builder( page_width, page_height, _Page_Number).create();
         _Page = _PdfDocument.startPage(_PageInfo);
         _PageCanvas = _Page.getCanvas();
 
@@ -1803,7 +1803,7 @@ public class PDF_Generator {
 
         // This is the signature column x: the middle of the usable width, shifted left by
         // sign_employee_dx. With both margins at 40 and dx 0 it is 40 + 515 / 2 = 297.5.
-        float sign_x = page_margin_left + (595 - page_margin_left - page_margin_right) / 2 - sign_employee_dx;
+        float sign_x = page_margin_left + (page_width - page_margin_left - page_margin_right) / 2 - sign_employee_dx;
         textPaint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         _PageCanvas.drawText("Тұтынушының колы/Подпись потребителя:",  this.page_margin_left, cur_y, textPaint);
 
@@ -1818,7 +1818,7 @@ public class PDF_Generator {
             // signature block.
             cur_y = cur_y - _Page_Cur_TextSize;
             paragraph_addText(Settings.PDF_Supplier_Signers_Text.trim(), Typeface.defaultFromStyle(Typeface.NORMAL));
-            page_field_draw_paragraph(595, sign_x, this.page_margin_right);
+            page_field_draw_paragraph(page_width, sign_x, this.page_margin_right);
         }
 
         cur_y = after_drawn_cur_y;
@@ -1857,7 +1857,7 @@ public class PDF_Generator {
             after_drawn_cur_y = cur_y;
             cur_y = cur_y - _Page_Cur_TextSize;
             paragraph_addText(employeeFIO, Typeface.defaultFromStyle(Typeface.NORMAL));
-            page_field_draw_paragraph(595, sign_x, this.page_margin_right + 40 + 4);
+            page_field_draw_paragraph(page_width, sign_x, this.page_margin_right + 40 + 4);
             cur_y = after_drawn_cur_y;
 
             textPaint.getTextBounds(employeeFIO, 0, employeeFIO.length(), bounds);
@@ -1886,7 +1886,7 @@ public class PDF_Generator {
                 // If the second name plus its 40-point signature would end past 595 minus the
                 // right margin, it is not drawn here. data_index then drops to 1 so the loop below
                 // draws it on a line of its own.
-                if (bounds.width() + employeeSignX + 40 > (595 - page_margin_right))
+                if (bounds.width() + employeeSignX + 40 > (page_width - page_margin_right))
                 {
                     data_index = 1;
                 }
@@ -1965,7 +1965,7 @@ public class PDF_Generator {
             after_drawn_cur_y = cur_y;
             cur_y = cur_y - _Page_Cur_TextSize;
             paragraph_addText(emp_FIO, Typeface.defaultFromStyle(Typeface.NORMAL));
-            page_field_draw_paragraph(595, sign_x, this.page_margin_right + 40 + 4);
+            page_field_draw_paragraph(page_width, sign_x, this.page_margin_right + 40 + 4);
             cur_y = after_drawn_cur_y;
 
 
@@ -1995,7 +1995,7 @@ public class PDF_Generator {
                 float employeeSignX = sign_x + bounds.width() + 40 + 4;
                 textPaint.getTextBounds(emp_FIO, 0, emp_FIO.length(), bounds);
 
-                if (bounds.width() + employeeSignX + 40 <= (595 - page_margin_right))
+                if (bounds.width() + employeeSignX + 40 <= (page_width - page_margin_right))
                 {
                     _PageCanvas.drawText(emp_FIO, employeeSignX, cur_y, textPaint);
                     if (!_Is_Page_Used)
@@ -2066,7 +2066,7 @@ public class PDF_Generator {
              Bitmap bitmap = qrgEncoder.getBitmap();
              // The 90 x 90 code ends 9 points past the right margin and 9 points below cur_y, both
              // offsets being the current text size.
-             _PageCanvas.drawBitmap(bitmap, 595 - this.page_margin_right - 90 + _Page_Cur_TextSize, cur_y - 90 + _Page_Cur_TextSize, paint);
+             _PageCanvas.drawBitmap(bitmap, page_width - this.page_margin_right - 90 + _Page_Cur_TextSize, cur_y - 90 + _Page_Cur_TextSize, paint);
         }
 
 
