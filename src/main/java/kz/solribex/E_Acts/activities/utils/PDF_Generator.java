@@ -2041,11 +2041,11 @@ public class PDF_Generator {
         // after one it moves 12 + 90 - 4 * 9 = 66.
         if (!check_new_page_line(102))
         {
-            cur_y = cur_y + 12 + (90 - 5*_Page_Cur_TextSize);
+            cur_y = cur_y + 12 + (qr_image_size - 5*_Page_Cur_TextSize);
         }
         else
         {
-            cur_y = cur_y + 12 + (90 - 4*_Page_Cur_TextSize);
+            cur_y = cur_y + 12 + (qr_image_size - 4*_Page_Cur_TextSize);
         }
 
 
@@ -2062,11 +2062,11 @@ public class PDF_Generator {
             // The link is the service root with every "/api/" removed, plus the act guid kept as
             // note kind 9. Without that note the captions are still printed but no code is drawn.
             String qr_url = Settings.SERVICE_API.replace( "/api/","") + "/Act/Details?Language=1&Act_Guid=" + comment_qr_act.getComments();
-             QRGEncoder qrgEncoder = new QRGEncoder(qr_url,"TEXT_TYPE", Math.round(90.0f));
+             QRGEncoder qrgEncoder = new QRGEncoder(qr_url,"TEXT_TYPE", Math.round(qr_image_size));
              Bitmap bitmap = qrgEncoder.getBitmap();
              // The 90 x 90 code ends 9 points past the right margin and 9 points below cur_y, both
              // offsets being the current text size.
-             _PageCanvas.drawBitmap(bitmap, page_width - this.page_margin_right - 90 + _Page_Cur_TextSize, cur_y - 90 + _Page_Cur_TextSize, paint);
+             _PageCanvas.drawBitmap(bitmap, page_width - this.page_margin_right - qr_image_size + _Page_Cur_TextSize, cur_y - qr_image_size + _Page_Cur_TextSize, paint);
         }
 
 
