@@ -783,8 +783,8 @@ public class PDF_Generator {
             int indY = 0;
             int indX = 0;
 
-            int clipHeight = 50;
-            int clipWidth = 50;
+            int clipHeight = logo_height;
+            int clipWidth = logo_width;
 
             // indY is half the extra height. If the top would then sit closer than 20 to the page
             // edge (margin_top - indY < 20), the spill is fixed at 10 and the height becomes 10 *
