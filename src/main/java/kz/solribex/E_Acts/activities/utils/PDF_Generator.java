@@ -42,6 +42,7 @@ import kz.solribex.E_Acts.db.Ref_ReferenceRepository;
 import kz.solribex.E_Acts.db.helpers.RepositoryHelper;
 import kz.solribex.E_Acts.entities.Comment_MSG;
 import kz.solribex.E_Acts.entities.Employee;
+import kz.solribex.E_Acts.entities.OperationType;
 import kz.solribex.E_Acts.entities.Ref_Reference;
 import kz.solribex.E_Acts.entities.Seal;
 import kz.solribex.E_Acts.entities.StatusFlags;
@@ -1023,7 +1024,7 @@ public class PDF_Generator {
 
         }
 
-        Comment_MSG comment_point = CommentsRepository.getComment(pdf_act.task.RequisitionTask_ID, 2);
+        Comment_MSG comment_point = CommentsRepository.getComment(pdf_act.task.RequisitionTask_ID, OperationType.OnOffCommentMSG);
         if (comment_point != null && comment_point.getComments() != null && comment_point.getComments().length() > 0)
         {
             paragraph_addText("Примечание: " + comment_point.getComments() , Typeface.defaultFromStyle(Typeface.ITALIC));
@@ -1075,7 +1076,7 @@ public class PDF_Generator {
             table_draw_cells();
         }
 
-        Comment_MSG comment_seal = CommentsRepository.getComment(pdf_act.task.RequisitionTask_ID, 3);
+        Comment_MSG comment_seal = CommentsRepository.getComment(pdf_act.task.RequisitionTask_ID, OperationType.Comment_Seals);
         if (comment_seal != null && comment_seal.getComments() != null && comment_seal.getComments().length() > 0)
         {
             // With no seals table the header is still drawn so the note has a section. Its height
@@ -1297,7 +1298,7 @@ public class PDF_Generator {
             page_field_draw_paragraph();
         }
 
-        Comment_MSG comment_meter = CommentsRepository.getComment(pdf_act.task.RequisitionTask_ID, 41);
+        Comment_MSG comment_meter = CommentsRepository.getComment(pdf_act.task.RequisitionTask_ID, OperationType.MCS_comment);
         if (comment_meter != null && comment_meter.getComments() != null && comment_meter.getComments().length() > 0)
         {
             // row_count still holds the inspected-device count; 1 means no table was drawn, so the
@@ -1499,7 +1500,7 @@ public class PDF_Generator {
             page_field_draw_paragraph();
         }
 
-        Comment_MSG comment_meter_N = CommentsRepository.getComment(pdf_act.task.RequisitionTask_ID, 42);
+        Comment_MSG comment_meter_N = CommentsRepository.getComment(pdf_act.task.RequisitionTask_ID, OperationType.MCSN_comment);
         if (comment_meter_N != null && comment_meter_N.getComments() != null && comment_meter_N.getComments().length() > 0)
         {
             // row_count here is the new-device count set above; 1 means no table was drawn, so the
@@ -1529,7 +1530,7 @@ public class PDF_Generator {
             page_field_draw_paragraph();
         }
 
-        Comment_MSG comment_meter_all = CommentsRepository.getComment(pdf_act.task.RequisitionTask_ID, 43);
+        Comment_MSG comment_meter_all = CommentsRepository.getComment(pdf_act.task.RequisitionTask_ID, OperationType.MCN_comment);
         if (comment_meter_all != null && comment_meter_all.getComments() != null && comment_meter_all.getComments().length() > 0)
         {
             paragraph_addText("Примечание: " + comment_meter_all.getComments() , Typeface.defaultFromStyle(Typeface.ITALIC));
@@ -1678,7 +1679,7 @@ public class PDF_Generator {
             table_draw_cells();
         }
 
-        Comment_MSG comment_receivers = CommentsRepository.getComment(pdf_act.task.RequisitionTask_ID, 5);
+        Comment_MSG comment_receivers = CommentsRepository.getComment(pdf_act.task.RequisitionTask_ID, OperationType.Current_Collector_MeasurementsMSG);
         if (comment_receivers != null && comment_receivers.getComments() != null && comment_receivers.getComments().length() > 0)
         {
             if ((current.Point_PL_Cnt == null  || current.Point_PL_Cnt <= 0) || (current.Point_PL_I == null || current.Point_PL_U == null))
@@ -1738,7 +1739,7 @@ public class PDF_Generator {
 
         }
 
-        Comment_MSG comment_directions = CommentsRepository.getComment(pdf_act.task.RequisitionTask_ID, 6);
+        Comment_MSG comment_directions = CommentsRepository.getComment(pdf_act.task.RequisitionTask_ID, OperationType.Regulations_comment);
         if (comment_directions != null && comment_directions.getComments() != null && comment_directions.getComments().length() > 0)
         {
             // The header is drawn for the note only when no direction was printed above.
@@ -2024,7 +2025,7 @@ public class PDF_Generator {
             }
         }
 
-        Comment_MSG comment_footer = CommentsRepository.getComment(pdf_act.task.RequisitionTask_ID, 8);
+        Comment_MSG comment_footer = CommentsRepository.getComment(pdf_act.task.RequisitionTask_ID, OperationType.Comment_Signature);
         if (comment_footer != null && comment_footer.getComments() != null && comment_footer.getComments().length() > 0)
         {
             paragraph_addText("Примечание: " + comment_footer.getComments() , Typeface.defaultFromStyle(Typeface.ITALIC));
@@ -2056,7 +2057,7 @@ public class PDF_Generator {
 
 
 
-        Comment_MSG comment_qr_act = CommentsRepository.getComment(pdf_act.task.RequisitionTask_ID, 9);
+        Comment_MSG comment_qr_act = CommentsRepository.getComment(pdf_act.task.RequisitionTask_ID, OperationType.Comment_Act_GUID);
         if (comment_qr_act != null && comment_qr_act.getComments() != null && comment_qr_act.getComments().length() > 0)
         {
             // The link is the service root with every "/api/" removed, plus the act guid kept as
@@ -2397,14 +2398,14 @@ public class PDF_Generator {
         // Comments. 2 is the schema note and 3 the seals note. 43, 41 and 42 cover the metering
         // complex and its old and new connection schemas. 5 is for measurements and 6 for
         // directions. Null or empty text is treated as absent everywhere.
-        Comment_MSG comment = CommentsRepository.getComment(act.task.RequisitionTask_ID, 9);
+        Comment_MSG comment = CommentsRepository.getComment(act.task.RequisitionTask_ID, OperationType.Comment_Act_GUID);
         if (comment != null) {
             if (comment.getComments() != null && comment.getComments().length() > 0)
                 //Уникальный ID заявки
                 serializer.attribute(null, "Act_GUID", comment.getComments());
         }
 
-        comment = CommentsRepository.getComment(act.task.RequisitionTask_ID, 8);
+        comment = CommentsRepository.getComment(act.task.RequisitionTask_ID, OperationType.Comment_Signature);
         if (comment != null) {
             if (comment.getComments() != null && comment.getComments().length() > 0)
                 //Общие сведения
@@ -2520,7 +2521,7 @@ public class PDF_Generator {
         // The schema note must be set before the violation is written. XmlSerializer accepts
         // attributes only directly after startTag, so any child element started by XmlViolation
         // closes the ElectricSchema attribute list.
-        comment = CommentsRepository.getComment(act.task.RequisitionTask_ID, 2);
+        comment = CommentsRepository.getComment(act.task.RequisitionTask_ID, OperationType.OnOffCommentMSG);
         if (comment != null) {
             if (comment.getComments() != null && comment.getComments().length() > 0)
                 //Примечание
@@ -2535,7 +2536,7 @@ public class PDF_Generator {
         serializer.endTag(null, "ElectricSchema");
 
         // секция пломб
-        comment = CommentsRepository.getComment(act.task.RequisitionTask_ID, 3);
+        comment = CommentsRepository.getComment(act.task.RequisitionTask_ID, OperationType.Comment_Seals);
         // Seals is written when there is at least one seal or comment 3 has text. The comment
         // alone gives a Seals element with only a Comments attribute.
         if (act.seals.size() > 0 || (comment != null && comment.getComments() != null && comment.getComments().length() > 0)) {
@@ -2586,9 +2587,9 @@ public class PDF_Generator {
         }
 
         //секция счетчик
-        comment = CommentsRepository.getComment(act.task.RequisitionTask_ID, 43);
-        Comment_MSG comment2 = CommentsRepository.getComment(act.task.RequisitionTask_ID, 41);
-        Comment_MSG comment3 = CommentsRepository.getComment(act.task.RequisitionTask_ID, 42);
+        comment = CommentsRepository.getComment(act.task.RequisitionTask_ID, OperationType.MCN_comment);
+        Comment_MSG comment2 = CommentsRepository.getComment(act.task.RequisitionTask_ID, OperationType.MCS_comment);
+        Comment_MSG comment3 = CommentsRepository.getComment(act.task.RequisitionTask_ID, OperationType.MCSN_comment);
         // MeteringComplex is written when any of these holds: an old meter or current transformer
         // ID, a new meter or current transformer serial, either connection-schema status, or text
         // in comment 43, 41 or 42. VT_ID and VTN_Serial_Number are not part of this check.
@@ -3403,7 +3404,7 @@ public class PDF_Generator {
             serializer.endTag(null, "MeteringComplex");
 
             //секция измерений
-            Comment_MSG comment_msg = CommentsRepository.getComment(act.task.RequisitionTask_ID, 5);
+            Comment_MSG comment_msg = CommentsRepository.getComment(act.task.RequisitionTask_ID, OperationType.Current_Collector_MeasurementsMSG);
             // Measurement is reached only when the MeteringComplex condition above held. It is
             // written when the phase count is positive with current and voltage set, or when
             // comment 5 has text.
@@ -3492,7 +3493,7 @@ public class PDF_Generator {
         }
 
         //секция текущих предписаний для заявки
-        comment = CommentsRepository.getComment(act.task.RequisitionTask_ID, 6);
+        comment = CommentsRepository.getComment(act.task.RequisitionTask_ID, OperationType.Regulations_comment);
         if (act.actDirections.size() > 0 || (comment != null && comment.getComments() != null && !comment.getComments().isEmpty())) {
             serializer.startTag(null, "Directions");
             if (comment != null) {
@@ -4267,7 +4268,7 @@ public class PDF_Generator {
 			// actDirections
 			actDirections = loadAct_ActDirections(workOrderID, req_TaskID);
 			// critical_comments
-			critical_comments = loadAct_Comments(req_TaskID, 1);
+			critical_comments = loadAct_Comments(req_TaskID, OperationType.CriticalMSG);
 		}
 
         private ArrayList<PDF_Seal> loadAct_Seals(int requisitionTask_id) {
