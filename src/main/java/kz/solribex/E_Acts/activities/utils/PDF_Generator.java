@@ -1036,8 +1036,8 @@ public class PDF_Generator {
 
         if (pdf_act.seals.size() > 0)
         {
-            if (!check_new_page_line( textPaint.getTextSize() +12))
-                cur_y += 12;
+            if (!check_new_page_line( textPaint.getTextSize() + page_block_space))
+                cur_y += page_block_space;
 
             cur_y += textPaint.getTextSize();
 
@@ -1083,8 +1083,8 @@ public class PDF_Generator {
             // argument is one text size plus 4 instead of a table height.
             if (pdf_act.seals.size() == 0)
             {
-                if (!check_new_page_line( textPaint.getTextSize() +12))
-                    cur_y += 12;
+                if (!check_new_page_line( textPaint.getTextSize() + page_block_space))
+                    cur_y += page_block_space;
 
                 page_block_draw_center_header("ПЛОМБЫ:", _Page_Cur_TextSize + 4);
             }
@@ -1113,8 +1113,8 @@ public class PDF_Generator {
 
         if (this.row_count > 1 )
         {
-            if (!check_new_page_line( textPaint.getTextSize() + 12))
-                cur_y += 12;
+            if (!check_new_page_line( textPaint.getTextSize() + page_block_space))
+                cur_y += page_block_space;
             table_create_cells(this.row_count, 6);
             col_width_ratios[0] = new Float(0.18);
             col_width_ratios[1] = new Float(0.18);
@@ -1305,8 +1305,8 @@ public class PDF_Generator {
             // header and conclusion are added for the note.
             if (row_count == 1)
             {
-                if (!check_new_page_line( textPaint.getTextSize() +12))
-                    cur_y = cur_y + 12;
+                if (!check_new_page_line( textPaint.getTextSize() + page_block_space))
+                    cur_y = cur_y + page_block_space;
 
                 page_block_draw_center_header("ОСМОТР ИЗМЕРИТЕЛЬНОГО КОМПЛЕКСА:", _Page_Cur_TextSize + 4);
                 paragraph_addText("Заключение: схема подключения измерительного комплекса (вторичные цепи) " + (current.MCS_Status_Name != null ? current.MCS_Status_Name : ""), Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -1347,8 +1347,8 @@ public class PDF_Generator {
 
         if (this.row_count > 1 )
         {
-            if (!check_new_page_line( textPaint.getTextSize() + 12))
-                cur_y += 12;
+            if (!check_new_page_line( textPaint.getTextSize() + page_block_space))
+                cur_y += page_block_space;
 
             table_create_cells(this.row_count, 8);
             col_width_ratios[0] = new Float(0.12);
@@ -1507,8 +1507,8 @@ public class PDF_Generator {
             // header and conclusion are added for the note.
             if (row_count == 1)
             {
-                if (!check_new_page_line( textPaint.getTextSize() + 12))
-                    cur_y += 12;
+                if (!check_new_page_line( textPaint.getTextSize() + page_block_space))
+                    cur_y += page_block_space;
 
                 page_block_draw_center_header("ДЕЙСТВИЯ С ИЗМЕРИТЕЛЬНЫМ КОМПЛЕКСОМ:", _Page_Cur_TextSize + 4);
 
@@ -1542,13 +1542,13 @@ public class PDF_Generator {
 
         if (current.Point_PL_Cnt != null  && current.Point_PL_Cnt > 0 && current.Point_PL_I != null && current.Point_PL_U != null)
         {
-            if (!check_new_page_line( textPaint.getTextSize() + 12))
-                cur_y += 12;
+            if (!check_new_page_line( textPaint.getTextSize() + page_block_space))
+                cur_y += page_block_space;
 
             page_block_draw_center_header("ЗАМЕРЕННАЯ НАГРУЗКА ПО ФАЗАМ:", _Page_Cur_TextSize);
 
-            if (!check_new_page_line( textPaint.getTextSize() + 12))
-                cur_y += 12;
+            if (!check_new_page_line( textPaint.getTextSize() + page_block_space))
+                cur_y += page_block_space;
 
             String paragraphStr = "";
             if (current.Point_PL_Cnt == 3 && current.Point_PL_A != null)
@@ -1628,8 +1628,8 @@ public class PDF_Generator {
 
         if (pdf_act.curReceivers.size() > 0)
         {
-            if (!check_new_page_line( textPaint.getTextSize() + 12))
-                cur_y += 12;
+            if (!check_new_page_line( textPaint.getTextSize() + page_block_space))
+                cur_y += page_block_space;
 
             // Rows are the header, one per receiver and a closing total row, hence size + 2.
             table_create_cells(pdf_act.curReceivers.size() + 2, 4);
@@ -1684,8 +1684,8 @@ public class PDF_Generator {
         {
             if ((current.Point_PL_Cnt == null  || current.Point_PL_Cnt <= 0) || (current.Point_PL_I == null || current.Point_PL_U == null))
             {
-                if (!check_new_page_line( textPaint.getTextSize() + 12))
-                    cur_y += 12;
+                if (!check_new_page_line( textPaint.getTextSize() + page_block_space))
+                    cur_y += page_block_space;
 
                 page_block_draw_center_header("ПРИСОЕДИНЕННАЯ МОЩНОСТЬ ТОКОПРИЕМНИКОВ:", _Page_Cur_TextSize + 4);
             }
@@ -1715,8 +1715,8 @@ public class PDF_Generator {
 
        if (isDirectFound)
        {
-           if (!check_new_page_line( textPaint.getTextSize() + 12))
-               cur_y += 12;
+           if (!check_new_page_line( textPaint.getTextSize() + page_block_space))
+               cur_y += page_block_space;
 
            // The header height argument is three text sizes, 30 at size 10.
            page_block_draw_center_header("ПРЕДПИСАНИЯ:",_Page_Cur_TextSize * 3);
@@ -1745,8 +1745,8 @@ public class PDF_Generator {
             // The header is drawn for the note only when no direction was printed above.
             if (!isDirectFound)
             {
-                if (!check_new_page_line( textPaint.getTextSize() + 12))
-                    cur_y += 12;
+                if (!check_new_page_line( textPaint.getTextSize() + page_block_space))
+                    cur_y += page_block_space;
 
                 page_block_draw_center_header("ПРЕДПИСАНИЯ:", _Page_Cur_TextSize * 3);
             }
