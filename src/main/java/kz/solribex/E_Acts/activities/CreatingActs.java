@@ -272,10 +272,10 @@ public class CreatingActs extends BaseActivity {
         }
 
         if (taskItem.getStreet_Name() != null && taskItem.getStreet_Name().trim().length() > 0) {
-            String asfalt = getString(R.string.street);
+            String street = getString(R.string.street);
             // The localized street word is added only if the street name does not already contain
             // it, so it never appears twice.
-            address = address + (address.isEmpty() ? "" : ", ") + (taskItem.getStreet_Name().contains(asfalt) ? "" : asfalt + " ") + taskItem.getStreet_Name().trim();
+            address = address + (address.isEmpty() ? "" : ", ") + (taskItem.getStreet_Name().contains(street) ? "" : street + " ") + taskItem.getStreet_Name().trim();
         }
         if (taskItem.getHouse_Number() != null && taskItem.getHouse_Number().trim().length() > 0) {
             address = address + (address != "" ? " " : "") + getString(R.string.house) + " " + taskItem.getHouse_Number().trim();

@@ -106,8 +106,8 @@ public class CriticalMessageActivity extends BaseActivity {
     String str = "";
     for (TodoItem item : todoList) {
       // Only the first item has no prefix, e.g. ["a","b"] becomes "a||b".
-      String text = str.isEmpty() ? "" : "||";
-      str += text + item.getText();
+      String separator = str.isEmpty() ? "" : "||";
+      str += separator + item.getText();
     }
 
     // One row per task and operation type 1: update if present, else insert; Date_Create is reset

@@ -78,9 +78,9 @@ public class ViolationActivity extends BaseActivity {
             refReference_from_CA = (Ref_Reference) extras.getSerializable("Ref_References");
             Parent_Reference_ID = extras.getInt("Parent_Reference_ID");
             OperationType_ID = extras.getInt("OperationType_ID");
-            String details = extras.getString("Included_Ref_Codes");
-            if (details != null && !details.isEmpty()) {
-                Included_Ref_Codes = details;
+            String includedRefCodes = extras.getString("Included_Ref_Codes");
+            if (includedRefCodes != null && !includedRefCodes.isEmpty()) {
+                Included_Ref_Codes = includedRefCodes;
             } else {
                 Included_Ref_Codes = null;
             }

@@ -49,8 +49,8 @@ public class CurrentReceiversAdapter extends RecyclerView.Adapter<CurrentReceive
     /**
      * The list is kept as given, so entity changes made here are visible to whoever holds it.
      */
-    public CurrentReceiversAdapter(List<CurrentReceiver> todoList) {
-        this.currentReceiverList = todoList;
+    public CurrentReceiversAdapter(List<CurrentReceiver> currentReceiverList) {
+        this.currentReceiverList = currentReceiverList;
     }
 
     @NonNull

@@ -33,8 +33,8 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.Employ
     private Signature_Fragment signatureFragment;
     private OnItemClickListener listener;
 
-    public EmployeeAdapter(List<Employee> todoList, boolean isSignature_Fragment, Signature_Fragment fragment) {
-        employeeList = todoList;
+    public EmployeeAdapter(List<Employee> employeeList, boolean isSignature_Fragment, Signature_Fragment fragment) {
+        this.employeeList = employeeList;
         this.isSignature_Fragment = isSignature_Fragment;
         this.signatureFragment = fragment;
     }

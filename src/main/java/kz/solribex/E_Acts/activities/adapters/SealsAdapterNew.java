@@ -292,19 +292,19 @@ public class SealsAdapterNew extends RecyclerView.Adapter<SealsAdapterNew.SealsN
             }
         });
 
-        int itemId = -1;
+        int seatIndex = -1;
         if (seal.SealSeat_ID != null) {
             for (int j = 0; j < seatReasons.size(); j++) {
                 if (seatReasons.get(j).getReference_ID().equals(seal.SealSeat_ID)) {
-                    itemId = j;
+                    seatIndex = j;
                     break;
                 }
             }
         }
         // If the stored seat is not in the list, the spinner stays on the placeholder. Setting a
         // selection may call onItemSelected, which writes the same seat back.
-        if (itemId >= 0) {
-            holder.spinner_seal_seat.setSelection(itemId + 1);
+        if (seatIndex >= 0) {
+            holder.spinner_seal_seat.setSelection(seatIndex + 1);
         }
 
         holder.spinner_seal_seat.setEnabled(!CreatingActs.isReadOnly());

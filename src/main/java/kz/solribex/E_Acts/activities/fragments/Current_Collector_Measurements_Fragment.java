@@ -55,13 +55,13 @@ public class Current_Collector_Measurements_Fragment extends BaseFragment {
     }
 
     private void calculateAverage() {
-        double num1 = parseDouble(Point_PL_A.getText().toString());
-        double num2 = parseDouble(Point_PL_B.getText().toString());
-        double num3 = parseDouble(Point_PL_C.getText().toString());
+        double phaseA = parseDouble(Point_PL_A.getText().toString());
+        double phaseB = parseDouble(Point_PL_B.getText().toString());
+        double phaseC = parseDouble(Point_PL_C.getText().toString());
 
         // Empty or unparsable fields count as 0 but the divisor stays 3. For example, A=10, B=12
         // and C empty give 22/3 = 7.33, shown as "7,3".
-        double average = (num1 + num2 + num3) / 3.0;
+        double average = (phaseA + phaseB + phaseC) / 3.0;
 
         DecimalFormatSymbols symbols = new DecimalFormatSymbols();
         symbols.setDecimalSeparator(',');
@@ -78,13 +78,13 @@ public class Current_Collector_Measurements_Fragment extends BaseFragment {
         // An emptied field leaves the value already held in taskItem. check_Fragment clears such
         // values to null later.
         if (!Point_PL_A.getText().toString().isEmpty()) {
-            CreatingActs.taskItem.setPoint_PL_A(num1);
+            CreatingActs.taskItem.setPoint_PL_A(phaseA);
         }
         if (!Point_PL_B.getText().toString().isEmpty()) {
-            CreatingActs.taskItem.setPoint_PL_B(num2);
+            CreatingActs.taskItem.setPoint_PL_B(phaseB);
         }
         if (!Point_PL_C.getText().toString().isEmpty()) {
-            CreatingActs.taskItem.setPoint_PL_C(num3);
+            CreatingActs.taskItem.setPoint_PL_C(phaseC);
         }
         if (!Point_PL_I.getText().toString().isEmpty()) {
             CreatingActs.taskItem.setPoint_PL_I(Point_PL_I_double);

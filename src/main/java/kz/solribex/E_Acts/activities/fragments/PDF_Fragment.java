@@ -58,7 +58,7 @@ public class PDF_Fragment extends BaseFragment  {
                 float midx = imageView_pdf.getWidth() / 2.0f;
                 float midy = imageView_pdf.getHeight() / 2.0f;
 
-                int a = motionEvent.getPointerCount();
+                int pointerCount = motionEvent.getPointerCount();
 
                 switch (action) {
                     case MotionEvent.ACTION_POINTER_UP:
@@ -87,17 +87,17 @@ public class PDF_Fragment extends BaseFragment  {
 
                 // Only the horizontal spacing between two fingers is measured. With one pointer,
                 // nowsp keeps its previous value.
-                if (a == 2)
+                if (pointerCount == 2)
                     nowsp = Math.abs(motionEvent.getX(0) - motionEvent.getX(1));
 
 
-                if (a == 2 && drag == 0) {
+                if (pointerCount == 2 && drag == 0) {
                     tap2 = 1;
                     tap = 0;
                     drag = 0;
                 }
 
-                if (a == 2 && drag == 1) {
+                if (pointerCount == 2 && drag == 1) {
                     tap2 = 0;
                     tap = 0;
                     drag = 0;
