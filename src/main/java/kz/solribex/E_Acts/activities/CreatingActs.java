@@ -289,7 +289,7 @@ public class CreatingActs extends BaseActivity {
         // Next stays disabled until every act direction has a status. Signing also needs an MCN
         // status.
         actDirections_bool = check_actDirection();
-        SignatureResolution = (taskItem.getMCN_Status_ID() != null && (boolean) actDirections_bool == true) ? true : false;
+        SignatureResolution = (taskItem.getMCN_Status_ID() != null && actDirections_bool == true) ? true : false;
     }
 
     /**

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.Serializable;
 import java.util.List;
 
 import kz.solribex.E_Acts.R;
@@ -120,7 +119,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.Employ
                 if (index == RecyclerView.NO_POSITION) {
                     return;
                 }
-                intent.putExtra("Subjects", (Serializable) employeeList.get(index));
+                intent.putExtra("Subjects", employeeList.get(index));
                 ((Activity) holder.itemView.getContext()).startActivity(intent);
             }
         });

@@ -16,7 +16,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -262,8 +261,8 @@ public class SealsAdapter extends RecyclerView.Adapter<SealsAdapter.SealsViewHol
                     // startActivityForResult.
                     Intent intent = new Intent((Activity) holder.itemView.getContext(), ViolationActivity.class);
                     // For other codes the status is not changed here. The chosen reference travels
-                    // in the Intent and must be Serializable for this cast to work.
-                    intent.putExtra("Ref_References", (Serializable) filteredReferences_RecyclerView.get(position1));
+                    // in the Intent as a Serializable extra.
+                    intent.putExtra("Ref_References", filteredReferences_RecyclerView.get(position1));
                     intent.putExtra("Title_Violation",  holder.itemView.getContext().getString(R.string.seal));
                     intent.putExtra("OperationType_ID",  OperationType_ID);
                     intent.putExtra("Parent_Reference_ID",  90);

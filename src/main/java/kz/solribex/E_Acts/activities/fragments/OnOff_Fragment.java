@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -320,7 +319,7 @@ public class OnOff_Fragment extends BaseFragment {
                     // deletes the stored violation for this task and type 111.
                     if (refReferences_poinStatus.get(position).getRef_Code() == 6 || refReferences_poinStatus.get(position).getRef_Code() == 7) {
                         Intent intent = new Intent((Activity) view.getContext(), ViolationActivity.class);
-                        intent.putExtra("Ref_References", (Serializable) refReferences_poinStatus.get(position));
+                        intent.putExtra("Ref_References", refReferences_poinStatus.get(position));
                         intent.putExtra("Title_Violation", getString(R.string.electrical_installation));
                         intent.putExtra("OperationType_ID", 111);
                         intent.putExtra("Parent_Reference_ID", 86);
