@@ -37,6 +37,7 @@ import kz.solribex.E_Acts.db.CommentsRepository;
 import kz.solribex.E_Acts.db.Ref_ReferenceRepository;
 import kz.solribex.E_Acts.db.helpers.RepositoryHelper;
 import kz.solribex.E_Acts.entities.ActDirections;
+import kz.solribex.E_Acts.entities.OperationType;
 import kz.solribex.E_Acts.entities.RequisitionItem;
 import kz.solribex.E_Acts.entities.StatusFlags;
 import kz.solribex.E_Acts.entities.Task;
@@ -192,7 +193,7 @@ public class CreatingActs extends BaseActivity {
         cv.put("RequisitionTask_ID", taskItem.getRequisitionTask_ID());
         cv.put("User_ID", MyApplication.getUser_2().getUser_ID());
         cv.put("Comments", UUID.randomUUID().toString());
-        cv.put("OperationType_ID", 9);
+        cv.put("OperationType_ID", OperationType.Comment_Act_GUID);
         cv.put("Date_Create", Utilities.YYYY_MM_DD_DATE_HH_MM_SS_FORMATTER.format(new Date()));
         RepositoryHelper.insert("RequisitionTask_Comments", cv);
     }
@@ -201,7 +202,7 @@ public class CreatingActs extends BaseActivity {
      * Deletes every type-9 row for the current task, no matter which user or UUID it holds.
      */
     public static void clearActGUID(){
-        RepositoryHelper.delete("RequisitionTask_Comments", "RequisitionTask_ID=? and OperationType_ID=? ", new String[]{String.valueOf(taskItem.getRequisitionTask_ID()), String.valueOf(9)});
+        RepositoryHelper.delete("RequisitionTask_Comments", "RequisitionTask_ID=? and OperationType_ID=? ", new String[]{String.valueOf(taskItem.getRequisitionTask_ID()), String.valueOf(OperationType.Comment_Act_GUID)});
     }
 
 
@@ -549,7 +550,7 @@ public class CreatingActs extends BaseActivity {
      * Red when the task has a comment of type 1, blue otherwise.
      */
     public void refresh_critical_message_btn_view() {
-        if (CommentsRepository.isExistComment(taskItem.getRequisitionTask_ID(), 1)) {
+        if (CommentsRepository.isExistComment(taskItem.getRequisitionTask_ID(), OperationType.CriticalMSG)) {
             critical_message.setImageDrawable(getDrawable(R.drawable.button_critical_message_red));
         } else {
             critical_message.setImageDrawable(getDrawable(R.drawable.button_critical_message_blue));

@@ -19,6 +19,7 @@ import kz.solribex.E_Acts.activities.adapters.TodoAdapter;
 import kz.solribex.E_Acts.core.MyApplication;
 import kz.solribex.E_Acts.db.CommentsRepository;
 import kz.solribex.E_Acts.db.helpers.RepositoryHelper;
+import kz.solribex.E_Acts.entities.OperationType;
 import kz.solribex.E_Acts.entities.TodoItem;
 
 public class CriticalMessageActivity extends BaseActivity {
@@ -41,10 +42,10 @@ public class CriticalMessageActivity extends BaseActivity {
 
     todoList = new ArrayList<>();
 
-    if (CommentsRepository.isExistComment(requisitionTaskId, 1)) {
+    if (CommentsRepository.isExistComment(requisitionTaskId, OperationType.CriticalMSG)) {
       // Items are stored as one string joined with "||"; blank parts are skipped, so "a||b||"
       // loads as two items.
-      for (String item : CommentsRepository.getComment(requisitionTaskId, 1).getComments().split("\\|\\|")) {
+      for (String item : CommentsRepository.getComment(requisitionTaskId, OperationType.CriticalMSG).getComments().split("\\|\\|")) {
         if (!item.trim().isEmpty())
           todoList.add(new TodoItem(item.trim()));
       }
@@ -97,7 +98,7 @@ public class CriticalMessageActivity extends BaseActivity {
     } else if (todoList.size() == 0) {
       RepositoryHelper.delete("RequisitionTask_Comments",
           "RequisitionTask_ID=? and OperationType_ID=? ",
-          new String[]{String.valueOf(requisitionTaskId), String.valueOf(1)});
+          new String[]{String.valueOf(requisitionTaskId), String.valueOf(OperationType.CriticalMSG)});
       showMessage(getString(R.string.saved));
     }
   }
@@ -112,24 +113,24 @@ public class CriticalMessageActivity extends BaseActivity {
 
     // One row per task and operation type 1: update if present, else insert; Date_Create is reset
     // to the current local time either way.
-    if (CommentsRepository.isExistComment(requisitionTaskId, 1)) {
+    if (CommentsRepository.isExistComment(requisitionTaskId, OperationType.CriticalMSG)) {
       ContentValues cv = new ContentValues();
       cv.put("RequisitionTask_ID", requisitionTaskId);
       cv.put("User_ID", MyApplication.getUser_2().getUser_ID());
       cv.put("Comments", str);
-      cv.put("OperationType_ID", 1);
+      cv.put("OperationType_ID", OperationType.CriticalMSG);
       cv.put("Date_Create", Utilities.ISO_8601_DATE_FORMATTER.format(new Date()));
 
       RepositoryHelper.update("RequisitionTask_Comments", cv,
           "RequisitionTask_ID=? and OperationType_ID=? ",
-          new String[]{String.valueOf(requisitionTaskId), String.valueOf(1)});
+          new String[]{String.valueOf(requisitionTaskId), String.valueOf(OperationType.CriticalMSG)});
 
     } else {
       ContentValues cv = new ContentValues();
       cv.put("RequisitionTask_ID", requisitionTaskId);
       cv.put("User_ID", MyApplication.getUser_2().getUser_ID());
       cv.put("Comments", str);
-      cv.put("OperationType_ID", 1);
+      cv.put("OperationType_ID", OperationType.CriticalMSG);
       cv.put("Date_Create", Utilities.ISO_8601_DATE_FORMATTER.format(new Date()));
 
       RepositoryHelper.insert("RequisitionTask_Comments", cv);

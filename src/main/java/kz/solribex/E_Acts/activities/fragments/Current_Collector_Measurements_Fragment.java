@@ -34,6 +34,7 @@ import kz.solribex.E_Acts.db.helpers.CurrentReceiversColumnNames;
 import kz.solribex.E_Acts.db.helpers.RepositoryHelper;
 import kz.solribex.E_Acts.entities.Comment_MSG;
 import kz.solribex.E_Acts.entities.CurrentReceiver;
+import kz.solribex.E_Acts.entities.OperationType;
 
 /**
  * Screen for measured load per phase and for the connected current receivers. It keeps
@@ -488,7 +489,7 @@ public class Current_Collector_Measurements_Fragment extends BaseFragment {
         super.onStart();
 
         // Заполнение Коммента к текущему разделу
-        Comment_MSG comment_msg = CommentsRepository.getComment(CreatingActs.taskItem.getRequisitionTask_ID(), 5);
+        Comment_MSG comment_msg = CommentsRepository.getComment(CreatingActs.taskItem.getRequisitionTask_ID(), OperationType.Current_Collector_MeasurementsMSG);
         current_collector_measurements_comment.setText(comment_msg.getComments());
 
         // The phase fields are looked up in measured_load_by_phases, so check_Fragment and onPause
@@ -526,7 +527,7 @@ public class Current_Collector_Measurements_Fragment extends BaseFragment {
         // Сохранение Комментария
         if (current_collector_measurements_comment.getText() != null && !current_collector_measurements_comment.getText().equals("")) {
             //If already exists, then overwrite
-            if (CommentsRepository.isExistComment(CreatingActs.taskItem.getRequisitionTask_ID(), 5)) {
+            if (CommentsRepository.isExistComment(CreatingActs.taskItem.getRequisitionTask_ID(), OperationType.Current_Collector_MeasurementsMSG)) {
                 ContentValues contentValues = new ContentValues();
                 {
                     contentValues.put("RequisitionTask_ID", CreatingActs.taskItem.getRequisitionTask_ID());
@@ -534,18 +535,18 @@ public class Current_Collector_Measurements_Fragment extends BaseFragment {
                     // is saved with the current user's ID.
                     contentValues.put("User_ID", CreatingActs.taskItem.getUser_ID());
                     contentValues.put("Comments", current_collector_measurements_comment.getText().toString());
-                    contentValues.put("OperationType_ID", 5);
+                    contentValues.put("OperationType_ID", OperationType.Current_Collector_MeasurementsMSG);
                     contentValues.put("Date_Create", Utilities.ISO_8601_DATE_FORMATTER.format(new java.util.Date()));
                 }
                 RepositoryHelper.update("RequisitionTask_Comments", contentValues, "RequisitionTask_ID=? and OperationType_ID=? ",
-                        new String[]{String.valueOf(CreatingActs.taskItem.getRequisitionTask_ID()), String.valueOf(5)});
+                        new String[]{String.valueOf(CreatingActs.taskItem.getRequisitionTask_ID()), String.valueOf(OperationType.Current_Collector_MeasurementsMSG)});
             } else {
                 ContentValues contentValues = new ContentValues();
                 {
                     contentValues.put("RequisitionTask_ID", CreatingActs.taskItem.getRequisitionTask_ID());
                     contentValues.put("User_ID", MyApplication.getUser_2().getUser_ID());
                     contentValues.put("Comments", current_collector_measurements_comment.getText().toString());
-                    contentValues.put("OperationType_ID", 5);
+                    contentValues.put("OperationType_ID", OperationType.Current_Collector_MeasurementsMSG);
                     contentValues.put("Date_Create", Utilities.ISO_8601_DATE_FORMATTER.format(new java.util.Date()));
                 }
                 RepositoryHelper.insert("RequisitionTask_Comments", contentValues);

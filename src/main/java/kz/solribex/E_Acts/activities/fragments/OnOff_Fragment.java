@@ -33,6 +33,7 @@ import kz.solribex.E_Acts.db.Ref_ReferenceRepository;
 import kz.solribex.E_Acts.db.ViolationsRepository;
 import kz.solribex.E_Acts.db.helpers.RepositoryHelper;
 import kz.solribex.E_Acts.entities.Comment_MSG;
+import kz.solribex.E_Acts.entities.OperationType;
 import kz.solribex.E_Acts.entities.Ref_Reference;
 import kz.solribex.E_Acts.entities.TaskPhoto;
 import kz.solribex.E_Acts.entities.Violation;
@@ -165,7 +166,7 @@ public class OnOff_Fragment extends BaseFragment {
         }
         // OperationType 2 holds the free-text comment. Type 1 holds the "||"-joined messages
         // handled by the static methods.
-        Comment_MSG comment_msg = CommentsRepository.getComment(CreatingActs.taskItem.getRequisitionTask_ID(), 2);
+        Comment_MSG comment_msg = CommentsRepository.getComment(CreatingActs.taskItem.getRequisitionTask_ID(), OperationType.OnOffCommentMSG);
         on_off_comment.setText(comment_msg.getComments());
         on_off_comment.setEnabled(!CreatingActs.isReadOnly());
         on_off_comment.setFocusable(!CreatingActs.isReadOnly());
@@ -459,7 +460,7 @@ public class OnOff_Fragment extends BaseFragment {
         // Messages live in one type-1 comment row, joined with "||". The split pattern escapes the
         // pipes because split takes a regex. Pieces whose trimmed text equals msg are dropped and
         // the rest are rejoined in order. For example, "A||B||C" with msg "B" is saved as "A||C".
-        Comment_MSG comment_msg = CommentsRepository.getComment(CreatingActs.taskItem.getRequisitionTask_ID(), 1);
+        Comment_MSG comment_msg = CommentsRepository.getComment(CreatingActs.taskItem.getRequisitionTask_ID(), OperationType.CriticalMSG);
         if (comment_msg != null && comment_msg.getComments() != null && !comment_msg.getComments().isEmpty()) {
             String comment = "";
             String[] msg_array = comment_msg.getComments().split("\\|\\|");
@@ -475,13 +476,13 @@ public class OnOff_Fragment extends BaseFragment {
             // than kept with empty text. A row without msg is left as it is.
             if (is_msg_found && comment.isEmpty()) {
                 RepositoryHelper.delete("RequisitionTask_Comments", "RequisitionTask_ID=? and OperationType_ID=? ",
-                        new String[]{String.valueOf(CreatingActs.taskItem.getRequisitionTask_ID()), String.valueOf(1)});
+                        new String[]{String.valueOf(CreatingActs.taskItem.getRequisitionTask_ID()), String.valueOf(OperationType.CriticalMSG)});
             } else if (is_msg_found) {
                 update_on_off_abonent_type_msg(comment);
             }
         } else if (comment_msg != null && comment_msg.getOperationType_ID() != null) {
             RepositoryHelper.delete("RequisitionTask_Comments", "RequisitionTask_ID=? and OperationType_ID=? ",
-                    new String[]{String.valueOf(CreatingActs.taskItem.getRequisitionTask_ID()), String.valueOf(1)});
+                    new String[]{String.valueOf(CreatingActs.taskItem.getRequisitionTask_ID()), String.valueOf(OperationType.CriticalMSG)});
         }
     }
 
@@ -492,7 +493,7 @@ public class OnOff_Fragment extends BaseFragment {
      */
     public static void add_on_off_abonent_type_msg(String msg) {
         String comment = "";
-        Comment_MSG comment_msg = CommentsRepository.getComment(CreatingActs.taskItem.getRequisitionTask_ID(), 1);
+        Comment_MSG comment_msg = CommentsRepository.getComment(CreatingActs.taskItem.getRequisitionTask_ID(), OperationType.CriticalMSG);
         if (comment_msg != null && comment_msg.getComments() != null && !comment_msg.getComments().isEmpty()) {
             comment = comment_msg.getComments();
             String[] msg_array = comment.split("\\|\\|");
@@ -511,19 +512,19 @@ public class OnOff_Fragment extends BaseFragment {
      */
     public static void update_on_off_abonent_type_msg(String msg) {
         ContentValues values = new ContentValues();
-        if (CommentsRepository.isExistComment(CreatingActs.taskItem.getRequisitionTask_ID(), 1)) {
+        if (CommentsRepository.isExistComment(CreatingActs.taskItem.getRequisitionTask_ID(), OperationType.CriticalMSG)) {
             values.put("RequisitionTask_ID", CreatingActs.taskItem.getRequisitionTask_ID());
             values.put("User_ID", Integer.valueOf(MyApplication.getUser_2().getUser_ID()));
             values.put("Comments", msg);
-            values.put("OperationType_ID", Integer.valueOf(1));
+            values.put("OperationType_ID", Integer.valueOf(OperationType.CriticalMSG));
             values.put("Date_Create", Utilities.ISO_8601_DATE_FORMATTER.format(new Date()));
             RepositoryHelper.update("RequisitionTask_Comments", values, "RequisitionTask_ID=? and OperationType_ID=? ",
-                    new String[]{String.valueOf(CreatingActs.taskItem.getRequisitionTask_ID()), String.valueOf(1)});
+                    new String[]{String.valueOf(CreatingActs.taskItem.getRequisitionTask_ID()), String.valueOf(OperationType.CriticalMSG)});
         } else {
             values.put("RequisitionTask_ID", CreatingActs.taskItem.getRequisitionTask_ID());
             values.put("User_ID", Integer.valueOf(MyApplication.getUser_2().getUser_ID()));
             values.put("Comments", msg);
-            values.put("OperationType_ID", Integer.valueOf(1));
+            values.put("OperationType_ID", Integer.valueOf(OperationType.CriticalMSG));
             values.put("Date_Create", Utilities.ISO_8601_DATE_FORMATTER.format(new Date()));
             RepositoryHelper.insert("RequisitionTask_Comments", values);
         }
@@ -905,21 +906,21 @@ public class OnOff_Fragment extends BaseFragment {
             return;
         }
         if ((on_off_comment.getText() != null && !on_off_comment.getText().equals(""))) {
-            if (CommentsRepository.isExistComment(CreatingActs.taskItem.getRequisitionTask_ID(), 2)) {
+            if (CommentsRepository.isExistComment(CreatingActs.taskItem.getRequisitionTask_ID(), OperationType.OnOffCommentMSG)) {
                 ContentValues values = new ContentValues();
                 values.put("RequisitionTask_ID", CreatingActs.taskItem.getRequisitionTask_ID());
                 values.put("User_ID", CreatingActs.taskItem.getUser_ID());
                 values.put("Comments", on_off_comment.getText().toString());
-                values.put("OperationType_ID", Integer.valueOf(2));
+                values.put("OperationType_ID", Integer.valueOf(OperationType.OnOffCommentMSG));
                 values.put("Date_Create", Utilities.ISO_8601_DATE_FORMATTER.format(new Date()));
                 RepositoryHelper.update("RequisitionTask_Comments", values, "RequisitionTask_ID=? and OperationType_ID=? ",
-                        new String[]{String.valueOf(CreatingActs.taskItem.getRequisitionTask_ID()), String.valueOf(2)});
+                        new String[]{String.valueOf(CreatingActs.taskItem.getRequisitionTask_ID()), String.valueOf(OperationType.OnOffCommentMSG)});
             } else {
                 ContentValues values = new ContentValues();
                 values.put("RequisitionTask_ID", CreatingActs.taskItem.getRequisitionTask_ID());
                 values.put("User_ID", Integer.valueOf(MyApplication.getUser_2().getUser_ID()));
                 values.put("Comments", on_off_comment.getText().toString());
-                values.put("OperationType_ID", Integer.valueOf(2));
+                values.put("OperationType_ID", Integer.valueOf(OperationType.OnOffCommentMSG));
                 values.put("Date_Create", Utilities.ISO_8601_DATE_FORMATTER.format(new Date()));
                 RepositoryHelper.insert("RequisitionTask_Comments", values);
             }

@@ -27,6 +27,7 @@ import kz.solribex.E_Acts.db.CommentsRepository;
 import kz.solribex.E_Acts.db.helpers.RepositoryHelper;
 import kz.solribex.E_Acts.entities.ActDirections;
 import kz.solribex.E_Acts.entities.Comment_MSG;
+import kz.solribex.E_Acts.entities.OperationType;
 
 /**
  * Tab for regulation items for the point: earlier ones, and new ones that can be added. Also holds
@@ -51,7 +52,7 @@ public class Regulations_Fragment extends BaseFragment {
         }
         Comment_MSG comment;
         // OperationType_ID 6 must match the key used when saving in onPause.
-        comment = CommentsRepository.getComment(CreatingActs.taskItem.getRequisitionTask_ID(), 6);
+        comment = CommentsRepository.getComment(CreatingActs.taskItem.getRequisitionTask_ID(), OperationType.Regulations_comment);
         Regulations_comment.setText(comment.getComments());
         // The field is only disabled when read-only. Otherwise it keeps the state set in the
         // layout.
@@ -152,13 +153,13 @@ public class Regulations_Fragment extends BaseFragment {
             // Keeps one comment row per RequisitionTask_ID with OperationType_ID 6. An existing
             // row has only its text updated; otherwise a full row is inserted with the user and
             // the creation date.
-            if (CommentsRepository.isExistComment(CreatingActs.taskItem.getRequisitionTask_ID(), 6)) {
+            if (CommentsRepository.isExistComment(CreatingActs.taskItem.getRequisitionTask_ID(), OperationType.Regulations_comment)) {
                 cv.put("Comments", Regulations_comment.getText().toString());
-                RepositoryHelper.update("RequisitionTask_Comments", cv, "RequisitionTask_ID=? and OperationType_ID=? ", new String[]{String.valueOf(CreatingActs.taskItem.getRequisitionTask_ID()), String.valueOf(6)});
+                RepositoryHelper.update("RequisitionTask_Comments", cv, "RequisitionTask_ID=? and OperationType_ID=? ", new String[]{String.valueOf(CreatingActs.taskItem.getRequisitionTask_ID()), String.valueOf(OperationType.Regulations_comment)});
             } else {
                 cv.put("RequisitionTask_ID", CreatingActs.taskItem.getRequisitionTask_ID());
                 cv.put("User_ID", MyApplication.getUser_2().getUser_ID());
-                cv.put("OperationType_ID", 6);
+                cv.put("OperationType_ID", OperationType.Regulations_comment);
                 cv.put("Date_Create", Utilities.ISO_8601_DATE_FORMATTER.format(new Date()));
                 cv.put("Comments", Regulations_comment.getText().toString());
                 RepositoryHelper.insert("RequisitionTask_Comments", cv);

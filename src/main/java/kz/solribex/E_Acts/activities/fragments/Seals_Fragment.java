@@ -25,6 +25,7 @@ import kz.solribex.E_Acts.db.CommentsRepository;
 import kz.solribex.E_Acts.db.SealRepository;
 import kz.solribex.E_Acts.db.helpers.RepositoryHelper;
 import kz.solribex.E_Acts.entities.Comment_MSG;
+import kz.solribex.E_Acts.entities.OperationType;
 import kz.solribex.E_Acts.entities.Seal;
 
 /**
@@ -150,7 +151,7 @@ public class Seals_Fragment extends BaseFragment {
             }
         });
         // OperationType_ID 3 must match the key used in changeSealsComments.
-        commentMsg = CommentsRepository.getComment(CreatingActs.taskItem.getRequisitionTask_ID(), 3);
+        commentMsg = CommentsRepository.getComment(CreatingActs.taskItem.getRequisitionTask_ID(), OperationType.Comment_Seals);
         seals_comments.setText(commentMsg.getComments());
         seals_comments.setEnabled(CreatingActs.isReadOnly() ? false : true);
         seals_comments.setFocusable(CreatingActs.isReadOnly() ? false : true);
@@ -169,9 +170,9 @@ public class Seals_Fragment extends BaseFragment {
             return; //каких то изменений нет не проги и не модифицируем
         else {
 
-            if (CommentsRepository.isExistComment(CreatingActs.taskItem.getRequisitionTask_ID(), 3)) {
+            if (CommentsRepository.isExistComment(CreatingActs.taskItem.getRequisitionTask_ID(), OperationType.Comment_Seals)) {
                 // Уже есть запись комментария к пломбам.
-                String[] args = {String.valueOf(CreatingActs.taskItem.getRequisitionTask_ID()), String.valueOf(3)};
+                String[] args = {String.valueOf(CreatingActs.taskItem.getRequisitionTask_ID()), String.valueOf(OperationType.Comment_Seals)};
                 if (new_value.length() == 0) //пользователь стер его, также удаляем запись
                     RepositoryHelper.delete("RequisitionTask_Comments", "RequisitionTask_ID=? and OperationType_ID=? ", args);
                 else {  //пользователь изменил значение
@@ -181,7 +182,7 @@ public class Seals_Fragment extends BaseFragment {
                     // logged-in user.
                     cv.put("User_ID", CreatingActs.taskItem.getUser_ID());
                     cv.put("Comments", new_value);
-                    cv.put("OperationType_ID", 3);
+                    cv.put("OperationType_ID", OperationType.Comment_Seals);
                     cv.put("Date_Create", Utilities.YYYY_MM_DD_DATE_HH_MM_SS_FORMATTER.format(new Date()));
 
                     RepositoryHelper.update("RequisitionTask_Comments", cv, "RequisitionTask_ID=? and OperationType_ID=? ", args);
@@ -193,7 +194,7 @@ public class Seals_Fragment extends BaseFragment {
                 cv.put("RequisitionTask_ID", CreatingActs.taskItem.getRequisitionTask_ID());
                 cv.put("User_ID", MyApplication.getUser_2().getUser_ID());
                 cv.put("Comments", new_value);
-                cv.put("OperationType_ID", 3);
+                cv.put("OperationType_ID", OperationType.Comment_Seals);
                 cv.put("Date_Create", Utilities.YYYY_MM_DD_DATE_HH_MM_SS_FORMATTER.format(new Date()));
                 RepositoryHelper.insert("RequisitionTask_Comments", cv);
             }

@@ -28,6 +28,7 @@ import kz.solribex.E_Acts.db.EmployeeRepository;
 import kz.solribex.E_Acts.db.helpers.RepositoryHelper;
 import kz.solribex.E_Acts.entities.Comment_MSG;
 import kz.solribex.E_Acts.entities.Employee;
+import kz.solribex.E_Acts.entities.OperationType;
 import kz.solribex.E_Acts.entities.StatusFlags;
 
 public class Signature_Fragment extends BaseFragment {
@@ -104,7 +105,7 @@ public class Signature_Fragment extends BaseFragment {
         employeeRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         employeeRecyclerView.setAdapter(employeeAdapter);
 
-        commentMsg = CommentsRepository.getComment(CreatingActs.taskItem.getRequisitionTask_ID(), 8);
+        commentMsg = CommentsRepository.getComment(CreatingActs.taskItem.getRequisitionTask_ID(), OperationType.Comment_Signature);
 
         sign_comment.setText(commentMsg.getComments());
         updatePersonView();
@@ -196,8 +197,8 @@ public class Signature_Fragment extends BaseFragment {
         // is deleted when the text is emptied and updated otherwise. A new row is inserted only
         // when there was no row for this task and operation type 8.
         if (!newComments.equals(commentMsg != null ? commentMsg.getComments() != null ? commentMsg.getComments() : "" : "")) {
-            if (CommentsRepository.isExistComment(CreatingActs.taskItem.getRequisitionTask_ID(), 8)) {
-                String[] whereArgs = new String[]{String.valueOf(CreatingActs.taskItem.getRequisitionTask_ID()), String.valueOf(8)};
+            if (CommentsRepository.isExistComment(CreatingActs.taskItem.getRequisitionTask_ID(), OperationType.Comment_Signature)) {
+                String[] whereArgs = new String[]{String.valueOf(CreatingActs.taskItem.getRequisitionTask_ID()), String.valueOf(OperationType.Comment_Signature)};
                 if (newComments.length() == 0) {
                     RepositoryHelper.delete("RequisitionTask_Comments", "RequisitionTask_ID=? and OperationType_ID=? ", whereArgs);
                 } else {
@@ -207,7 +208,7 @@ public class Signature_Fragment extends BaseFragment {
                     // logged-in user's User_ID.
                     values.put("User_ID", CreatingActs.taskItem.getUser_ID());
                     values.put("Comments", newComments);
-                    values.put("OperationType_ID", 8);
+                    values.put("OperationType_ID", OperationType.Comment_Signature);
                     values.put("Date_Create", Utilities.YYYY_MM_DD_DATE_HH_MM_SS_FORMATTER.format(new Date()));
                     RepositoryHelper.update("RequisitionTask_Comments", values, "RequisitionTask_ID=? and OperationType_ID=? ", whereArgs);
                 }
@@ -216,7 +217,7 @@ public class Signature_Fragment extends BaseFragment {
                 values.put("RequisitionTask_ID", CreatingActs.taskItem.getRequisitionTask_ID());
                 values.put("User_ID", MyApplication.getUser_2().getUser_ID());
                 values.put("Comments", newComments);
-                values.put("OperationType_ID", 8);
+                values.put("OperationType_ID", OperationType.Comment_Signature);
                 values.put("Date_Create", Utilities.YYYY_MM_DD_DATE_HH_MM_SS_FORMATTER.format(new Date()));
                 RepositoryHelper.insert("RequisitionTask_Comments", values);
             }
