@@ -100,7 +100,7 @@ public class SealsAdapter extends RecyclerView.Adapter<SealsAdapter.SealsViewHol
     public void onBindViewHolder(SealsViewHolder holder, int position) {
         // One value serves as the photo lookup filter, the violation and photo delete filter, an
         // Intent extra, and the startActivityForResult request code.
-        int OperationType_ID = 112;
+        int OperationType_ID = CreatingActs.REQUEST_CODE_ViolationSeal;
         Integer[] CODES_UNTOUCHED = new Integer[]{6, 7, 10,14};
         // Both layouts are set on every bind, so a recycled holder always starts in the same
         // state.

@@ -227,14 +227,14 @@ public class OnOff_Fragment extends BaseFragment {
                     // The violation and its photos are stored under OperationType 111. It is the
                     // same value passed to ViolationActivity below, so both sides refer to the
                     // same rows.
-                    Violation violation = ViolationsRepository.getViolation(CreatingActs.taskItem.getRequisitionTask_ID(), CreatingActs.taskItem.getUser_ID(), 111);
+                    Violation violation = ViolationsRepository.getViolation(CreatingActs.taskItem.getRequisitionTask_ID(), CreatingActs.taskItem.getUser_ID(), CreatingActs.REQUEST_CODE_Violation_Point);
                     type_violation.setText(violation.ViolationType_Name);
                     if (violation.getIsConsumerGuilt()) {
                         consumer_fault.setText(getString(R.string.yes));
                     } else {
                         consumer_fault.setText(getString(R.string.no));
                     }
-                    List<TaskPhoto> listPhoto = PhotoRepository.getListTaskPhoto(CreatingActs.taskItem.getRequisitionTask_ID(), CreatingActs.taskItem.getUser_ID(), 111);
+                    List<TaskPhoto> listPhoto = PhotoRepository.getListTaskPhoto(CreatingActs.taskItem.getRequisitionTask_ID(), CreatingActs.taskItem.getUser_ID(), CreatingActs.REQUEST_CODE_Violation_Point);
 
                     final PhotoAdaper adaper = new PhotoAdaper(listPhoto);
 
@@ -322,12 +322,12 @@ public class OnOff_Fragment extends BaseFragment {
                         Intent intent = new Intent((Activity) view.getContext(), ViolationActivity.class);
                         intent.putExtra("Ref_References", refReferences_poinStatus.get(position));
                         intent.putExtra("Title_Violation", getString(R.string.electrical_installation));
-                        intent.putExtra("OperationType_ID", 111);
+                        intent.putExtra("OperationType_ID", CreatingActs.REQUEST_CODE_Violation_Point);
                         intent.putExtra("Parent_Reference_ID", 86);
-                        ((Activity) view.getContext()).startActivityForResult(intent, 111);
+                        ((Activity) view.getContext()).startActivityForResult(intent, CreatingActs.REQUEST_CODE_Violation_Point);
                     } else {
                         RepositoryHelper.delete("RequisitionTask_Violations", "RequisitionTask_ID=? and User_ID=? and OperationType_ID=?",
-                                new String[]{String.valueOf(CreatingActs.taskItem.getRequisitionTask_ID()), String.valueOf(MyApplication.getUser_2().getUser_ID()), String.valueOf(111)});
+                                new String[]{String.valueOf(CreatingActs.taskItem.getRequisitionTask_ID()), String.valueOf(MyApplication.getUser_2().getUser_ID()), String.valueOf(CreatingActs.REQUEST_CODE_Violation_Point)});
                     }
                     // Only codes 2 and 3 change the status here, clearing operation, cause and
                     // place in memory and in the row together. Other non-violation codes only
@@ -664,10 +664,10 @@ public class OnOff_Fragment extends BaseFragment {
             Intent intent = new Intent((Activity) this.view.getContext(), ViolationActivity.class);
             intent.putExtra("Ref_References", item);
             intent.putExtra("Title_Violation", getString(R.string.electrical_installation));
-            intent.putExtra("OperationType_ID", 111);
+            intent.putExtra("OperationType_ID", CreatingActs.REQUEST_CODE_Violation_Point);
             intent.putExtra("Parent_Reference_ID", 86);
 
-            ((Activity) this.view.getContext()).startActivityForResult(intent, 111);
+            ((Activity) this.view.getContext()).startActivityForResult(intent, CreatingActs.REQUEST_CODE_Violation_Point);
         });
 
         electrical_installation_status_btn.setOnClickListener(view -> {
