@@ -92,7 +92,7 @@ public class CreatingActs extends BaseActivity {
      * including -1 for a new act, is editable.
      */
     public static boolean isReadOnly() {
-        return taskItem != null && taskItem.getStatus_ID() != null && taskItem.getStatus_ID() == 2 ? true : false;
+        return taskItem != null && taskItem.getStatus_ID() != null && taskItem.getStatus_ID() == StatusFlags.Uploaded ? true : false;
     }
 
     /**
@@ -109,13 +109,13 @@ public class CreatingActs extends BaseActivity {
             // With no status, only the current task and the OnOff abonent type are updated;
             // nothing is written to the database.
             if (CreatingActs.taskItem.getStatus_ID() != null) {                                         // статус может отсутствовать
-                if (CreatingActs.taskItem.getStatus_ID() != 2) {                                        // 2 это "Утверждено"
+                if (CreatingActs.taskItem.getStatus_ID() != StatusFlags.Uploaded) {                                        // 2 это "Утверждено"
                     (new EmployeeReloadTask(activity)).execute();
                 }
 
                 // Approved tasks and tasks already Made are left untouched, so reopening them does
                 // not reset their status date or cause.
-                if (CreatingActs.taskItem.getStatus_ID() != 2 && CreatingActs.taskItem.getTask_Status_ID() != StatusFlags.Made) {                           // 2 это "Утверждено"
+                if (CreatingActs.taskItem.getStatus_ID() != StatusFlags.Uploaded && CreatingActs.taskItem.getTask_Status_ID() != StatusFlags.Made) {                           // 2 это "Утверждено"
 
                     // One ContentValues gathers the new-act defaults (when they apply) and the
                     // task status fields, so all of them go out in the single update below.

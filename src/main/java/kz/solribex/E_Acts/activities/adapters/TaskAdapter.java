@@ -92,7 +92,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> {
         if (taskItem.getTask_Status_ID() == StatusFlags.NoOpportunity) {
             holder.act_pdf.setVisibility(View.GONE);
             holder.act_info.setVisibility(View.GONE);
-            if (taskItem.getStatus_ID() == 2) {
+            if (taskItem.getStatus_ID() == StatusFlags.Uploaded) {
                 holder.item_bg.setBackgroundColor(Utilities.A_RED_GREY);
             } else {
                 holder.item_bg.setBackgroundColor(Utilities.A_RED);
@@ -102,7 +102,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> {
         if (taskItem.getTask_Status_ID() == StatusFlags.Made) {
             holder.act_pdf.setVisibility(View.VISIBLE);
             holder.act_info.setVisibility(View.VISIBLE);
-            if (taskItem.getStatus_ID() == 2) {
+            if (taskItem.getStatus_ID() == StatusFlags.Uploaded) {
                 holder.item_bg.setBackgroundColor(Utilities.A_GREEN_GREY);
                 holder.act_info.getPaint().setUnderlineText(true); // Устанавливаем подчеркивание текста
                 holder.act_info.setTextColor(Utilities.GREEN);
@@ -115,8 +115,8 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> {
         // The act block is hidden by default. It is shown only for status 2 or a task marked Made,
         // and status 2 also removes the action button.
         holder.act_layout.setVisibility(View.GONE);
-        if (taskItem.getStatus_ID() == 2 || taskItem.getTask_Status_ID() == StatusFlags.Made) {
-            if (taskItem.getStatus_ID() == 2) {
+        if (taskItem.getStatus_ID() == StatusFlags.Uploaded || taskItem.getTask_Status_ID() == StatusFlags.Made) {
+            if (taskItem.getStatus_ID() == StatusFlags.Uploaded) {
                 holder.action.setVisibility(View.GONE);
             }
 

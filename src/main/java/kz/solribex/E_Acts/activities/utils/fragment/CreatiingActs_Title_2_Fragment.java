@@ -161,13 +161,13 @@ public class CreatiingActs_Title_2_Fragment extends CreatiingActs_Title_Base_Fra
                         // A send starts only if the act is not at status 2, its task status is
                         // Made, and no send is already running. The is_in_work check keeps two
                         // sends from overlapping.
-                        if(taskItem.getStatus_ID() != 2 && taskItem.getTask_Status_ID() == StatusFlags.Made && !is_in_work) {
+                        if(taskItem.getStatus_ID() != StatusFlags.Uploaded && taskItem.getTask_Status_ID() == StatusFlags.Made && !is_in_work) {
                             // The host activity must be a BaseActivity, or this cast throws.
                             SendDataTask sendDataTask = new SendDataTask((BaseActivity) getActivity(), taskItem.getWorkOrder_ID(), taskItem.getRequisitionTask_ID());
                             sendDataTask.execute();
                         }else if(is_in_work) {
                             showMessage("Процесс передачи данных еще не завершен!");
-                        }else if(taskItem.getStatus_ID() == 2){
+                        }else if(taskItem.getStatus_ID() == StatusFlags.Uploaded){
                             showMessage("Акт уже отправлен в биллинг!");
                         }
                     }else {
