@@ -29,6 +29,7 @@ import kz.solribex.E_Acts.db.SealRepository;
 import kz.solribex.E_Acts.db.helpers.RepositoryHelper;
 import kz.solribex.E_Acts.entities.Ref_Reference;
 import kz.solribex.E_Acts.entities.Seal;
+import kz.solribex.E_Acts.entities.StatusFlags;
 
 public class SealsAdapterNew extends RecyclerView.Adapter<SealsAdapterNew.SealsNewViewHolder> {
 
@@ -175,7 +176,7 @@ public class SealsAdapterNew extends RecyclerView.Adapter<SealsAdapterNew.SealsN
                 // released. The row gets a new ID from getNewSeal_ID and a null number, the
                 // in-memory seal gets the same ID, and the free-seal list is reloaded so that seal can be
                 // offered again.
-                if (seal.Seal_ID > 0 && seal.Status_ID == 3 && !seal_number.equals(seal_number_old)) {
+                if (seal.Seal_ID > 0 && seal.Status_ID == StatusFlags.Added && !seal_number.equals(seal_number_old)) {
                     Integer new_Seal_ID = SealRepository.getNewSeal_ID();
                     String sql = "update RequisitionTask_Seals set " +
                             "   Seal_ID = " + new_Seal_ID + "," +

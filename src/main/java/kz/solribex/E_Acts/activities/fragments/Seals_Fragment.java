@@ -27,6 +27,7 @@ import kz.solribex.E_Acts.db.helpers.RepositoryHelper;
 import kz.solribex.E_Acts.entities.Comment_MSG;
 import kz.solribex.E_Acts.entities.OperationType;
 import kz.solribex.E_Acts.entities.Seal;
+import kz.solribex.E_Acts.entities.StatusFlags;
 
 /**
  * Tab for seals: earlier seals and seals added in this task. Also holds a comment stored with
@@ -109,9 +110,9 @@ public class Seals_Fragment extends BaseFragment {
                 seal.RequisitionTask_ID = CreatingActs.taskItem.getRequisitionTask_ID();
                 seal.User_ID = MyApplication.getUser_2().getUser_ID();
                 seal.Seal_ID = SealRepository.getNewSeal_ID();
-                // Status_ID 3 is set here and again as a literal in the insert below. The two must
-                // stay the same.
-                seal.Status_ID = 3;
+                // Status_ID StatusFlags.Added (3) is set here and again as a literal 3 in the insert
+                // below. The two must stay the same.
+                seal.Status_ID = StatusFlags.Added;
                 seal.Seal_Status_ID = SealRepository.getSeal_Status_ID_Installed().getReference_ID();
                 seal.Seal_Status_Name = SealRepository.getSeal_Status_ID_Installed().getRef_Description();
                 seal.Seal_Status_Code = SealRepository.getSeal_Status_ID_Installed().getRef_Code();
