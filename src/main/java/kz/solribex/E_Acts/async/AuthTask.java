@@ -85,8 +85,8 @@ public class AuthTask extends AsyncTask<Void, Void, ProgressResult> {
         return null;
     }
 
-    public static String convertToBase64(String typeHere_InputString) {
-        byte[] data_Bytes = typeHere_InputString.getBytes(StandardCharsets.UTF_16LE);
+    public static String convertToBase64(String input) {
+        byte[] data_Bytes = input.getBytes(StandardCharsets.UTF_16LE);
         String base64_EncodeString = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             base64_EncodeString = Base64.getEncoder().encodeToString(data_Bytes); // Конвертируем в base64

@@ -104,7 +104,7 @@ public class CheckingMandatoryUpdatesTask extends AsyncTask<Void, Void, Progress
             return progressResult;
         }
     }
-    void trustAllHosts() {
+    void useSystemTrustManager() {
         try {
             // Проверка сертификатов делегируется системному TrustManager
             TrustManagerFactory trustManagerFactory =
@@ -112,7 +112,7 @@ public class CheckingMandatoryUpdatesTask extends AsyncTask<Void, Void, Progress
             trustManagerFactory.init((KeyStore) null);
             final X509TrustManager defaultTrustManager =
                     (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
-            TrustManager[] trustAllCerts = new TrustManager[]{
+            TrustManager[] trustManagers = new TrustManager[]{
                     new X509TrustManager() {
                         @Override
                         public X509Certificate[] getAcceptedIssuers() {
@@ -132,7 +132,7 @@ public class CheckingMandatoryUpdatesTask extends AsyncTask<Void, Void, Progress
             };
             // Инициализируем SSL контекст
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, trustAllCerts, new SecureRandom());
+            sslContext.init(null, trustManagers, new SecureRandom());
             // Устанавливаем дефолтный SSL socket factory для всех соединений HTTPS
             HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
         } catch (Exception e) {

@@ -30,12 +30,12 @@ public class DownloadApkTask extends AsyncTask<String, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(String... arg0) {
+    protected Boolean doInBackground(String... urls) {
         InputStream input = null;
         OutputStream output = null;
         HttpURLConnection connection = null;
         try {
-            String fileUrl = arg0[0]; // Получаем URL файла из аргументов
+            String fileUrl = urls[0]; // Получаем URL файла из аргументов
             URL url = new URL(fileUrl);
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");

@@ -128,12 +128,12 @@ public class SendDataTask extends AsyncTask<Void, String, ProgressResult> {
                 PDF_Generator pdf_gen = new PDF_Generator();
                 pdf_gen.act = new PDF_Generator.PDF_Act();
                 pdf_gen.act.LoadAct(workOrder_ID, arr.get(j));
-                SendItem obj_result = new SendItem();
-                obj_result.Result = false;
-                obj_result.RequisitionTask_ID = pdf_gen.act.task.RequisitionTask_ID;
-                obj_result.WorkOrder_ID = pdf_gen.act.task.WorkOrder_ID;
-                obj_result.User_ID = pdf_gen.act.task.User_ID;
-                obj_result.Cause_ID = pdf_gen.act.task.Cause_ID;
+                SendItem act_item = new SendItem();
+                act_item.Result = false;
+                act_item.RequisitionTask_ID = pdf_gen.act.task.RequisitionTask_ID;
+                act_item.WorkOrder_ID = pdf_gen.act.task.WorkOrder_ID;
+                act_item.User_ID = pdf_gen.act.task.User_ID;
+                act_item.Cause_ID = pdf_gen.act.task.Cause_ID;
 
                 // A PDF and photos are prepared only for a task with no cause and a status other
                 // than NoOpportunity. Other tasks send only the XML.
@@ -208,9 +208,9 @@ public class SendDataTask extends AsyncTask<Void, String, ProgressResult> {
                     }
                 }
 
-                obj_result.Data = pdf_gen.createXML(tempDir, pdf_gen.act, activity);
+                act_item.Data = pdf_gen.createXML(tempDir, pdf_gen.act, activity);
 
-                SendItem send_result = RemoteWebApiService.sendItem(obj_result, "CollectedData");
+                SendItem send_result = RemoteWebApiService.sendItem(act_item, "CollectedData");
 
                 if (send_result == null || !send_result.Result) {
                     SendDataTask.is_in_work = false;
@@ -223,7 +223,7 @@ public class SendDataTask extends AsyncTask<Void, String, ProgressResult> {
                             CreatingActs.taskItem.setStatus_ID(2);
                         }
                     }
-                    TaskRepository.TaskUploaded(obj_result.WorkOrder_ID, obj_result.RequisitionTask_ID);
+                    TaskRepository.TaskUploaded(act_item.WorkOrder_ID, act_item.RequisitionTask_ID);
                     MyApplication.reloadWorkOrder();
                     is_exchange_successfull = true;
                 }

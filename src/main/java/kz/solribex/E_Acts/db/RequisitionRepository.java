@@ -138,9 +138,9 @@ public class RequisitionRepository {
                 "   and (Task_Status_ID = " + StatusFlags.NoOpportunity + " or Task_Status_ID = " + StatusFlags.Made + ") ";
 
 
-        String[] args1 = new String[]{String.valueOf(MyApplication.getUser_2().getUser_ID()), String.valueOf(workOrder_ID)};
+        String[] args = new String[]{String.valueOf(MyApplication.getUser_2().getUser_ID()), String.valueOf(workOrder_ID)};
 
-        Cursor cursor = RepositoryHelper.executeCursor(query, args1);
+        Cursor cursor = RepositoryHelper.executeCursor(query, args);
 
         boolean _return = false;
 

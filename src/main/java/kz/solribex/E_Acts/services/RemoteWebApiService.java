@@ -122,10 +122,10 @@ public class RemoteWebApiService {
         if (jsonElement.isJsonNull()) {
             return;
         }
-        JsonArray sqls = jsonElement.getAsJsonArray();
+        JsonArray rows = jsonElement.getAsJsonArray();
 
-        if (sqls != null) {
-            if (sqls.size() > 0) {
+        if (rows != null) {
+            if (rows.size() > 0) {
                 String guids;
 
                 // ";WorkOrder_ID,RequisitionTask_ID:flag;" entries of tasks already stored
@@ -134,8 +134,8 @@ public class RemoteWebApiService {
                 db.beginTransaction();
                 try
                 {
-                    for (int i = 0; i < sqls.size(); i++) {
-                        Task task = JsonRequisitionTasksParser.parseJson(sqls.get(i).getAsJsonObject());
+                    for (int i = 0; i < rows.size(); i++) {
+                        Task task = JsonRequisitionTasksParser.parseJson(rows.get(i).getAsJsonObject());
                         String guid = task.getWorkOrder_ID().toString() + "," + task.getRequisitionTask_ID().toString();
 
                         switch (task.getAction()) {
@@ -190,15 +190,15 @@ public class RemoteWebApiService {
         if (jsonElement.isJsonNull()) {
             return;
         }
-        JsonArray sqls = jsonElement.getAsJsonArray();
+        JsonArray rows = jsonElement.getAsJsonArray();
 
-        if (sqls != null) {
-            if (sqls.size() > 0) {
+        if (rows != null) {
+            if (rows.size() > 0) {
                 db.beginTransaction();
                 try
                 {
-                    for (int i = 0; i < sqls.size(); i++) {
-                        Employee employee = JsonWOEmployeesParser.parseJson(sqls.get(i).getAsJsonObject());
+                    for (int i = 0; i < rows.size(); i++) {
+                        Employee employee = JsonWOEmployeesParser.parseJson(rows.get(i).getAsJsonObject());
                         switch (employee.getAction()) {
                             case "I":
                                 if (!EmployeeRepository.isExistsWOEmployee(employee)) {
@@ -239,10 +239,10 @@ public class RemoteWebApiService {
         if (jsonElement.isJsonNull()) {
             return;
         }
-        JsonArray sqls = jsonElement.getAsJsonArray();
+        JsonArray rows = jsonElement.getAsJsonArray();
 
-        if (sqls != null) {
-            if (sqls.size() > 0) {
+        if (rows != null) {
+            if (rows.size() > 0) {
 
                 List<Integer> Guids_Employee = EmployeeRepository.ExistsEmployees();
                 List<Integer> del_Guids_Employee = new ArrayList<Integer>();
@@ -252,8 +252,8 @@ public class RemoteWebApiService {
                 db.beginTransaction();
                 try
                 {
-                    for (int i = 0; i < sqls.size(); i++) {
-                        Employee employee = JsonWOEmployeesParser.parseJson(sqls.get(i).getAsJsonObject());
+                    for (int i = 0; i < rows.size(); i++) {
+                        Employee employee = JsonWOEmployeesParser.parseJson(rows.get(i).getAsJsonObject());
 
                         if (!Guids_Employee.contains(employee.getEmployee_ID())) {
                             EmployeeRepository.addEmployees(employee);
@@ -296,14 +296,14 @@ public class RemoteWebApiService {
         if (jsonElement.isJsonNull()) {
             return false;
         }
-        JsonArray sqls = jsonElement.getAsJsonArray();
+        JsonArray rows = jsonElement.getAsJsonArray();
 
-        if (sqls != null) {
-            if (sqls.size() > 0) {
+        if (rows != null) {
+            if (rows.size() > 0) {
                 db.beginTransaction();
                 try {
-                    for (int i = 0; i < sqls.size(); i++) {
-                        Employee employee = JsonWOEmployeesParser.parseJson(sqls.get(i).getAsJsonObject());
+                    for (int i = 0; i < rows.size(); i++) {
+                        Employee employee = JsonWOEmployeesParser.parseJson(rows.get(i).getAsJsonObject());
                         EmployeeRepository.updateEmployees(employee);
                     }
                     db.setTransactionSuccessful();
@@ -331,16 +331,16 @@ public class RemoteWebApiService {
         if (jsonElement.isJsonNull()) {
             return;
         }
-        JsonArray sqls = jsonElement.getAsJsonArray();
+        JsonArray rows = jsonElement.getAsJsonArray();
 
-        if (sqls != null) {
-            if (sqls.size() > 0) {
+        if (rows != null) {
+            if (rows.size() > 0) {
 
                 db.beginTransaction();
                 try
                 {
-                    for (int i = 0; i < sqls.size(); i++) {
-                        ActDirections actDirection = JsonActDirectionsParser.parseJson(sqls.get(i).getAsJsonObject());
+                    for (int i = 0; i < rows.size(); i++) {
+                        ActDirections actDirection = JsonActDirectionsParser.parseJson(rows.get(i).getAsJsonObject());
                         if (!ActDirectionRepositoty.isExistActDirection(actDirection.getActDirection_ID())) {
                             ActDirectionRepositoty.addActDirections(actDirection);
                         }
@@ -373,18 +373,18 @@ public class RemoteWebApiService {
         if (jsonElement.isJsonNull()) {
             return;
         }
-        JsonArray sqls = jsonElement.getAsJsonArray();
+        JsonArray rows = jsonElement.getAsJsonArray();
 
-        if (sqls != null) {
-            if (sqls.size() > 0) {
+        if (rows != null) {
+            if (rows.size() > 0) {
 
                 ArrayList<String> seals = SealRepository.exist_Seal_IDs();
 
                 db.beginTransaction();
                 try
                 {
-                    for (int i = 0; i < sqls.size(); i++) {
-                        Seal seal = JsonSealsParser.parseJson(sqls.get(i).getAsJsonObject());
+                    for (int i = 0; i < rows.size(); i++) {
+                        Seal seal = JsonSealsParser.parseJson(rows.get(i).getAsJsonObject());
                         String key = seal.RequisitionTask_ID.toString() + "," + seal.Seal_ID.toString();
                         if (!seals.contains(key)) {
                             SealRepository.addSeals(seal);

@@ -63,13 +63,13 @@ public class RepositoryHelper {
 	}
 
 	/**
-	 * Closes the previous database, then opens one file per user. For example, user_id 42 gives
-	 * EAacts_42.sqlite.
+	 * Closes the previous database, then opens one file per project code. For example, code demo gives
+	 * EAacts_demo.sqlite.
 	 */
-	static public void changeInstance(Context context, String user_id) {
+	static public void changeInstance(Context context, String projectCode) {
 		close();
 
-		String dbName = "EAacts_" + user_id + ".sqlite";
+		String dbName = "EAacts_" + projectCode + ".sqlite";
 
 		String databasePath = context.getDatabasePath(dbName).getPath();
 
