@@ -100,8 +100,7 @@ public class CheckingMandatoryUpdatesTask extends AsyncTask<Void, Void, Progress
         } catch (Exception e)
         {
 
-            ProgressResult progressResult = new ProgressResult(true, e.getMessage());
-            return progressResult;
+            return new ProgressResult(true, e.getMessage());
         }
     }
     void useSystemTrustManager() {

@@ -82,12 +82,10 @@ public class DownloadApkTask extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean result) {
-        Toast toast;
         if (result)
         {
-            toast = Toast.makeText(activity, activity.getString(R.string.APK_downloaded_app),
-                    Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(activity, activity.getString(R.string.APK_downloaded_app),
+                    Toast.LENGTH_SHORT).show();
 
             if (activity.getClass() == MainActivity.class)
             {
@@ -96,9 +94,8 @@ public class DownloadApkTask extends AsyncTask<String, Void, Boolean> {
         }
         else
         {
-            toast = Toast.makeText(activity, activity.getString(R.string.Error_downloading_APK),
-                    Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(activity, activity.getString(R.string.Error_downloading_APK),
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -125,9 +122,7 @@ public class DownloadApkTask extends AsyncTask<String, Void, Boolean> {
         }
         else
         {
-            Toast toast;
-            toast = Toast.makeText(context,context.getString(R.string.APK_not_found),Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(context,context.getString(R.string.APK_not_found),Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -148,7 +148,7 @@ public class SendDataTask extends AsyncTask<Void, String, ProgressResult> {
                             PDF_Generator.PDF_File temp = files.get(i);
                             // An existing file is reused only if it has operation type 1001,
                             // status 2 and a server File_ID.
-                            if (temp.OperationType_ID == 1001 && ((Integer) temp.Status_ID == 2) && temp.File_ID != null) {
+                            if (temp.OperationType_ID == 1001 && (temp.Status_ID == StatusFlags.Uploaded) && temp.File_ID != null) {
                                 file = temp;
                                 break;
                             }

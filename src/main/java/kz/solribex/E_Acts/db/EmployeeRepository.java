@@ -313,7 +313,7 @@ public class EmployeeRepository {
                 "       on s.Subject_ID = em.Subject_ID " +
                 "WHERE LOWER(s.Subject_name) LIKE ?";
         // A case-insensitive substring match; a % or _ in the input acts as a LIKE wildcard.
-        Cursor c = RepositoryHelper.executeCursor(query, new String[]{"%" + subjectName.toString().toLowerCase() + "%"});
+        Cursor c = RepositoryHelper.executeCursor(query, new String[]{"%" + subjectName.toLowerCase() + "%"});
         if (c != null && c.moveToFirst()) {
             do {
                 employee.setEmployee_ID(c.getInt(c.getColumnIndex("Employee_ID")));
