@@ -220,7 +220,7 @@ public class SendDataTask extends AsyncTask<Void, String, ProgressResult> {
                     // when there is one.
                     if (requisitionTask_ID != null) {
                         if (CreatingActs.taskItem != null) {
-                            CreatingActs.taskItem.setStatus_ID(2);
+                            CreatingActs.taskItem.setStatus_ID(StatusFlags.Uploaded);
                         }
                     }
                     TaskRepository.TaskUploaded(act_item.WorkOrder_ID, act_item.RequisitionTask_ID);

@@ -895,7 +895,7 @@ public class TaskRepository {
 		contentValues.put("WorkOrder_ID", workOrderId);
 		contentValues.put("RequisitionTask_ID", requisitionTaskId);
 
-		contentValues.put("Status_ID", 2);
+		contentValues.put("Status_ID", StatusFlags.Uploaded);
 		RepositoryHelper.update("RequisitionTasks", contentValues, "WorkOrder_ID = ? and RequisitionTask_ID = ? ",
 				new String[]{String.valueOf(workOrderId), String.valueOf(requisitionTaskId)});
 	}

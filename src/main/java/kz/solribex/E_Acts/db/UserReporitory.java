@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import kz.solribex.E_Acts.db.helpers.RepositoryHelper;
 import kz.solribex.E_Acts.entities.Employee;
+import kz.solribex.E_Acts.entities.StatusFlags;
 import kz.solribex.E_Acts.entities.User;
 
 public class UserReporitory {
@@ -45,7 +46,7 @@ public class UserReporitory {
 
         employee.setEmployee_ID(user.getEmployee_ID());
         // Status_ID is always set to -1 here, overwriting any value the stored employee had.
-        employee.setStatus_ID(-1);
+        employee.setStatus_ID(StatusFlags.Unchaged);
         employee.setSubject_ID(user.getSubject_ID());
         employee.setSubject_Name(user.getSubject_Name());
         employee.setUser_ID(user.getUser_ID());

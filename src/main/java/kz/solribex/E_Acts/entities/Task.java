@@ -35,7 +35,7 @@ public class Task implements Serializable {
      * called reports -1 rather than null. Code that checks for null to detect an unset status will
      * never see it here. setStatus_ID(null) still replaces the -1 with null.
      */
-    private Integer Status_ID = -1;
+    private Integer Status_ID = StatusFlags.Unchaged;
     private Integer Task_Status_ID;
     private Date Task_Status_Date;
     private Integer WorkOrder_ID;

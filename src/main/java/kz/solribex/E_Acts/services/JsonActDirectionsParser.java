@@ -8,6 +8,7 @@ import kz.solribex.E_Acts.Utilities;
 import kz.solribex.E_Acts.core.MyApplication;
 import kz.solribex.E_Acts.db.helpers.ActDirectionsColumnNames;
 import kz.solribex.E_Acts.entities.ActDirections;
+import kz.solribex.E_Acts.entities.StatusFlags;
 
 public class JsonActDirectionsParser {
 
@@ -34,7 +35,7 @@ public class JsonActDirectionsParser {
         // User_ID comes from the current session, not from the JSON. Status_ID is set to -1 for
         // every parsed row.
         entity.setUser_ID(MyApplication.getUser_2().getUser_ID());
-        entity.setStatus_ID(-1);
+        entity.setStatus_ID(StatusFlags.Unchaged);
 
         return entity;
     }

@@ -3,6 +3,7 @@ package kz.solribex.E_Acts.services;
 import com.google.gson.JsonObject;
 
 import kz.solribex.E_Acts.entities.Seal;
+import kz.solribex.E_Acts.entities.StatusFlags;
 
 public class JsonSealsParser {
 
@@ -18,7 +19,7 @@ public class JsonSealsParser {
         entity.Seal_Operation_ID = getIntFromJsonObject(jsonObject, "Seal_Operation_ID");
         entity.Seal_Status_ID = getIntFromJsonObject(jsonObject, "Seal_Status_ID");
         // Status_ID is always -1, whatever the JSON holds.
-        entity.Status_ID = -1;
+        entity.Status_ID = StatusFlags.Unchaged;
         return entity;
     }
 

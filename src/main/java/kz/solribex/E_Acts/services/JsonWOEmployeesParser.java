@@ -3,6 +3,7 @@ package kz.solribex.E_Acts.services;
 import com.google.gson.JsonObject;
 
 import kz.solribex.E_Acts.entities.Employee;
+import kz.solribex.E_Acts.entities.StatusFlags;
 
 public class JsonWOEmployeesParser {
 
@@ -24,7 +25,7 @@ public class JsonWOEmployeesParser {
         if (jsonObject.has("Status_ID"))
             entity.setStatus_ID(getIntFromJsonObject(jsonObject, "Status_ID"));
         else
-            entity.setStatus_ID(-1);
+            entity.setStatus_ID(StatusFlags.Unchaged);
         // The signature is decoded to a bitmap only when the member is present and not null, so
         // PhotoService never receives null.
         if (jsonObject.has("Signature") && (getStringFromJsonObject(jsonObject, "Signature") != null))

@@ -18,6 +18,7 @@ import kz.solribex.E_Acts.db.SealRepository;
 import kz.solribex.E_Acts.db.helpers.RepositoryHelper;
 import kz.solribex.E_Acts.entities.Employee;
 import kz.solribex.E_Acts.entities.SendItem;
+import kz.solribex.E_Acts.entities.StatusFlags;
 import kz.solribex.E_Acts.services.PhotoService;
 import kz.solribex.E_Acts.services.RemoteWebApiService;
 
@@ -108,7 +109,7 @@ public class EmployeeReloadTask extends AsyncTask<Void, String, ProgressResult> 
 
                     // Only employees with a signature and Status_ID 1 are uploaded. A successful
                     // upload sets the row to 2, so it is not sent again.
-                    if (_employee.getStatus_ID() == 1) {
+                    if (_employee.getStatus_ID() == StatusFlags.Changed) {
                         SendItem sendItem = new SendItem();
 
                         sendItem.WorkOrder_ID = _employee.getEmployee_ID();
