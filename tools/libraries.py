@@ -82,5 +82,5 @@ for name in sorted(os.listdir(res_root)):
 command += ["-I", framework, "-F", os.path.join(target, "resources.ap_"),
             "-m", "-J", r_dir, "--extra-packages", ":".join(packages)]
 subprocess.run(command, check=True)
-# aapt writes the app's R.java too; the first commit's R.java stays the app's R class.
+# aapt writes the app's R.java too; src/main/java's R.java stays the app's R class.
 shutil.rmtree(os.path.join(r_dir, "kz"))
