@@ -48,12 +48,7 @@ public class BasicAuthWebRequest {
         // HttpURLConnection, so the response is unwrapped below.
         httpUrlConnection.setRequestProperty("Accept-Encoding", "gzip");
         try {
-            int code = httpUrlConnection.getResponseCode();
-            InputStream in = code >= HttpURLConnection.HTTP_BAD_REQUEST
-                    ? httpUrlConnection.getErrorStream() : null;
-            if (in == null) {
-                in = httpUrlConnection.getInputStream();
-            }
+            InputStream in = responseStream(httpUrlConnection);
 
             String ce = httpUrlConnection.getHeaderField("Content-Encoding");
             // Only a body declared as gzip is wrapped; any other encoding is read as is.
@@ -141,12 +136,7 @@ public class BasicAuthWebRequest {
             // The body has to be written before the response is read.
             httpUrlConnection.getOutputStream().write(arrayOutputStream.toByteArray());
 
-            int code = httpUrlConnection.getResponseCode();
-            InputStream in = code >= HttpURLConnection.HTTP_BAD_REQUEST
-                    ? httpUrlConnection.getErrorStream() : null;
-            if (in == null) {
-                in = httpUrlConnection.getInputStream();
-            }
+            InputStream in = responseStream(httpUrlConnection);
 
             String ce = httpUrlConnection.getHeaderField("Content-Encoding");
             if (ce != null && ce.equalsIgnoreCase("gzip")) {
@@ -180,5 +170,15 @@ public class BasicAuthWebRequest {
         }
 
         return null;
+    }
+
+    /**
+     * The body the server answered with: the error body for a 4xx or 5xx status, so its message
+     * reaches the log, and otherwise the normal one.
+     */
+    private static InputStream responseStream(HttpURLConnection httpUrlConnection) throws IOException {
+        InputStream in = httpUrlConnection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST
+                ? httpUrlConnection.getErrorStream() : null;
+        return in != null ? in : httpUrlConnection.getInputStream();
     }
 }
