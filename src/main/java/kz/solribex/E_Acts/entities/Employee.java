@@ -3,12 +3,13 @@ package kz.solribex.E_Acts.entities;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OptionalDataException;
 import java.io.Serializable;
+
+import kz.solribex.E_Acts.services.PhotoService;
 
 /**
  * Implements Serializable without a serialVersionUID, so the stream form depends on the exact set
@@ -50,9 +51,7 @@ public class Employee implements Serializable {
             Signature = signature;
         }
         if (signature != null) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            signature.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-            out.writeObject(bytes.toByteArray());
+            out.writeObject(PhotoService.bitmapToByteArray(signature));
         }
     }
 
