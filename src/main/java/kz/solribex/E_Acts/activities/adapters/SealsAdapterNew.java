@@ -267,7 +267,7 @@ public class SealsAdapterNew extends RecyclerView.Adapter<SealsAdapterNew.SealsN
                     seal.SealSeat_ID = selectedReason.getReference_ID();
                     seal.SealSeat_Name = selectedReason.getRef_Description();
                     seal.SealSeat_Code = selectedReason.getRef_Code();
-                } else if (seal.SealSeat_ID != null && !containsSeat(seatReasons, seal.SealSeat_ID)) {
+                } else if (seal.SealSeat_ID != null && indexOfSeat(seatReasons, seal.SealSeat_ID) < 0) {
                     // A stored seat missing from the list leaves the spinner on the placeholder; it is kept.
                     return;
                 } else {
@@ -293,15 +293,7 @@ public class SealsAdapterNew extends RecyclerView.Adapter<SealsAdapterNew.SealsN
             }
         });
 
-        int seatIndex = -1;
-        if (seal.SealSeat_ID != null) {
-            for (int j = 0; j < seatReasons.size(); j++) {
-                if (seatReasons.get(j).getReference_ID().equals(seal.SealSeat_ID)) {
-                    seatIndex = j;
-                    break;
-                }
-            }
-        }
+        int seatIndex = seal.SealSeat_ID != null ? indexOfSeat(seatReasons, seal.SealSeat_ID) : -1;
         // If the stored seat is not in the list, the spinner stays on the placeholder. Setting a
         // selection may call onItemSelected, which writes the same seat back.
         if (seatIndex >= 0) {
@@ -313,11 +305,14 @@ public class SealsAdapterNew extends RecyclerView.Adapter<SealsAdapterNew.SealsN
         IsFocusDisabled = false;
     }
 
-    private static boolean containsSeat(List<Ref_Reference> seats, Object seatId) {
-        for (Ref_Reference seat : seats) {
-            if (seat.getReference_ID().equals(seatId)) return true;
+    /**
+     * The seat's index in seats, or -1 when the list lacks it.
+     */
+    private static int indexOfSeat(List<Ref_Reference> seats, Object seatId) {
+        for (int j = 0; j < seats.size(); j++) {
+            if (seats.get(j).getReference_ID().equals(seatId)) return j;
         }
-        return false;
+        return -1;
     }
 
     @Override
