@@ -17,24 +17,31 @@ import kz.solribex.E_Acts.entities.Task;
  */
 public class CommentsDialogFragment extends DialogFragment {
 
-    Task item;
+    public CommentsDialogFragment() {
+    }
 
+    /** The shown values go in the arguments, so that a re-created dialog shows them again. */
     public CommentsDialogFragment(Task item) {
-        this.item = item;
+        Bundle args = new Bundle();
+        args.putString("Subject_Name", item.getSubject_Name());
+        args.putString("Comments", item.getComments());
+        args.putString("Task_Phones", item.getTask_Phones());
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View rootView = requireActivity().getLayoutInflater().inflate(R.layout.dialog_layout, null);
         TextView title = rootView.findViewById(R.id.title);
-        title.setText(item.getSubject_Name());
+        Bundle args = requireArguments();
+        title.setText(args.getString("Subject_Name"));
 
         StringBuilder text = new StringBuilder();
-        if (item.getComments() != null)
-            text.append(item.getComments()).append("\n");
+        if (args.getString("Comments") != null)
+            text.append(args.getString("Comments")).append("\n");
         // Task phones are joined with "||", as the subject's phones are.
-        if (item.getTask_Phones() != null)
-            for (String phone : item.getTask_Phones().split("\\|\\|"))
+        if (args.getString("Task_Phones") != null)
+            for (String phone : args.getString("Task_Phones").split("\\|\\|"))
                 text.append(phone).append("\n");
 
         TextView message = rootView.findViewById(R.id.message);

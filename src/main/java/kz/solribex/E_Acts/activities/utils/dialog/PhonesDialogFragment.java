@@ -18,21 +18,26 @@ import kz.solribex.E_Acts.entities.Task;
 
 public class PhonesDialogFragment extends DialogFragment {
 
-    Task item;
+    public PhonesDialogFragment() {
+    }
 
+    /** The shown values go in the arguments, so that a re-created dialog shows them again. */
     public PhonesDialogFragment(Task item) {
-        this.item = item;
+        Bundle args = new Bundle();
+        args.putString("Subject_Name", item.getSubject_Name());
+        args.putString("Phones", item.getPhones());
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View rootView = requireActivity().getLayoutInflater().inflate(R.layout.dialog_layout, null);
         TextView title = rootView.findViewById(R.id.title);
-        title.setText(item.getSubject_Name());
+        title.setText(requireArguments().getString("Subject_Name"));
 
 
         // split takes a regex, so the pipes in the "||" separator are escaped.
-        String[] phones = item.getPhones().split("\\|\\|");
+        String[] phones = requireArguments().getString("Phones").split("\\|\\|");
         StringBuilder phonesString = new StringBuilder();
 
         for (String phone : phones) {

@@ -34,6 +34,12 @@ public class CommentsDialogFragmentTest extends AppFlow {
         assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.comments).getVisibility());
         rows.getChildAt(0).findViewById(R.id.comments).performClick();
         assertEquals("Доступ к щиту учета со двора, ключ у охраны.\n+7 705 555 66 77", shownComments());
+        rows.getChildAt(0).findViewById(R.id.comments).performClick();
+        Host.await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.reset();
+        order.recreate();                                   // turned with the dialog open
+        order = recreated(order);
+        assertEquals("Доступ к щиту учета со двора, ключ у охраны.\n+7 705 555 66 77", shownComments());
 
         Activity act = openAct(order, 0);
         click(act, R.id.comments);

@@ -2,6 +2,7 @@ package kz.solribex.E_Acts.activities.utils.dialog;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -20,8 +21,13 @@ public class PhonesDialogFragmentTest extends AppFlow {
 
     @Test
     public void rowPhonesShowAsTelLinks() {
-        ViewGroup rows = openWorkOrder().findViewById(R.id.order_recyclerView);
+        Activity order = openWorkOrder();
+        ViewGroup rows = order.findViewById(R.id.order_recyclerView);
         rows.getChildAt(0).findViewById(R.id.phones).performClick();
+        Host.await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.reset();
+        order.recreate();                                   // turned with the dialog open
+        recreated(order);
         Host.await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
 
