@@ -164,9 +164,8 @@ public class Seals_Fragment extends BaseFragment {
         String new_value = "";
         if (seals_comments.getText() != null)//пользователь ввел значение
             new_value = seals_comments.getText().toString();
-        // Compared with the value read in onStart, and commentMsg is not refreshed after a write.
-        // Later focus losses therefore still compare against that first value. Unchanged text
-        // writes nothing.
+        // Compared with the value last read in onStart or written here. Unchanged text writes
+        // nothing.
         if (new_value.equals(commentMsg != null && commentMsg.getComments() != null ? commentMsg.getComments() : ""))
             return; //каких то изменений нет не проги и не модифицируем
         else {
@@ -199,6 +198,7 @@ public class Seals_Fragment extends BaseFragment {
                 cv.put("Date_Create", Utilities.YYYY_MM_DD_DATE_HH_MM_SS_FORMATTER.format(new Date()));
                 RepositoryHelper.insert("RequisitionTask_Comments", cv);
             }
+            commentMsg.setComments(new_value);
         }
     }
 

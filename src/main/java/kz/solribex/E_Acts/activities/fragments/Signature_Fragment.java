@@ -193,9 +193,9 @@ public class Signature_Fragment extends BaseFragment {
             return;}
         String newComments = sign_comment.getText() != null ? sign_comment.getText().toString() : "";
 
-        // Compares against the comment loaded in onStart, with null treated as "". An existing row
-        // is deleted when the text is emptied and updated otherwise. A new row is inserted only
-        // when there was no row for this task and operation type 8.
+        // Compares against the comment loaded in onStart or last written here, with null treated
+        // as "". An existing row is deleted when the text is emptied and updated otherwise. A new
+        // row is inserted only when there was no row for this task and operation type 8.
         if (!newComments.equals(commentMsg != null ? commentMsg.getComments() != null ? commentMsg.getComments() : "" : "")) {
             if (CommentsRepository.isExistComment(CreatingActs.taskItem.getRequisitionTask_ID(), OperationType.Comment_Signature)) {
                 String[] whereArgs = new String[]{String.valueOf(CreatingActs.taskItem.getRequisitionTask_ID()), String.valueOf(OperationType.Comment_Signature)};
@@ -221,6 +221,7 @@ public class Signature_Fragment extends BaseFragment {
                 values.put("Date_Create", Utilities.YYYY_MM_DD_DATE_HH_MM_SS_FORMATTER.format(new Date()));
                 RepositoryHelper.insert("RequisitionTask_Comments", values);
             }
+            commentMsg.setComments(newComments);
         }
     }
 

@@ -86,6 +86,10 @@ public class Seals_FragmentTest extends AppFlow {
         comment.setText("Пломбы сверены");
         comment.clearFocus();
         assertEquals("Пломбы сверены", dbValue("select Comments from RequisitionTask_Comments where RequisitionTask_ID = 90001 and OperationType_ID = 3"));
+        comment.requestFocus();
+        comment.setText("");
+        comment.clearFocus();                                                   // cleared again: the row goes
+        assertNull(dbValue("select Comments from RequisitionTask_Comments where RequisitionTask_ID = 90001 and OperationType_ID = 3"));
 
         click(act, R.id.details_act);
         assertTrue(CreatingActs.fragmentMain instanceof DetailsAct_Fragment);

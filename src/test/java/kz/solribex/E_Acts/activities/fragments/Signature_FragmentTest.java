@@ -1,6 +1,7 @@
 package kz.solribex.E_Acts.activities.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -66,6 +68,14 @@ public class Signature_FragmentTest extends AppFlow {
         assertEquals(View.VISIBLE, act.findViewById(R.id.signature).getVisibility());
         assertEquals("Ахметов С. Б.", dbValue("select Person_SubjectName from RequisitionTasks where RequisitionTask_ID = 90002"));
 
+        EditText comment = act.findViewById(R.id.comment_singnature);
+        comment.requestFocus();
+        comment.setText("Черновик");
+        comment.clearFocus();                                                   // saved on leaving the field
+        comment.requestFocus();
+        comment.setText("");
+        comment.clearFocus();                                                   // cleared again: the row goes
+        assertNull(dbValue("select Comments from RequisitionTask_Comments where RequisitionTask_ID = 90002 and OperationType_ID = 8"));
         type(act, R.id.comment_singnature, "Подписано в присутствии мастера");
         click(act, R.id.regulations);
         assertEquals("Подписано в присутствии мастера", dbValue("select Comments from RequisitionTask_Comments where RequisitionTask_ID = 90002 and OperationType_ID = 8"));
