@@ -35,13 +35,15 @@ public class CommentsDialogFragment extends DialogFragment {
         TextView title = rootView.findViewById(R.id.title);
         Bundle args = requireArguments();
         title.setText(args.getString("Subject_Name"));
+        String comments = args.getString("Comments");
+        String taskPhones = args.getString("Task_Phones");
 
         StringBuilder text = new StringBuilder();
-        if (args.getString("Comments") != null)
-            text.append(args.getString("Comments")).append("\n");
+        if (comments != null)
+            text.append(comments).append("\n");
         // Task phones are joined with "||", as the subject's phones are.
-        if (args.getString("Task_Phones") != null)
-            for (String phone : args.getString("Task_Phones").split("\\|\\|"))
+        if (taskPhones != null)
+            for (String phone : taskPhones.split("\\|\\|"))
                 text.append(phone).append("\n");
 
         TextView message = rootView.findViewById(R.id.message);
